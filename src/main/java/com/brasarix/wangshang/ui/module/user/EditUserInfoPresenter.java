@@ -1,0 +1,35 @@
+package com.brasarix.wangshang.ui.module.user;
+
+import com.brasarix.wangshang.base.BasePresenter2;
+import com.brasarix.wangshang.base.BaseView2;
+import com.brasarix.wangshang.http.HttpCall;
+import com.brasarix.wangshang.http.HttpResultObserver;
+
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+/**
+ * The method string goes to HttpResultObserver together with the view. The activity's onSuccess
+ * and onFailure match results against that same string.
+ */
+public class EditUserInfoPresenter extends BasePresenter2<BaseView2> {
+
+    public EditUserInfoPresenter(BaseView2 view) {
+        this.view = view;
+    }
+
+    public void uploadImage(final String method, final RequestBody body) {
+        view.showLoading(method);
+        HttpCall.getApiService().uploadHeadImage(body).c(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2.a()).f(new HttpResultObserver(method, view));
+    }
+
+    public void updateAccount(final String method, final Map<String, Object> paramsMap) {
+        // A null map sends nothing and shows no loading indicator.
+        if (paramsMap != null) {
+            view.showLoading(method);
+            HttpCall.getApiService().updateAccount(paramsMap).c(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2.a()).f(new HttpResultObserver(method, view));
+        }
+    }
+
+}
