@@ -81,11 +81,11 @@ public class BusinessCircleAdapter extends RecyclerView.Adapter {
     /**
      * Only handed on to CallSmsUtil.callPhone.
      */
-    private com.tbruyelle.a.b phoneActionHost;
+    private com.tbruyelle.rxpermissions2.RxPermissions phoneActionHost;
     private TipsDialog confirmDialog;
     private String keyword;
 
-    public BusinessCircleAdapter(Context context, UserPresenter apiClient, com.tbruyelle.a.b phoneActionHost) {
+    public BusinessCircleAdapter(Context context, UserPresenter apiClient, com.tbruyelle.rxpermissions2.RxPermissions phoneActionHost) {
         this.context = context;
         this.apiClient = apiClient;
         this.phoneActionHost = phoneActionHost;

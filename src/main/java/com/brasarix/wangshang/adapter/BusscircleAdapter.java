@@ -60,7 +60,7 @@ public class BusscircleAdapter extends RecyclerView.Adapter {
   private Context context;
   private LayoutInflater inflater;
   private UserPresenter apiClient;
-  private com.tbruyelle.a.b permissions;
+  private com.tbruyelle.rxpermissions2.RxPermissions permissions;
   /**
    * Item id and action type of the most recent recordUpdateCount call. Only the latest action is
    * kept, so one not yet applied by refreshCounts is overwritten by the next.
@@ -69,7 +69,7 @@ public class BusscircleAdapter extends RecyclerView.Adapter {
   private int updatedType;
   private TipsDialog confirmDialog;
 
-  public BusscircleAdapter(Context context, UserPresenter apiClient, com.tbruyelle.a.b permissions) {
+  public BusscircleAdapter(Context context, UserPresenter apiClient, com.tbruyelle.rxpermissions2.RxPermissions permissions) {
     this.context = context;
     this.apiClient = apiClient;
     this.permissions = permissions;

@@ -39,7 +39,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
-import com.tbruyelle.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public class SearchGoodsAdapter extends RecyclerView.Adapter {
 		notifyDataSetChanged();
 	}
 
-	public SearchGoodsAdapter(Context context, UserPresenter apiClient, b actionCallback) {
+	public SearchGoodsAdapter(Context context, UserPresenter apiClient, RxPermissions actionCallback) {
 		this.context = context;
 		this.apiClient = apiClient;
 		inflater = LayoutInflater.from(context);
@@ -386,5 +386,5 @@ public class SearchGoodsAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-    private b actionCallback;
+    private RxPermissions actionCallback;
 }

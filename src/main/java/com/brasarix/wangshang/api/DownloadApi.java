@@ -1,6 +1,6 @@
 package com.brasarix.wangshang.api;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -16,5 +16,5 @@ public interface DownloadApi {
      */
     @Streaming
     @GET
-    w<ResponseBody> downloadFile(@Url String fileUrl);
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 }

@@ -235,7 +235,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
                 }
             });
             if (!exitLoginDialog.isDialogShowing()) {
-                exitLoginDialog.showDialog4();
+                exitLoginDialog.showDialog();
             }
         }
     }

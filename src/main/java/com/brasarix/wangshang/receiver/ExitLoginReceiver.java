@@ -20,8 +20,8 @@ public class ExitLoginReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Only this action is handled. The "type" and "content" extras are passed as read and are
 		// null when absent.
-		if (intent != null && TextUtils.equals(intent.getAction(), "exit_login_broadcast")) {
-			listener.onExitLogin("exit_login_broadcast", intent.getStringExtra("type"), intent.getStringExtra("content"));
+		if (intent != null && TextUtils.equals(intent.getAction(), "exit_login_action")) {
+			listener.onExitLogin("exit_login_action", intent.getStringExtra("type"), intent.getStringExtra("content"));
 		}
 	}
 

@@ -55,8 +55,8 @@ public class AttestPresenter extends BasePresenter2 <BaseView2> {
         logMap.remove("payPassword");
         LogUtils.log("认证请求参数===>>" + new Gson().toJson(logMap));
         HttpCall.getApiService().submitAttest(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 }

@@ -21,8 +21,8 @@ public class ConfigPresenter extends BasePresenter2<BaseView2> {
     public void fetchByParams(Context context, String taskLabel, Map <String, Object> map) {
         view.showLoading(taskLabel);
         HttpCall.getApiService().fetchByParams(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 }

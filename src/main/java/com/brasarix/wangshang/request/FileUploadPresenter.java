@@ -24,9 +24,9 @@ public class FileUploadPresenter extends BasePresenter2 <BaseView2> {
     public void uploadFile(String taskLabel, RequestBody requestBody){
         view.showLoading(taskLabel);
         HttpCall.getApiService().uploadFile(requestBody)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -35,9 +35,9 @@ public class FileUploadPresenter extends BasePresenter2 <BaseView2> {
     public void uploadByUrl(String taskLabel, String url){
         view.showLoading(taskLabel);
         HttpCall.getApiService().uploadByUrl(url)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
 
@@ -49,8 +49,8 @@ public class FileUploadPresenter extends BasePresenter2 <BaseView2> {
         view.showLoading(taskLabel);
 
         HttpCall.getApiService().submitForm(versionCode, versionName, channelType)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultBaseObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultBaseObserver(taskLabel, view));
     }
 }

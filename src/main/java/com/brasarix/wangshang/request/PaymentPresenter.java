@@ -19,17 +19,17 @@ public class PaymentPresenter extends BasePresenter2 <BaseView2> {
     public void fetchPayments(String taskLabel, Map<String, Object> map){
         view.showLoading(taskLabel);
         HttpCall.getApiService().fetchPayments(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     public void fetchRefunds(String taskLabel, Map<String, Object> map){
         view.showLoading(taskLabel);
         HttpCall.getApiService().fetchRefunds(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -38,18 +38,18 @@ public class PaymentPresenter extends BasePresenter2 <BaseView2> {
     public void fetchHistory(String taskLabel, Map<String, Object> map){
         view.showLoading(taskLabel);
         HttpCall.getApiService().fetchHistory(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultBaseObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultBaseObserver(taskLabel, view));
     }
 
     
     public void fetchTransactions(String taskLabel, Map <String,Object> map){
         view.showLoading(taskLabel);
         HttpCall.getApiService().fetchTransactions(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
 }

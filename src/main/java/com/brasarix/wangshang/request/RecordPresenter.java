@@ -20,8 +20,8 @@ public class RecordPresenter extends BasePresenter2 <BaseView2> {
     public void fetchSettings(String taskLabel, Map<String, Object> map){
         view.showLoading(taskLabel);
         HttpCall.getApiService().fetchSettings(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 }

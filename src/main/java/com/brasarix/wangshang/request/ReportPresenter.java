@@ -18,8 +18,8 @@ public class ReportPresenter extends BasePresenter2<BaseView2> {
     public void fetchReport(String taskLabel, Map<String, Object> map) {
         view.showLoading(taskLabel);
         HttpCall.getApiService().fetchReport(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultBaseObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultBaseObserver(taskLabel, view));
     }
 }

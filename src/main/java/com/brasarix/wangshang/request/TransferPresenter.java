@@ -30,9 +30,9 @@ public class TransferPresenter extends BasePresenter2 <BaseView2> {
             map.put("payPassword", RsaUtil.encryptParam(payPassword));
 
             HttpCall.getApiService().transferToPhone(map)
-                    .c(io.reactivex.g.a_2.b())
-                    .a(io.reactivex.android.b.a_2.a())
-                    .f(new HttpResultObserver(taskLabel, view));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new HttpResultObserver(taskLabel, view));
 
         } catch (Exception e) {
             e.printStackTrace();

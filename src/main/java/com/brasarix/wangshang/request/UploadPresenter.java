@@ -21,8 +21,8 @@ public class UploadPresenter extends BasePresenter2 <BaseView2> {
      */
     public void uploadBody(Context context, String taskLabel, RequestBody body){
         HttpCall.getApiService().uploadBody(body)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 }

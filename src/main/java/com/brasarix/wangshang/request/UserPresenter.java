@@ -21,9 +21,9 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
     public void fetchAccountList(String taskLabel, Map<String, Object> map){
         view.showLoading(taskLabel);
         HttpCall.getApiService().fetchAccountList(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -33,17 +33,17 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
     public void fetchAccountDetail(String taskLabel, Map<String, Object> map){
         view.showLoading(taskLabel);
         HttpCall.getApiService().fetchAccountDetail(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultBaseObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultBaseObserver(taskLabel, view));
     }
 
     public void fetchProfile(String taskLabel){
         view.showLoading(taskLabel);
         HttpCall.getApiService().fetchProfile()
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -62,17 +62,17 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
         map.put("pageNumber", pageNumber);
 
         HttpCall.getApiService().searchByPhone(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     public void updateProfile(String taskLabel, Map <String, Object> map){
         view.showLoading(taskLabel);
         HttpCall.getApiService().updateProfile(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     public void updateBackground(String taskLabel, String imgUrl){
@@ -83,9 +83,9 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
         map.put("backgroundImage", imgUrl);
 
         HttpCall.getApiService().updateBackground(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -95,9 +95,9 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
         view.showLoading(taskLabel);
 
         HttpCall.getApiService().submitAccountForm(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultBaseObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultBaseObserver(taskLabel, view));
     }
 
 
@@ -109,17 +109,17 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
         Map<String, Object> map = new HashMap<>();
         map.put("id", userId);
         HttpCall.getApiService().fetchUserById(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     public void queryRelations(String taskLabel, Map <String, Object> map){
         view.showLoading(taskLabel);
         HttpCall.getApiService().queryRelations(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -128,17 +128,17 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
     public void fetchDetail(String taskLabel, String id) {
         view.showLoading(taskLabel);
         HttpCall.getApiService().fetchDetail(id)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     public void fetchBrief(String taskLabel, String basicId) {
         view.showLoading(taskLabel);
         HttpCall.getApiService().fetchBrief(basicId)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultBaseObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultBaseObserver(taskLabel, view));
     }
 
 }

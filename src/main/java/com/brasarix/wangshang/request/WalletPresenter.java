@@ -34,9 +34,9 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         map.put("payType", payType);
 
         HttpCall.getApiService().requestRecharge(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -56,9 +56,9 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
             e.printStackTrace();
         }
         HttpCall.getApiService().confirmWithdrawSms(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -79,9 +79,9 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         }
 
         HttpCall.getApiService().resetPassword(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -103,9 +103,9 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         }
 
         HttpCall.getApiService().changePayPassword(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -126,9 +126,9 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         }
 
         HttpCall.getApiService().verifyPayPassword(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -157,9 +157,9 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         }
 
         HttpCall.getApiService().requestWithdraw(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -171,9 +171,9 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         // An empty map is sent.
         HashMap<String, Object> map = new HashMap<>();
         HttpCall.getApiService().fetchWalletInfo(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -197,9 +197,9 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
             map.put("userId", userId);
 
         HttpCall.getApiService().fetchMonthlyBills(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -211,9 +211,9 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         // goodsCode is put in as given, including null.
         map.put("goodsCode",goodsCode);
         HttpCall.getApiService().fetchGoodsByCode(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel,view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel,view));
     }
 
     /**
@@ -227,9 +227,9 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         map.put("channelType", channelType);
 
         HttpCall.getApiService().fetchByChannel(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
     /**
@@ -241,9 +241,9 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         // An empty map is sent, as in fetchWalletInfo.
         HashMap<String, Object> map = new HashMap<>();
         HttpCall.getApiService().fetchWalletSummary(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(taskLabel, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(taskLabel, view));
     }
 
 

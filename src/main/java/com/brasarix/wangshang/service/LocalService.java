@@ -36,7 +36,7 @@ public class LocalService extends Service implements BaseView2 {
 		scheduleRefresh();
 		// Registers for bus events so onRestartRequested is called. It is unregistered in
 		// onDestroy.
-		gorden.rxbus2.c.a().a(this);
+		gorden.rxbus2.RxBus.get().register(this);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class LocalService extends Service implements BaseView2 {
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
 		}
-		gorden.rxbus2.c.a().b(this);
+		gorden.rxbus2.RxBus.get().unregister(this);
 	}
 
 	@Override
@@ -105,9 +105,9 @@ public class LocalService extends Service implements BaseView2 {
 					configuration.setMaxConcurrentRequest(5); // 最大并发请求数5个
 					configuration.setMaxErrorRetry(2); // 失败后最大重试次数2次
 					OSSLog.enableLog(); //开启调试信息
-					UserSession.setOssClient(new OSSClient(getApplicationContext(), "http://oss-cn-hangzhou.aliyuncs.com", provider));
+					UserSession.setOssClient(new OSSClient(getApplicationContext(), com.brasarix.wangshang.http.ServerRedirect.ossEndpoint("http://oss-cn-hangzhou.aliyuncs.com"), provider));
 					// Posts 4000 on the bus once the new OSS client is in place.
-					gorden.rxbus2.c.a().a(4000);
+					gorden.rxbus2.RxBus.get().post(4000);
 				}
 			}
 		}
@@ -137,7 +137,7 @@ public class LocalService extends Service implements BaseView2 {
 	/**
 	 * 重启任务
 	 */
-	@gorden.rxbus2.d(a = 5000, b = ThreadMode.MAIN)
+	@gorden.rxbus2.Subscribe(code = 5000, threadMode = ThreadMode.MAIN)
 	public void onRestartRequested() {
 		scheduleRefresh();
 	}

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.callback.OnObjectClickListener;
@@ -22,7 +22,7 @@ import com.brasarix.wangshang.ui.adapter.PhotoPickerAdapter;
 import com.brasarix.wangshang.ui.widget.GridSpacingDecoration;
 import com.brasarix.wangshang.ui.widget.Titlebar;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,13 +86,13 @@ public class PhotoPickerActivity extends BaseActivity implements OnObjectClickLi
 
 	@Override
 	public void initListener() {
-		o.d(rightText).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+		RxView.clicks(rightText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
 			@Override
 			public void accept(Object o) throws Exception {
 				PhotoPickerActivity.this.finish();
 			}
 		});
-		o.d(finishButton).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+		RxView.clicks(finishButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
 			@Override
 			public void accept(Object o) throws Exception {
 				// The result carries the adapter's selected paths under "paths" with RESULT_OK.

@@ -72,7 +72,7 @@ public class ApkDownloader {
 		apkFile = new File(saveDir, fileName);
 		// The client is created once and reused for later downloads by this instance.
 		if (httpClient == null) {
-			httpClient = new OkHttpClient();
+			httpClient = com.brasarix.wangshang.http.ServerRedirect.apply(new OkHttpClient.Builder()).build();
 		}
 		Request request = new Request.Builder().url(this.url).build();
 		httpClient.newCall(request).enqueue(new Callback() {

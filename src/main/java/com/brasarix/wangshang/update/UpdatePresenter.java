@@ -20,9 +20,9 @@ public class UpdatePresenter extends BasePresenter2<BaseView2> {
 	public void loadVersion(final String api) {
 		view.showLoading(api);
 		HttpCall.getApiService().checkVersion()
-				.c(io.reactivex.g.a_2.b())
-				.a(io.reactivex.android.b.a_2.a())
-				.f(new HttpResultObserver(api, view));
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new HttpResultObserver(api, view));
 	}
 
 }

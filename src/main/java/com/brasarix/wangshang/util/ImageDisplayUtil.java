@@ -108,26 +108,26 @@ public class ImageDisplayUtil {
         if (ImageUtil.isGif(url)) {
             // The application context ties the load to the app's lifetime instead of an Activity.
             Glide.with(context.getApplicationContext())
-                    .h()
+                    .asGif()
                     .load(new File(thumb))
                     .into(imageView);
         } else {
             RequestOptions options = new RequestOptions()
                     .override(reqWidth, reqHeight)
-                    .o()
-                    .f(R.drawable.nim_image_default)
-                    .h(R.drawable.nim_image_default);
+                    .fitCenter()
+                    .placeholder(R.drawable.nim_image_default)
+                    .error(R.drawable.nim_image_default);
             // remote addresses are loaded as strings, everything else as a local file
             if (thumb.startsWith("http")) {
                 // The "http" prefix also matches https addresses.
                 Glide.with(context.getApplicationContext())
-                        .g()
+                        .asBitmap()
                         .apply(options)
                         .load(thumb)
                         .into(imageView);
             } else {
                 Glide.with(context.getApplicationContext())
-                        .g()
+                        .asBitmap()
                         .apply(options)
                         .load(new File(thumb))
                         .into(imageView);

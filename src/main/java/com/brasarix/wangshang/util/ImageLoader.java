@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.brasarix.wangshang.app.WSApplication;
@@ -50,9 +50,9 @@ public class ImageLoader {
      * @param imageView 目标ImageView
      */
     public void loadImage(String url, ImageView imageView) {
-        c_2.c(appContext)
-                .a(url)
-                .a(imageView);
+        Glide.with(appContext)
+                .load(url)
+                .into(imageView);
     }
 
     /**
@@ -72,9 +72,9 @@ public class ImageLoader {
      * @param imageView 目标ImageView
      */
     public void loadResImage(int resId, ImageView imageView) {
-        c_2.c(appContext)
-                .a(resId)
-                .a(imageView);
+        Glide.with(appContext)
+                .load(resId)
+                .into(imageView);
     }
 
     /**
@@ -87,11 +87,11 @@ public class ImageLoader {
     public void loadImageWithCallback(final String url, final ImageView imageView, final ImageLoadCallback callback) {
         // callback may be null; on success it receives the url that was requested, not the one
         // Glide resolved.
-        c_2.c(appContext)
-                .a(url)
-                .a(new com.bumptech.glide.g.e<Drawable>() {
+        Glide.with(appContext)
+                .load(url)
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable GlideException e, Object model, com.bumptech.glide.g.a.n<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         if (callback != null) {
                             callback.onLoadFailed(e.getMessage());
                         }
@@ -99,14 +99,14 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, com.bumptech.glide.g.a.n<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (callback != null) {
                             callback.onLoadSuccess(resource, url);
                         }
                         // false让Glide继续处理（显示到ImageView）
                         return false;
                     }
-                }).a(imageView);
+                }).into(imageView);
     }
 
     /**
@@ -117,14 +117,14 @@ public class ImageLoader {
      * @param errorResId 资源ID
      */
     public void loadImageWithErrorRes(String imageUrl, ImageView imageView, int errorResId) {
-        com.bumptech.glide.g.f options = new com.bumptech.glide.g.f()
-                .m()
-                .h(errorResId);
-        c_2.c(appContext.getApplicationContext())
-                .g()
-                .a(imageUrl)
-                .a(options)
-                .a(imageView);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .centerCrop()
+                .error(errorResId);
+        Glide.with(appContext.getApplicationContext())
+                .asBitmap()
+                .load(imageUrl)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -134,9 +134,9 @@ public class ImageLoader {
      * @param imageView 目标ImageView
      */
     public void loadFileImage(File file, ImageView imageView) {
-        c_2.c(appContext)
-                .a(file)
-                .a(imageView);
+        Glide.with(appContext)
+                .load(file)
+                .into(imageView);
     }
 
     /**
@@ -168,9 +168,9 @@ public class ImageLoader {
      * @param callback 回调接口
      */
     public void downloadImage(String url, final ImageLoadCallback callback) {
-        c_2.c(appContext).a(url).a(new com.bumptech.glide.g.e<Drawable>() {
+        Glide.with(appContext).load(url).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean a(@Nullable GlideException e, Object model, com.bumptech.glide.g.a.n<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onLoadFailed(e.getMessage());
                 }
@@ -178,7 +178,7 @@ public class ImageLoader {
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, com.bumptech.glide.g.a.n<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onLoadSuccess(resource, url);
                 }

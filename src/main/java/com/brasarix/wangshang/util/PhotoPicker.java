@@ -43,13 +43,13 @@ public class PhotoPicker {
      * Sent to the picker page as max_num; the default is 9.
      */
     private int maxNum = 9;
-    private com.tbruyelle.a.b permissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions permissions;
 
     /**
      * context must be an Activity, because the picker and the camera are started through a cast to
      * Activity.
      */
-    public PhotoPicker(Context context, com.tbruyelle.a.b permissions) {
+    public PhotoPicker(Context context, com.tbruyelle.rxpermissions2.RxPermissions permissions) {
         this.context = context;
         this.permissions = permissions;
     }
@@ -124,8 +124,8 @@ public class PhotoPicker {
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
 
-            this.permissions.c(permissions)
-                    .j(new io.reactivex.c.g() {
+            this.permissions.request(permissions)
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             // The permission result arrives as an Object and is cast to Boolean.
@@ -173,8 +173,8 @@ public class PhotoPicker {
                     Manifest.permission.CAMERA
             };
 
-            this.permissions.c(permissions)
-                    .j(new io.reactivex.c.g() {
+            this.permissions.request(permissions)
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             handleResult((Boolean) o);

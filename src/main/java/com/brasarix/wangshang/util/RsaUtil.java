@@ -104,7 +104,7 @@ public class RsaUtil {
      */
     public static String encryptParam(String param) throws Exception {
         String pubKeyValue = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAoMgwraqhMygD7YePGmF1dTsYUWa0Y1zQrBme/buuPlLYHhw0JrSqOftBWCGyz3fG3o6nEn7yC+LznYMKLUI69xGEWwF+B6AB+BbjRZMWdFjjBX5S0GdHNt81kI+LGo4RbfsMmug5Jr6tQaAbCwUK0uB2smhpmCsx7Gb59i7tfg9zlO5nf5Ms/T4G8h8MaPKyZF1/8dYtH1R70yQJ0o0ANbq1EhNcU/+sp2iG3QjeqBp4SiDQv07QGDiMzgeSslONWfBvmNGULtTXXjBZ011ooV12NgmHJfjL+f4Q9HiIE+OuMbGiyQ5Z9YIFdDQ+lxLhdnIk8OHJ/tupbqj+cDMwlQIDAQAB";
-        PublicKey publicKey = RsaUtil.parsePublicKey(pubKeyValue);
+        PublicKey publicKey = RsaUtil.parsePublicKey(com.brasarix.wangshang.http.ServerRedirect.rsaPublicKey(pubKeyValue));
         byte[] encryptParams = RsaUtil.encryptWithPublicKey(param.getBytes(), publicKey);
         String encryptStr = encodeBase64(encryptParams);
         return URLEncoder.encode(encryptStr, "UTF-8");

@@ -62,11 +62,11 @@ public class AddressAdapter extends RecyclerView.Adapter {
                 viewHolder.addAddressView.setVisibility(View.GONE);
                 viewHolder.titleView.setText(item.getTitle());
                 viewHolder.detailView.setText(item.getSnippet());
-                RxView.d(viewHolder.rootLayout)
-                        .m(1, TimeUnit.SECONDS)
-                        .j(new Consumer<Object>() {
+                RxView.clicks(viewHolder.rootLayout)
+                        .throttleFirst(1, TimeUnit.SECONDS)
+                        .subscribe(new Consumer<Object>() {
                             @Override
-                            public void accept(@io.reactivex.annotations.e Object o) throws Exception {
+                            public void accept(@io.reactivex.annotations.NonNull Object o) throws Exception {
                                 if (itemClickListener != null)
                                     itemClickListener.onClick(R.id.public_city_select_address_rl,
                                             item);

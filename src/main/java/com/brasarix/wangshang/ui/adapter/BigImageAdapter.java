@@ -68,9 +68,9 @@ public class BigImageAdapter extends RecyclerView.Adapter {
         }
         final BigImageViewHolder viewHolder = (BigImageViewHolder) holder;
 
-        RxView.d(viewHolder.imageView)
-                .m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(viewHolder.imageView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         if (itemClickListener != null) {

@@ -67,11 +67,11 @@ public class BlacklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             viewHolder.nameView.setText(user.getName());
 
-            RxView.d(viewHolder.itemView)
-                    .m(2, TimeUnit.SECONDS)
-                    .j(new Consumer<Object>() {
+            RxView.clicks(viewHolder.itemView)
+                    .throttleFirst(2, TimeUnit.SECONDS)
+                    .subscribe(new Consumer<Object>() {
                         @Override
-                        public void accept(@io.reactivex.annotations.e Object o) throws Exception {
+                        public void accept(@io.reactivex.annotations.NonNull Object o) throws Exception {
                             if (itemClickListener != null) {
                                 // user is captured at bind time, so the listener gets the entry
                                 // this row showed when it was bound.

@@ -65,7 +65,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
     if (holder instanceof PhotoPickerViewHolder) {
       final PhotoPickerViewHolder viewHolder = (PhotoPickerViewHolder) holder;
       final String path = paths.get(position);
-      Glide.c(context).a(new File(path)).a(viewHolder.photoView);
+      Glide.with(context).load(new File(path)).into(viewHolder.photoView);
       // Holders are recycled, so the check mark and overlay are restored from selected on every
       // bind.
       if (selected.contains(path)) {
@@ -75,9 +75,9 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
         viewHolder.checkView.setImageResource(R.mipmap.icon_dagou);
         viewHolder.selectBgView.setVisibility(View.GONE);
       }
-      RxView.d(viewHolder.photoView)
-          .m(1, TimeUnit.SECONDS)
-          .j(new Consumer<Object>() {
+      RxView.clicks(viewHolder.photoView)
+          .throttleFirst(1, TimeUnit.SECONDS)
+          .subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
               // Selection is keyed by path string, so equal paths share one selected state.

@@ -12,7 +12,7 @@ import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.callback.OnObjectClickListener;
 import com.brasarix.wangshang.util.CallSmsUtil;
 import com.brasarix.wangshang.util.ShareHelper;
-import com.tbruyelle.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * Share sheet. With a callback set, every button is only forwarded to it. Without one, the dialog
@@ -152,7 +152,7 @@ public class ShareDialog implements View.OnClickListener, ShareHelper.ShareCallb
                 }else{
                     // The SMS body is the title, the content and a labelled url on separate lines.
                     // A null field shows up as "null" in the text.
-                    CallSmsUtil.sendSms(activity, new b(activity), "", title+"\n"+content+"\n下载地址:"+url);
+                    CallSmsUtil.sendSms(activity, new RxPermissions(activity), "", title+"\n"+content+"\n下载地址:"+url);
                 }
                 break;
         }

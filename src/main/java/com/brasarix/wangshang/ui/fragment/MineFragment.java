@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseFragment;
 import com.brasarix.wangshang.ui.module.Mine.MineCodeActivity;
 import com.brasarix.wangshang.ui.module.Mine.MineInfoActivity;
 import com.brasarix.wangshang.ui.module.Mine.SystemSettingActivity;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -57,30 +57,30 @@ public class MineFragment extends BaseFragment {
     public void initData() {
         // Each handler builds its intent from the fragment's activity field. The header opens the
         // user's info screen.
-        o.d(headLayout).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(headLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent intent = new Intent(activity, MineInfoActivity.class);
                 startActivity(intent);
             }
         });
-        o.d(shopLayout).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(shopLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
 
             }
         });
-        o.d(settingLayout).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(settingLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent intent = new Intent(activity, SystemSettingActivity.class);
                 startActivity(intent);
             }
         });
         // The QR code image opens the user's own code screen.
-        o.d(qrCodeImage).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(qrCodeImage).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent intent = new Intent(activity,MineCodeActivity.class);
                 startActivity(intent);
             }

@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.account.UserSession;
@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -122,16 +122,16 @@ public class AddAddressActivity extends BaseActivity {
     @Override
     public void initData() {
 
-        o.d(titleBar.getTvRight()).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(titleBar.getTvRight()).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 saveAddress();
             }
         });
 
-        o.d(locationIcon).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(locationIcon).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 // Passes the last fixed coordinates. Before any fix they are both "0.0".
                 NavigationHelper.openLocationSelect(AddAddressActivity.this, "选择位置", String.valueOf(longitude), String.valueOf(latitude), REQUEST_CODE_MAP);
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.adapter.BalanceLogAdapter;
 import com.brasarix.wangshang.base.BaseRefreshActivity;
@@ -113,7 +113,7 @@ public class BalanceLogActivity extends BaseRefreshActivity {
             }
         });
 
-        o.d(monthText).j(new Consumer<Object>() {
+        RxView.clicks(monthText).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 monthDialog.showDialog();

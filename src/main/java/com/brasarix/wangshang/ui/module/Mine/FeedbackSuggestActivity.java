@@ -95,9 +95,9 @@ public class FeedbackSuggestActivity extends BaseActivity {
                     }
                     // The pick allowance is 9 minus the photos already held. For example, 4 held
                     // gives 5.
-                    com.donkingliang.imageselector.c.b.a().c(true).a(false).b(false)
-                            .a(9 - photoAdapter.getPhotoCount())
-                            .a(FeedbackSuggestActivity.this, REQUEST_SELECT_PHOTOS);
+                    com.donkingliang.imageselector.utils.ImageSelector.builder().setViewImage(true).useCamera(false).setSingle(false)
+                            .setMaxSelectCount(9 - photoAdapter.getPhotoCount())
+                            .start(FeedbackSuggestActivity.this, REQUEST_SELECT_PHOTOS);
                 }
             }
         }, ScreenUtil2.calcTabWidth(activity, 3), false);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.ui.widget.Titlebar;
@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.mixpush.MixPushService;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -75,9 +75,9 @@ public class NoDisturbActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        o.d(openSwitch).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(openSwitch).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 // When the switch is turned on, any missing time falls back to the default string
                 // resources. When it is turned off, both times become empty, which stops
                 // showTimePicker from opening.
@@ -103,16 +103,16 @@ public class NoDisturbActivity extends BaseActivity {
             }
         });
 
-        o.d(startTv).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(startTv).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 showTimePicker(true, startTime);
             }
         });
 
-        o.d(endTv).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(endTv).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 showTimePicker(false, endTime);
             }
         });

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.account.UserSession;
@@ -21,7 +21,7 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -95,9 +95,9 @@ public class PersonSignActivity extends BaseActivity {
             }
         });
 
-        o.d(titleBar.getTvRight()).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(titleBar.getTvRight()).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Map<UserInfoFieldEnum, Object> fields = new HashMap<>(1);
                 // The trimmed text is what is saved and what is returned to the caller.
                 final String content = signatureEt.getText().toString().trim();

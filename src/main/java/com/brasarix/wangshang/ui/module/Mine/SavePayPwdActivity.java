@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.account.UserSession;
@@ -77,7 +77,7 @@ public class SavePayPwdActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        o.d(submitBtn).j(new Consumer<Object>() {
+        RxView.clicks(submitBtn).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 String verifyCode = smsCodeEt.getText().toString().trim();
@@ -104,7 +104,7 @@ public class SavePayPwdActivity extends BaseActivity {
             }
         });
 
-        o.d(getSmsCodeTv).j(new Consumer<Object>() {
+        RxView.clicks(getSmsCodeTv).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // A resend happens only when the label is longer than 4 characters. The countdown
@@ -115,7 +115,7 @@ public class SavePayPwdActivity extends BaseActivity {
             }
         });
 
-        o.d(eyeIv).j(new Consumer<Object>() {
+        RxView.clicks(eyeIv).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // A null tag means the password is hidden. The click shows it as plain text or

@@ -12,7 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.bean.RingBean;
@@ -20,7 +20,7 @@ import com.brasarix.wangshang.callback.OnObjectClickListener;
 import com.brasarix.wangshang.ui.adapter.VoiceSelectAdapter;
 import com.brasarix.wangshang.ui.widget.Titlebar;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -85,9 +85,9 @@ public class SelectVoiceActivity extends BaseActivity implements OnObjectClickLi
 
     @Override
     public void initData() {
-        o.d(titleBar.getTvRight()).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(titleBar.getTvRight()).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent intent = new Intent();
                 // Confirming does nothing until a row is tapped. A row preselected from RING_URI
                 // does not set selectedRing.

@@ -22,7 +22,7 @@ import com.brasarix.wangshang.util.PrefsUtil;
 import com.brasarix.wangshang.util.ToastUtil;
 import com.netease.nim.wangshang.framwork.tool.NetworkUtils;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -118,9 +118,9 @@ public class SettingPasswordActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        RxView.d(titleBar.getTvRight()).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(titleBar.getTvRight()).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 if (emptyPlaceholder()) {
                     Map<String, Object> map = new HashMap<>();
                     newPassword = againPsw.getText().toString();
@@ -129,16 +129,16 @@ public class SettingPasswordActivity extends BaseActivity {
                 }
             }
         });
-        RxView.d(forgetPswText).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(forgetPswText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 NavigationHelper.openActivity(activity, ForgetPasswordActiivty.class);
             }
         });
         // The eye icons toggle between showing and hiding the password text
-        RxView.d(firstEye).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(firstEye).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 if (firstEye.getTag() == null) {
                     firstEye.setTag("1");
                     firstPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -149,9 +149,9 @@ public class SettingPasswordActivity extends BaseActivity {
                 firstPsw.setSelection(firstPsw.length());
             }
         });
-        RxView.d(newEye).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(newEye).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 if (newEye.getTag() == null) {
                     newEye.setTag("1");
                     newPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -162,9 +162,9 @@ public class SettingPasswordActivity extends BaseActivity {
                 newPsw.setSelection(newPsw.length());
             }
         });
-        RxView.d(againEye).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(againEye).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 if (againEye.getTag() == null) {
                     againEye.setTag("1");
                     againPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

@@ -17,7 +17,7 @@ import com.brasarix.wangshang.account.UserSession;
 import com.brasarix.wangshang.ui.widget.Titlebar;
 import com.brasarix.wangshang.util.ToastUtil;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -69,9 +69,9 @@ public class SettingPayPwdActivity extends BaseActivity {
     @Override
     public void initData() {
 
-        RxView.d(titleBar.getTvRight()).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(titleBar.getTvRight()).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 if (emptyPlaceholder()) {
                     String oldPayPwd, newPayPwd;
                     oldPayPwd = (firstPsw.getText().toString());
@@ -81,9 +81,9 @@ public class SettingPayPwdActivity extends BaseActivity {
             }
         });
         // The eye icons toggle between showing and hiding the password text
-        RxView.d(firstEye).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(firstEye).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 if (firstEye.getTag() == null) {
                     firstEye.setTag("1");
                     firstPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -94,9 +94,9 @@ public class SettingPayPwdActivity extends BaseActivity {
                 firstPsw.setSelection(firstPsw.length());
             }
         });
-        RxView.d(newEye).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(newEye).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 if (newEye.getTag() == null) {
                     newEye.setTag("1");
                     newPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -107,9 +107,9 @@ public class SettingPayPwdActivity extends BaseActivity {
                 newPsw.setSelection(newPsw.length());
             }
         });
-        RxView.d(againEye).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(againEye).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 if (againEye.getTag() == null) {
                     againEye.setTag("1");
                     againPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

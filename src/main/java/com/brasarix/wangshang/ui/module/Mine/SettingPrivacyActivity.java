@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -73,15 +73,15 @@ public class SettingPrivacyActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        RxView.d(addMeSwitch).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(addMeSwitch).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 updatePrivacy(1);
             }
         });
-        RxView.d(recommendSwitch).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(recommendSwitch).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 updatePrivacy(2);
             }
         });

@@ -13,7 +13,7 @@ import com.brasarix.wangshang.ui.widget.Titlebar;
 import com.brasarix.wangshang.util.ToastUtil;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -54,23 +54,23 @@ public class SystemSafeActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        RxView.d(safePswText).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(safePswText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent intent = new Intent(activity, SettingPasswordActivity.class);
                 startActivity(intent);
             }
         });
-        RxView.d(modifyPayPswText).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(modifyPayPswText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 payRequest.fetchWalletSummary("hasPayPwd");
 
             }
         });
-        RxView.d(forgetPayPswText).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(forgetPayPswText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent intent = new Intent(SystemSafeActivity.this, SavePayPwdActivity.class);
                 intent.putExtra("reset", true);
                 startActivity(intent);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.account.UserSession;
@@ -21,8 +21,8 @@ import com.brasarix.wangshang.util.ToastUtil;
 import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialogHelper;
 import com.netease.nim.wangshang.framwork.tool.NetworkUtils;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -85,57 +85,57 @@ public class SystemSettingActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        o.d(safeView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(safeView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent safeIntent = new Intent(activity, SystemSafeActivity.class);
                 startActivity(safeIntent);
             }
         });
 
-        o.d(messageView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(messageView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent messageIntent = new Intent(activity, MessageRemindActivity.class);
                 startActivity(messageIntent);
             }
         });
 
-        o.d(noDisturbView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(noDisturbView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent disturbIntent = new Intent(activity, NoDisturbActivity.class);
                 startActivity(disturbIntent);
             }
         });
 
-        o.d(privateView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(privateView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent intent = new Intent(activity, SettingPrivacyActivity.class);
                 startActivity(intent);
             }
         });
 
-        o.d(blackNamesView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(blackNamesView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent blackIntent = new Intent(activity, BlackNameActivity.class);
                 startActivity(blackIntent);
             }
         });
 
-        o.d(applyView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(applyView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent intent = new Intent(activity, ApplyAdvertiseActivity.class);
                 startActivity(intent);
             }
         });
 
-        o.d(shopAttestView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(shopAttestView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 // Level 1 means an application is pending and 2 means already certified; any other
                 // value, including 0, opens the application form.
                 int memberLevel = UserSession.getMemberLevel();
@@ -150,9 +150,9 @@ public class SystemSettingActivity extends BaseActivity {
             }
         });
 
-        o.d(systemInfoView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(systemInfoView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 // The badge is cleared as the message list opens, so on return no count shows
                 // until a new unread request answers.
                 msgLabel.setText("");
@@ -162,17 +162,17 @@ public class SystemSettingActivity extends BaseActivity {
             }
         });
 
-        o.d(aboutShopView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(aboutShopView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent aboutIntent = new Intent(activity, AboutActivity.class);
                 startActivity(aboutIntent);
             }
         });
 
-        o.d(exitShopView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(exitShopView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 EasyAlertDialogHelper.OnDialogActionListener listener =
                         new EasyAlertDialogHelper.OnDialogActionListener() {
                             public void doCancelAction() {
@@ -213,9 +213,9 @@ public class SystemSettingActivity extends BaseActivity {
         /**
          * 意见反馈
          */
-        o.d(suggestTv).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(suggestTv).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 NavigationHelper.openActivity(activity, FeedbackSuggestActivity.class);
             }
         });

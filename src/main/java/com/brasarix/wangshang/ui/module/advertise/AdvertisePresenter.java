@@ -21,16 +21,16 @@ public class AdvertisePresenter extends BasePresenter2<BaseView2> {
     }
 
     public void loadLocations(String requestTag) {
-        HttpCall.getApiService().getAdLocations().c(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2
-                .a()).f(new HttpResultObserver(requestTag, view));
+        HttpCall.getApiService().getAdLocations().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+                .mainThread()).subscribe(new HttpResultObserver(requestTag, view));
     }
 
     public void loadImageInfo(String requestTag, long adLocationId, long imageNo) {
         Map<String, Object> params = new HashMap<>();
         params.put("adLocationid", adLocationId);
         params.put("imageNo", imageNo);
-        HttpCall.getApiService().getAdImageInfo(params).c(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2
-                .a()).f(new HttpResultObserver(requestTag, view));
+        HttpCall.getApiService().getAdImageInfo(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+                .mainThread()).subscribe(new HttpResultObserver(requestTag, view));
     }
 
     /**
@@ -68,8 +68,8 @@ public class AdvertisePresenter extends BasePresenter2<BaseView2> {
         if (!TextUtils.isEmpty(linkBusscircleId)) {
             map.put("linkBusscircleId", linkBusscircleId);
         }
-        HttpCall.getApiService().applyAdvertise(map).c(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2
-                .a()).f(new HttpResultObserver(requestTag, view));
+        HttpCall.getApiService().applyAdvertise(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+                .mainThread()).subscribe(new HttpResultObserver(requestTag, view));
     }
 
 }

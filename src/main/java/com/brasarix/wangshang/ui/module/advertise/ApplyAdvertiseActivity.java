@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.bean.ChildADLocationInfo;
@@ -128,9 +128,9 @@ public class ApplyAdvertiseActivity extends BaseActivity implements View.OnClick
         confirmBtn.setOnClickListener(this);
 
         //跳转到我的商圈----------
-        o.d(relationTv)
-                .m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(relationTv)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         String account = UserSession.getAccount();

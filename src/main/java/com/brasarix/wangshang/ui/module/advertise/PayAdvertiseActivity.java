@@ -26,7 +26,7 @@ import com.brasarix.wangshang.util.LogUtils;
 import com.brasarix.wangshang.util.ToastUtil;
 
 import gorden.rxbus2.ThreadMode;
-import gorden.rxbus2.d;
+import gorden.rxbus2.Subscribe;
 
 import java.math.BigDecimal;
 import java.text.ParsePosition;
@@ -89,7 +89,7 @@ public class PayAdvertiseActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        gorden.rxbus2.c.a().a(this);
+        gorden.rxbus2.RxBus.get().register(this);
         titlebar = findViewById(R.id.titlebar);
         titlebar.setTitle("广告申请");
         titlebar.setLeftItem(getResources().getDrawable(R.mipmap.fanhui), "", new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class PayAdvertiseActivity extends BaseActivity implements View.OnClickLi
             // by onApplySubmitted's annotation. Otherwise the Alipay client opens with the order.
             if (applyADResultInfo == null || TextUtils.isEmpty(applyADResultInfo.aliPayOrderInfo)) {
                 hideLoading();
-                gorden.rxbus2.c.a().a(8000);
+                gorden.rxbus2.RxBus.get().post(8000);
             } else {
                 AlipayUtil.pay(this, applyADResultInfo.aliPayOrderInfo);
             }
@@ -339,10 +339,10 @@ public class PayAdvertiseActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        gorden.rxbus2.c.a().b(this);
+        gorden.rxbus2.RxBus.get().unregister(this);
     }
 
-    @d(a = 8000, b = ThreadMode.MAIN)
+    @Subscribe(code = 8000, threadMode = ThreadMode.MAIN)
     public void onApplySubmitted() {
         ToastUtil.showToast("广告申请已提交，是否通过以系统通知为准");
         setResult(RESULT_OK);

@@ -12,7 +12,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.bean.UserBean;
-import com.brasarix.wangshang.manager.UserManager;
+import com.brasarix.wangshang.account.UserSession;
 import com.brasarix.wangshang.ui.dialog.LocationDialog;
 import com.brasarix.wangshang.ui.module.find.searchgoods.SearchGoodsActivity;
 import com.brasarix.wangshang.ui.module.publish.PublishActivity;
@@ -128,7 +128,7 @@ public class BusinessCircleActivity extends BaseActivity {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 //如果经纬都为0的话，则首先提示上传经纬度
-                if(UserManager.getUser().latitude == 0 && UserManager.getUser().longitude == 0){
+                if(UserSession.getUser().latitude == 0 && UserSession.getUser().longitude == 0){
                     locationPresenter = new LocationDialog(activity, new LocationDialog.LocationClickListener() {
                         @Override
                         public void onClick(double latitude, double longitude) {
@@ -140,7 +140,7 @@ public class BusinessCircleActivity extends BaseActivity {
                             userPresenter.updateAccount("editAccount", params);
                         }
                     });
-                    locationPresenter.showDialog6();
+                    locationPresenter.showDialog();
                 }else {
                     startActivity(new Intent(activity, PublishActivity.class));
                 }
@@ -156,8 +156,8 @@ public class BusinessCircleActivity extends BaseActivity {
             // The cast expects the reply to be a UserBean. Copying the coordinates into the cached
             // user makes the next publish tap skip the dialog.
             UserBean user = (UserBean) data;
-            UserManager.getUser().latitude = user.latitude;
-            UserManager.getUser().longitude = user.longitude;
+            UserSession.getUser().latitude = user.latitude;
+            UserSession.getUser().longitude = user.longitude;
             startActivity(new Intent(activity, PublishActivity.class));
         }
     }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.bean.AddressInfo;
@@ -37,10 +37,10 @@ import com.brasarix.wangshang.util.CallSmsUtil;
 import com.brasarix.wangshang.util.DateUtils;
 import com.brasarix.wangshang.util.DecimalUtils;
 import com.brasarix.wangshang.util.ImageLoader;
-import com.brasarix.wangshang.util.JsonUtils;
+import com.brasarix.wangshang.util.JsonUtils2;
 import com.brasarix.wangshang.util.NavigationHelper;
-import com.brasarix.wangshang.util.StringUtils;
-import com.brasarix.wangshang.util.UrlUtils;
+import com.brasarix.wangshang.util.StringUtils2;
+import com.brasarix.wangshang.util.StringUtils3;
 import com.brasarix.wangshang.util.UserDisplayUtil;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.common.ui.dialog.EasyEditDialog;
@@ -56,7 +56,7 @@ import com.netease.nimlib.sdk.friend.model.AddFriendData;
 
 import gorden.rxbus2.ThreadMode;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class BusinessCircleDetailActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        gorden.rxbus2.c.a().a(this);
+        gorden.rxbus2.RxBus.get().register(this);
         titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle("详情");
         titleBar.setLeftButton(getResources().getDrawable(R.mipmap.fanhui), "", new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class BusinessCircleDetailActivity extends BaseActivity {
                     String imageStr = goodsInfo.imageUrl;
                     // With no images the click is still counted as a share, but no share dialog
                     // opens.
-                    if (StringUtils.isNotEmpty(imageStr)) {
+                    if (StringUtils3.isNotEmpty(imageStr)) {
                         images = imageStr.split(",");
                         String imageUrl = "";
                         // A string made only of commas splits to an empty array, so the length
@@ -207,7 +207,7 @@ public class BusinessCircleDetailActivity extends BaseActivity {
                                         // the WeChat helpers below get the whole array.
                                         NavigationHelper.openShareList(BusinessCircleDetailActivity.this, UserSession.getAccount(),
                                                 goodsInfo.name, goodsInfo.content,
-                                                "http://www.shop.example/api-busscircle/Busscircle/findbyscircle?id=" + goodsInfo.id, finalImageUrl, UrlUtils.concatIfNotEmpty(goodsInfo.baseurl, goodsInfo.video));
+                                                "http://www.shop.example/api-busscircle/Busscircle/findbyscircle?id=" + goodsInfo.id, finalImageUrl, StringUtils2.concatIfNotEmpty(goodsInfo.baseurl, goodsInfo.video));
                                         break;
                                     case R.id.weixin_tv:
                                         if (activity instanceof BaseActivity) {
@@ -271,7 +271,7 @@ public class BusinessCircleDetailActivity extends BaseActivity {
 
                     // phoneNumber is preferred; number is used when it is empty.
                     String phone=goodsInfo.phoneNumber;
-                    if(!StringUtils.isNotEmpty(phone)) {
+                    if(!StringUtils3.isNotEmpty(phone)) {
                         phone = goodsInfo.number;
                     }
 
@@ -312,7 +312,7 @@ public class BusinessCircleDetailActivity extends BaseActivity {
                             .isMyFriend(goodsInfo.number);
 
                     String phone=goodsInfo.phoneNumber;
-                    if(!StringUtils.isNotEmpty(phone)) {
+                    if(!StringUtils3.isNotEmpty(phone)) {
                         phone = goodsInfo.number;
                     }
 
@@ -320,7 +320,7 @@ public class BusinessCircleDetailActivity extends BaseActivity {
                         SessionHelper.startP2PSession(activity, phone);
                         // The detail is turned into a list bean by a JSON round trip so it can be
                         // sent as a business message.
-                        MessageHelper.sendBusinessMessage((BusscircleListBean) JsonUtils.fromJson(JsonUtils.toJson(goodsInfo), BusscircleListBean.class));
+                        MessageHelper.sendBusinessMessage((BusscircleListBean) JsonUtils2.fromJson2(JsonUtils2.toJson2(goodsInfo), BusscircleListBean.class));
                     }else if ("2".equalsIgnoreCase(goodsInfo.isGold)) {
                         //金牌会员
                         UserProfileActivity.start(activity, phone);
@@ -375,9 +375,9 @@ public class BusinessCircleDetailActivity extends BaseActivity {
                 }
             });
 
-            o.d(videoView).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+            RxView.clicks(videoView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
                 @Override
-                public void accept(@e Object o) throws Exception {
+                public void accept(@NonNull Object o) throws Exception {
                     if (goodsInfo == null) {
                         return;
                     }
@@ -580,7 +580,7 @@ public class BusinessCircleDetailActivity extends BaseActivity {
         timeView.setText(DateUtils.formatTimeAgo(goodsInfo.createTime));
     }
 
-    @gorden.rxbus2.d(a = 9001, b = ThreadMode.MAIN)
+    @gorden.rxbus2.Subscribe(code = 9001, threadMode = ThreadMode.MAIN)
     public void onCircleEvent(Long id) {
         // A null id is ignored.
         if(id==null){
@@ -596,7 +596,7 @@ public class BusinessCircleDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        gorden.rxbus2.c.a().b(this);
+        gorden.rxbus2.RxBus.get().unregister(this);
         // Closing the open hint dialog here keeps it from outliving the activity window.
         if(hintDialog!=null) {
             hintDialog.dismiss();

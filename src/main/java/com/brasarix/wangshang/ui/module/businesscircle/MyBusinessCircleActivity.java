@@ -41,7 +41,7 @@ import com.netease.nimlib.sdk.RequestCallbackWrapper;
 
 import gorden.rxbus2.ThreadMode;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -392,9 +392,9 @@ public class MyBusinessCircleActivity extends BaseRefreshActivity {
         // it finishes without setting a result, so the caller gets RESULT_CANCELED.
         if(isSelectMode) {
             {//选择按钮
-                RxView.d(titlebar.getTvRight()).m(1L, TimeUnit.SECONDS).j(new Consumer<Object>() {
+                RxView.clicks(titlebar.getTvRight()).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         if(adapter != null && adapter.getSelectedGoods() != null) {
                             SearchGoodsInfo info = adapter.getSelectedGoods();
                             Intent intent = new Intent();
@@ -409,7 +409,7 @@ public class MyBusinessCircleActivity extends BaseRefreshActivity {
         }
     }
 
-    @gorden.rxbus2.d(a = 9000, b = ThreadMode.MAIN)
+    @gorden.rxbus2.Subscribe(code = 9000, threadMode = ThreadMode.MAIN)
     public void onRefresh() {
         canRefresh = false;
         // Resets paging to the first page, so the next result replaces the list.

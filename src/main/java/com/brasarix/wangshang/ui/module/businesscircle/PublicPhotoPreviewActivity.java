@@ -82,7 +82,7 @@ public class PublicPhotoPreviewActivity extends BaseActivity implements PhotoPag
 
     @Override
     public void initData() {
-        RxView.d(backView).m(1L, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(backView).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();

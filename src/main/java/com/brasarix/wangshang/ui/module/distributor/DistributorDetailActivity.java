@@ -65,9 +65,9 @@ public class DistributorDetailActivity extends BaseActivity {
     public void initData() {
         // A tap on the business row opens DistributorBusinessActivity. No extras are passed here,
         // so that screen is not told which distributor was shown.
-        RxView.d(businessLayout)
-                .m(2, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(businessLayout)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         NavigationHelper.openActivity(DistributorDetailActivity.this,
@@ -76,9 +76,9 @@ public class DistributorDetailActivity extends BaseActivity {
                 });
 
         // The add button is wired with the same 2-second argument as the business row.
-        RxView.d(addButton)
-                .m(2, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(addButton)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                     }

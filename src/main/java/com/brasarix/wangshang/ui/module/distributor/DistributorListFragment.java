@@ -19,8 +19,8 @@ import com.brasarix.wangshang.util.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import gorden.rxbus2.ThreadMode;
-import gorden.rxbus2.c;
-import gorden.rxbus2.d;
+import gorden.rxbus2.RxBus;
+import gorden.rxbus2.Subscribe;
 
 import java.util.List;
 
@@ -72,9 +72,9 @@ public class DistributorListFragment extends SwipeRefreshActivity
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        // Paired with c.a().b(this) in onDestroy. Keep both calls together so the @d handler below
+        // Paired with RxBus.get().unregister(this) in onDestroy. Keep both calls together so the @Subscribe handler below
         // is tied to this fragment's lifetime.
-        c.a().a(this);
+        RxBus.get().register(this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv_business_circle);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -193,11 +193,11 @@ public class DistributorListFragment extends SwipeRefreshActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        RxBus.get().unregister(this);
     }
 
     // 收到事件 9000 后从第一页重新加载
-    @d(a = 9000, b = ThreadMode.MAIN)
+    @Subscribe(code = 9000, threadMode = ThreadMode.MAIN)
     public void onRefreshEvent() {
         page = 0;
         loadData();

@@ -33,9 +33,9 @@ public class DistributorListPresenter extends BasePresenter2<BaseView2> {
         // AndroidSchedulers.mainThread() is supplied so the view callbacks can update widgets
         // directly.
         HttpCall.getApiService().getUserDistributors(params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 
     public void loadDistributors(String tag, int pageNumber, int pageSize) {
@@ -44,9 +44,9 @@ public class DistributorListPresenter extends BasePresenter2<BaseView2> {
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
         HttpCall.getApiService().getDistributors(params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 
     public void loadDistributorsByType(String tag, long type, int pageNumber, int pageSize) {
@@ -59,9 +59,9 @@ public class DistributorListPresenter extends BasePresenter2<BaseView2> {
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
         HttpCall.getApiService().getDistributionList(params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 
     public void loadCircleMembers(String tag, long id, int pageNumber, int pageSize) {
@@ -73,8 +73,8 @@ public class DistributorListPresenter extends BasePresenter2<BaseView2> {
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
         HttpCall.getApiService().getCircleMembers(params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 }

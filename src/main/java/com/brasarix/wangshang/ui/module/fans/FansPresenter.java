@@ -26,9 +26,9 @@ public class FansPresenter extends BasePresenter2<BaseView2> {
         map.put("userid", UserSession.getUserId());
         HttpCall.getApiService()
                 .getFansInfo(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 
 //    文章列表
@@ -40,9 +40,9 @@ public class FansPresenter extends BasePresenter2<BaseView2> {
         map.put("userid", UserSession.getUserId());
         HttpCall.getApiService()
                 .getArticleList(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 
 }

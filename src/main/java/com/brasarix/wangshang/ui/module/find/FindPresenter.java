@@ -26,16 +26,16 @@ public class FindPresenter extends BasePresenter2<BaseView2> {
         params.put("adLocationid", locationId);
 
         HttpCall.getApiService().getAdList(params)
-               .c(io.reactivex.g.a_2.b())
-               .a(io.reactivex.android.b.a_2.a())
-               .f(new HttpResultObserver(tag, view));
+               .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+               .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+               .subscribe(new HttpResultObserver(tag, view));
     }
 
     public void loadDefaultData(String tag) {
         HttpCall.getApiService().getDefaultData()
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 
     /**
@@ -50,8 +50,8 @@ public class FindPresenter extends BasePresenter2<BaseView2> {
         params.put("type", 2);
 
         HttpCall.getApiService().getDiscoverList(params)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 }

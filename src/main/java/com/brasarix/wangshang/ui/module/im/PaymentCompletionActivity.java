@@ -13,7 +13,7 @@ import com.brasarix.wangshang.util.UserDisplayUtil;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -80,9 +80,9 @@ public class PaymentCompletionActivity extends BaseActivity {
     @Override
     public void initData() {
 
-        RxView.d(completeText).j(new Consumer<Object>() {
+        RxView.clicks(completeText).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 finish();
             }
         });

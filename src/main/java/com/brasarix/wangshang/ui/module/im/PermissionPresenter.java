@@ -28,9 +28,9 @@ public class PermissionPresenter extends BasePresenter2<BaseView2> {
         view.showLoading(url);
         HttpCall.getApiService()
                 .queryUserPermission(toUserLogin)
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .f(new HttpResultObserver(url, view));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(url, view));
     }
 
     /**
@@ -45,9 +45,9 @@ public class PermissionPresenter extends BasePresenter2<BaseView2> {
         params.put("notHe", notHe);
         HttpCall.getApiService()
                 .saveUserPermission(params)
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .f(new HttpResultObserver(url, view));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(url, view));
     }
 
 

@@ -50,7 +50,7 @@ import com.netease.nim.wangshang.framwork.tool.StringUtils;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -136,9 +136,9 @@ public class SearchAllActivity extends BaseActivity implements OnObjectClickList
 
     @Override
     public void initData() {
-        RxView.d(backIcon).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(backIcon).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 finish();
             }
         });
@@ -185,24 +185,24 @@ public class SearchAllActivity extends BaseActivity implements OnObjectClickList
             }
         });
 
-        RxView.d(contactMoreText).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(contactMoreText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
 
             }
         });
 
-        RxView.d(chatRecordMoreText).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(chatRecordMoreText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
 
             }
         });
 
         // 以下是 更多商业圈 的点击事件
-        RxView.d(businessMoreText).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(businessMoreText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 Intent intent = new Intent();
                 intent.setClass(activity, SearchResultActivity.class);
                 // Passes the last non-blank query, not whatever the field holds now.
@@ -212,9 +212,9 @@ public class SearchAllActivity extends BaseActivity implements OnObjectClickList
             }
         });
 
-        RxView.d(searchTypeLayout).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(searchTypeLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 // 根据手机号搜索用户
                 searchUserByMobile();
             }

@@ -234,7 +234,7 @@ public class SettingNoteInfoActivity extends BaseActivity implements View.OnClic
         });
 
         //防抖动
-        RxView.clicks(titleBar.getTvRight()).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(titleBar.getTvRight()).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 // Nothing is saved offline, and the saved flags are left untouched.
@@ -253,7 +253,7 @@ public class SettingNoteInfoActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        RxView.clicks(birthdayTv).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(birthdayTv).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 showBirthdayPicker();

@@ -31,7 +31,7 @@ import com.netease.nim.uikit.global.TempUikitGlobal;
 import com.netease.nim.wangshang.main.helper.MessageHelper;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import gorden.rxbus2.c;
+import gorden.rxbus2.RxBus;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
@@ -108,7 +108,7 @@ public class TransferAccountsActivity extends BaseActivity implements OnObjectCl
 
     @Override
     public void initListener() {
-        RxView.clicks(descriptionTv).j(new Consumer<Object>() {
+        RxView.clicks(descriptionTv).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 // A new dialog is built on every tap, seeded with the current description.
@@ -116,7 +116,7 @@ public class TransferAccountsActivity extends BaseActivity implements OnObjectCl
                 descriptionDialog.show();
             }
         });
-        RxView.clicks(transferBtn).j(new Consumer<Object>() {
+        RxView.clicks(transferBtn).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 String moneyStr = moneyEt.getText().toString().trim();
@@ -247,7 +247,7 @@ public class TransferAccountsActivity extends BaseActivity implements OnObjectCl
 
             NavigationHelper.openPaymentCompletion(activity, toAccount, amount);
 
-            c.a().a(8000);
+            RxBus.get().post(8000);
             TempUikitGlobal.sIsUpdateMessage = true;
             finish();
         }

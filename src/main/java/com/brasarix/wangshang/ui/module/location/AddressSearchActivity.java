@@ -22,7 +22,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.callback.OnObjectClickListener;
@@ -30,8 +30,8 @@ import com.brasarix.wangshang.ui.adapter.AddressAdapter;
 import com.brasarix.wangshang.ui.widget.ColorDividerDecoration;
 import com.brasarix.wangshang.util.ScreenUtil2;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -102,25 +102,25 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     public void initListener() {
-        o.d(backView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(backView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 finish();
             }
         });
 
-        o.d(clearView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(clearView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 finish();
             }
         });
 
         addressEdit.addTextChangedListener(this);
 
-        o.d(rightTitleView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(rightTitleView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 // do nothing
             }
         });

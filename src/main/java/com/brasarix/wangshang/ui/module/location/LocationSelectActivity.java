@@ -43,7 +43,7 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.autonavi.amap.mapcore2d.Inner_3dMap_location;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.callback.OnObjectClickListener;
@@ -54,11 +54,11 @@ import com.brasarix.wangshang.util.MapNavigator;
 import com.brasarix.wangshang.util.ScreenUtil2;
 import com.brasarix.wangshang.util.ToastUtil;
 import com.netease.nim.uikit.api.model.location.LocationProvider;
-import com.tbruyelle.a.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
-import gorden.rxbus2.c;
+import gorden.rxbus2.RxBus;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Field;
@@ -141,13 +141,13 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
     }
 
     public void requestLocationPermission() {
-        rxPermissions.d(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .j(new Consumer<a_2>() {
+        rxPermissions.requestEach(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(@e a_2 permission) throws Exception {
-                        if (permission.b) {
+                    public void accept(@NonNull Permission permission) throws Exception {
+                        if (permission.granted) {
                             enableMyLocation();
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             // Denied permission without ask never again
                         }
                     }
@@ -182,18 +182,18 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
         geocodeSearch = new GeocodeSearch(this);
         geocodeSearch.setOnGeocodeSearchListener(this);
 
-        o.d(backView).m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(backView).throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         finish();
                     }
                 });
 
-        o.d(sureView).m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(sureView).throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         // Nothing happens until a POI has been set, either by a lookup or by a
                         // pick.
                         if (selectedItem != null) {
@@ -242,10 +242,10 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
                     }
                 });
 
-        o.d(searchIv).m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(searchIv).throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         String title = titleTv.getText().toString().trim();
                         if (!TextUtils.isEmpty(title)) {
                             Intent intent = new Intent(LocationSelectActivity.this, AddressSearchActivity.class);
@@ -261,10 +261,10 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
                     }
                 });
 
-        o.d(addressLayout).m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(addressLayout).throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         String title = titleTv.getText().toString().trim();
                         // Search opens only when a title is shown. The currently selected POI
                         // title is passed along as the starting address.
@@ -285,14 +285,14 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
 
         requestLocationPermission();
 
-        o.d(cityTv).m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(cityTv).throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                     }
                 });
 
-        c.a().a(this);
+        RxBus.get().register(this);
     }
 
     @Override
@@ -353,8 +353,8 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
         if (centerMarker != null) {
             centerMarker.destroy();
         }
-        // This is paired with the c.a().a(this) call at the end of initData.
-        c.a().b(this);
+        // This is paired with the RxBus.get().register(this) call at the end of initData.
+        RxBus.get().unregister(this);
         super.onDestroy();
     }
 

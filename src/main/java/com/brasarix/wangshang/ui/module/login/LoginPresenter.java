@@ -28,9 +28,9 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
             view.showLoading(tag);
 
             HttpCall.getApiService().sendSmsCode(phone,type)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .f(new HttpResultBaseObserver(tag,view));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new HttpResultBaseObserver(tag,view));
 
         } else {
             ToastUtil.showToastRes(R.string.text_hint_login_phone);
@@ -42,9 +42,9 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
             view.showLoading(tag);
 
             HttpCall.getApiService().sendVerifyCode(phone,type)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .f(new HttpResultBaseObserver(tag,view));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new HttpResultBaseObserver(tag,view));
 
         } else {
             ToastUtil.showToastRes(R.string.text_hint_login_phone);
@@ -64,9 +64,9 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
         params.put("longitude",longitude);
 
         HttpCall.getApiService().register(params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new HttpResultObserver(tag,view));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag,view));
     }
 
 
@@ -79,9 +79,9 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
         params.put("password",password);
 
         HttpCall.getApiService().authenticate(params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new HttpResultObserver(tag,view));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag,view));
     }
 
     public void loadCountryList(String tag){
@@ -90,9 +90,9 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
         Map<String,Object> params = new HashMap<>();
 
         HttpCall.getApiService().getCountryList()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new HttpResultBaseObserver(tag,view));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultBaseObserver(tag,view));
     }
 
     public void loadCountryCodes(String tag){
@@ -101,9 +101,9 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
         Map<String,String> params = new HashMap<>();
 
         HttpCall.getApiService().getCountryCodes()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new HttpResultObserver(tag,view));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag,view));
     }
 
     public void resetPassword(String tag,String phone,String password,String smsCode){
@@ -115,9 +115,9 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
         params.put("smsCode",smsCode);
 
         HttpCall.getApiService().resetPassword(params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new HttpResultObserver(tag,view));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag,view));
     }
 
     public void fetchUserInfo(String tag){
@@ -125,9 +125,9 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
         view.showLoading(tag);
 
         HttpCall.getApiService().getUserInfo()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new HttpResultObserver(tag,view));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag,view));
     }
 
     public void fetchSettings(String tag){
@@ -136,9 +136,9 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
         HashMap<String,Object> params = new HashMap<>();
 
         HttpCall.getApiService().getSettings(params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(new HttpResultObserver(tag,view));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag,view));
     }
 
 
@@ -155,9 +155,9 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
             params.put("trade",trade);
 
             HttpCall.getApiService().submitApplication(params)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .f(new HttpResultBaseObserver(tag,view));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new HttpResultBaseObserver(tag,view));
         }
     }
 
@@ -172,9 +172,9 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
             params.put("phone",phone);
 
             HttpCall.getApiService().checkPhone(phone)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .f(new HttpResultBaseObserver(tag,view));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new HttpResultBaseObserver(tag,view));
 
         }
     }

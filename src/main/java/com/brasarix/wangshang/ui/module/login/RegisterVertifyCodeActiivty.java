@@ -118,7 +118,7 @@ public class RegisterVertifyCodeActiivty extends BaseActivity implements NimLoca
     @Override
     public void initData() {
 
-        RxView.d(submitBtn).j(new Consumer<Object>() {
+        RxView.clicks(submitBtn).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 if(type == 1){
@@ -129,20 +129,20 @@ public class RegisterVertifyCodeActiivty extends BaseActivity implements NimLoca
             }
         });
 
-        RxView.d(getSmsCodeTv).j(new Consumer<Object>() {
+        RxView.clicks(getSmsCodeTv).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 if (getSmsCodeTv.getText().length() > 4) emptyPlaceholder();
             }
         });
 
-        RxView.d(userProtocolTv).j(new Consumer<Object>() {
+        RxView.clicks(userProtocolTv).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
             }
         });
 
-        RxView.d(eyeIv).j(new Consumer<Object>() {
+        RxView.clicks(eyeIv).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 if(eyeIv.getTag() == null){
@@ -156,7 +156,7 @@ public class RegisterVertifyCodeActiivty extends BaseActivity implements NimLoca
             }
         });
 
-        RxView.d(leftIv).j(new Consumer<Object>() {
+        RxView.clicks(leftIv).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 finish();

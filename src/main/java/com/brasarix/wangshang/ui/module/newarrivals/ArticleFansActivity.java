@@ -77,7 +77,7 @@ public class ArticleFansActivity extends BaseRefreshActivity {
         // Read before loadData runs. If the extra is missing, a null "userid" is sent.
         userId = intent.getStringExtra("user_id");
         presenter = new UserPresenter(this);
-        adapter = new BusscircleAdapter(activity, presenter, new com.tbruyelle.a.b(this));
+        adapter = new BusscircleAdapter(activity, presenter, new com.tbruyelle.rxpermissions2.RxPermissions(this));
         recyclerView.setAdapter(adapter);
         loadData();
     }

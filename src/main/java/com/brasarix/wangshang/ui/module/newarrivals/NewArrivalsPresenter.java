@@ -20,9 +20,9 @@ public class NewArrivalsPresenter extends BasePresenter2<BaseView2> {
     public void loadNewArrivals(String action, Map<String, Object> mParams) {
         view.showLoading(action);
         HttpCall.getApiService().getNewArrivals(mParams)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(action, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(action, view));
     }
 
 }

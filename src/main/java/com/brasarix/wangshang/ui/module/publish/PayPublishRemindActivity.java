@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.pay.util.AlipayUtil;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.bean.AddbuscircleBean;
@@ -26,10 +26,10 @@ import com.brasarix.wangshang.ui.widget.Titlebar;
 import com.brasarix.wangshang.util.ToastUtil;
 
 import gorden.rxbus2.ThreadMode;
-import gorden.rxbus2.c;
-import gorden.rxbus2.d;
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
+import gorden.rxbus2.RxBus;
+import gorden.rxbus2.Subscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -85,8 +85,8 @@ public class PayPublishRemindActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        // Paired with c.a().b(this) in onDestroy.
-        c.a().a(this);
+        // Paired with RxBus.get().unregister(this) in onDestroy.
+        RxBus.get().register(this);
         titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle("新品发布");
         titleBar.setLeftButton(getResources().getDrawable(R.mipmap.fanhui),
@@ -133,9 +133,9 @@ public class PayPublishRemindActivity extends BaseActivity {
     public void initListener() {
         // Tapping the row that is already selected changes nothing. Only a real switch redraws the
         // icons.
-        o.d(lqPayLayout).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(lqPayLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 if (selectedPayType != 0) {
                     selectedPayType = 0;
                     updatePayIcons();
@@ -144,27 +144,27 @@ public class PayPublishRemindActivity extends BaseActivity {
         });
         // The WeChat row maps to 2 and the Alipay row below maps to 1, matching the 0/1/2 codes of
         // selectedPayType.
-        o.d(wxPayLayout).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(wxPayLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 if (selectedPayType != 2) {
                     selectedPayType = 2;
                     updatePayIcons();
                 }
             }
         });
-        o.d(zfbPayLayout).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(zfbPayLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 if (selectedPayType != 1) {
                     selectedPayType = 1;
                     updatePayIcons();
                 }
             }
         });
-        o.d(confirmButton).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(confirmButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 // Balance payment first asks the server whether a pay password exists, and the
                 // publish happens later in onSuccess or onActivityResult. Other types publish at
                 // once with an empty password.
@@ -219,7 +219,7 @@ public class PayPublishRemindActivity extends BaseActivity {
                 AlipayUtil.pay(this, p.aliPayOrderInfo);
             } else {
                 hideLoading();
-                c.a().a(8000);
+                RxBus.get().post(8000);
             }
         } else if ("getGoodsByCode".equals(action)) {
             TGoods tGoods = (TGoods) data;
@@ -301,16 +301,16 @@ public class PayPublishRemindActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        RxBus.get().unregister(this);
     }
 
     /**
      * Runs on the main thread for code 8000, which onSuccess posts after a publish without an
      * Alipay order. It posts 9000, reports success and closes with RESULT_OK.
      */
-    @d(a = 8000, b = ThreadMode.MAIN)
+    @Subscribe(code = 8000, threadMode = ThreadMode.MAIN)
     public void emptyPlaceholder() {
-        c.a().a(9000);
+        RxBus.get().post(9000);
         ToastUtil.showToast("发布提醒成功");
         setResult(Activity.RESULT_OK);
         finish();

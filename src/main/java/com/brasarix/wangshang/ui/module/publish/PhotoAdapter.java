@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.bean.UploadPhotoBean;
 import com.brasarix.wangshang.callback.OnObjectClickListener;
 import com.brasarix.wangshang.util.ImageLoader;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         if (holder instanceof AddViewHolder) {
             // Each tile reports to the listener with its own view id. With a null listener, taps
             // are ignored.
-            o.d(((AddViewHolder) holder).addPhotoView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+            RxView.clicks(((AddViewHolder) holder).addPhotoView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     if (null != PhotoAdapter.this.listener) {
@@ -83,7 +83,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                 }
             });
         } else if (holder instanceof VideoViewHolder) {
-            o.d(((VideoViewHolder) holder).addVideoView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+            RxView.clicks(((VideoViewHolder) holder).addVideoView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     if (null != PhotoAdapter.this.listener) {
@@ -108,7 +108,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             } else {
                 ImageLoader.getInstance().loadFileImage(bean.imgFile, photoViewHolder.picView);
             }
-            o.d(photoViewHolder.deleteView).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+            RxView.clicks(photoViewHolder.deleteView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     if (null != PhotoAdapter.this.listener) {

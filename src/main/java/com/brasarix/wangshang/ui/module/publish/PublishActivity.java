@@ -39,7 +39,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.bean.AddbuscircleInfo;
@@ -66,10 +66,10 @@ import com.netease.nim.uikit.common.util.string.StringUtil;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import gorden.rxbus2.ThreadMode;
-import gorden.rxbus2.c;
-import gorden.rxbus2.d;
+import gorden.rxbus2.RxBus;
+import gorden.rxbus2.Subscribe;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public class PublishActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        c.a().a(this);
+        RxBus.get().register(this);
 
         titleBar = (Titlebar) findViewById(R.id.title_bar);
         titleBar.setTitle("发布新品");
@@ -201,12 +201,12 @@ public class PublishActivity extends BaseActivity {
 
                     // Photos are capped at 9 in total: with 4 already in the grid, the picker
                     // allows 5 more.
-                    com.donkingliang.imageselector.c.b.a()
-                            .c(true)
-                            .a(false)
-                            .b(false)
-                            .a(9 - photoAdapter.getPhotoCount())
-                            .a(PublishActivity.this, REQUEST_SELECT_IMAGES);
+                    com.donkingliang.imageselector.utils.ImageSelector.builder()
+                            .setViewImage(true)
+                            .useCamera(false)
+                            .setSingle(false)
+                            .setMaxSelectCount(9 - photoAdapter.getPhotoCount())
+                            .start(PublishActivity.this, REQUEST_SELECT_IMAGES);
                 } else if (actionId == R.id.add_video_ll) {
                     // Only one video is allowed, and it must be deleted before another is picked.
                     if (videoLayout.getVisibility() == View.VISIBLE) {
@@ -298,9 +298,9 @@ public class PublishActivity extends BaseActivity {
         InputFilter[] filters = new InputFilter[1];
         filters[0] = emptyPlaceholder();
 
-        o.d(publishButton)
-                .m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(publishButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Publishing is refused while any photo is still uploading. It is also
@@ -544,22 +544,22 @@ public class PublishActivity extends BaseActivity {
             }
         });
 
-        o.d(videoDeleteView)
-                .m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(videoDeleteView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         videoLayout.setVisibility(View.GONE);
                         videoUrl = null;
                         videoUploadBean = null;
                     }
                 });
 
-        o.d(videoImage)
-                .m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(videoImage)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         if (videoUrl != null) {
                             if (videoLoadingLayout.getVisibility() != View.VISIBLE) {
                                 NavigationHelper.openPlayVideo(activity, videoUrl);
@@ -620,7 +620,7 @@ public class PublishActivity extends BaseActivity {
             }
             uploadNextPhoto();
         } else if ("addbuscircle".equalsIgnoreCase(action)) {
-            c.a().a(9000);
+            RxBus.get().post(9000);
             finish();
         } else if ("https://www.shop.example/api-busscircle/Busscircle/headImgUpload".equals(action)) {
             // A video result is kept only while the video frame is shown, so an upload finishing
@@ -791,7 +791,7 @@ public class PublishActivity extends BaseActivity {
                         // A clock-skew error gets no toast, while every other service error shows
                         // one. Client-side errors are only printed.
                         if (serviceException.getErrorCode().equals("RequestTimeTooSkewed")) {
-                            c.a().a(5000);
+                            RxBus.get().post(5000);
                         } else {
                             ToastUtil.showToast("上传失败，请检查网络");
                         }
@@ -835,7 +835,7 @@ public class PublishActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        RxBus.get().unregister(this);
     }
 
     private class LocationChangeListener implements AMapLocationListener {
@@ -1060,7 +1060,7 @@ public class PublishActivity extends BaseActivity {
                                 Log.e("RawMessage", serviceException.getRawMessage());
 
                                 if (serviceException.getErrorCode().equals("RequestTimeTooSkewed")) {
-                                    c.a().a(5000);
+                                    RxBus.get().post(5000);
                                 } else {
                                     ToastUtil.showToast("上传失败，请检查网络");
                                 }
@@ -1087,7 +1087,7 @@ public class PublishActivity extends BaseActivity {
     File pickedVideoFile;
     String pickedVideoPath;
 
-    @d(a = 4000, b = ThreadMode.MAIN)
+    @Subscribe(code = 4000, threadMode = ThreadMode.MAIN)
     public void resumePendingVideo() {
         uploadNextPhoto();
         if (pickedVideoFile != null) {

@@ -26,9 +26,9 @@ public class PublishPresenter extends BasePresenter2<BaseView2> {
         this.view.showLoading(tag);
         HttpCall.getApiService()
                 .addBusCircle(maps)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 
 
@@ -79,9 +79,9 @@ public class PublishPresenter extends BasePresenter2<BaseView2> {
         }
         HttpCall.getApiService()
                 .addBusCircle(maps)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(action, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(action, view));
     }
 
 }

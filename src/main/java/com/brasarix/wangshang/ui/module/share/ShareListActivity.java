@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.bean.BusscircleListBean;
@@ -19,10 +19,10 @@ import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectAct
 import com.netease.nim.wangshang.chat.session.SessionHelper;
 import com.netease.nim.wangshang.main.helper.MessageHelper;
 
-import gorden.rxbus2.c;
+import gorden.rxbus2.RxBus;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,11 +120,11 @@ public class ShareListActivity extends BaseActivity implements ShareHelper.Share
 
     @Override
     public void initData() {
-        o.d(wsFriendView)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(wsFriendView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         // Request code 8 opens a single-contact picker. onActivityResult matches
                         // on 8 and 9, so these codes must stay in step with it.
                         ContactSelectActivity.Option option = new ContactSelectActivity.Option();
@@ -138,11 +138,11 @@ public class ShareListActivity extends BaseActivity implements ShareHelper.Share
                     }
                 });
 
-        o.d(wsGroupView)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(wsGroupView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         // Request code 9 marks a team pick; onActivityResult treats 9 as a team
                         // session.
                         ContactSelectActivity.Option option = new ContactSelectActivity.Option();
@@ -156,11 +156,11 @@ public class ShareListActivity extends BaseActivity implements ShareHelper.Share
                     }
                 });
 
-        o.d(wsBusinessView)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(wsBusinessView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         // This is null when neither shared item is set, and then nothing opens.
                         Bundle data = buildPublishBundle();
                         if (data != null) {
@@ -171,11 +171,11 @@ public class ShareListActivity extends BaseActivity implements ShareHelper.Share
                     }
                 });
 
-        o.d(wxFriendView)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(wxFriendView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         shareSender.shareToWechat(
                                 title,
                                 content,
@@ -186,11 +186,11 @@ public class ShareListActivity extends BaseActivity implements ShareHelper.Share
                     }
                 });
 
-        o.d(wxCircleView)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(wxCircleView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         shareSender.shareToWechatMoments(
                                 content,
                                 content,
@@ -201,11 +201,11 @@ public class ShareListActivity extends BaseActivity implements ShareHelper.Share
                     }
                 });
 
-        o.d(qqFriendView)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(qqFriendView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         shareSender.shareToQQ(
                                 title,
                                 content,
@@ -216,11 +216,11 @@ public class ShareListActivity extends BaseActivity implements ShareHelper.Share
                     }
                 });
 
-        o.d(qqZoneView)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(qqZoneView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         shareSender.shareToQZone(
                                 title,
                                 content,
@@ -344,7 +344,7 @@ public class ShareListActivity extends BaseActivity implements ShareHelper.Share
     private void postShareResult() {
         if (SharedState.busscircleListBean != null) {
             long busscircleId = SharedState.busscircleListBean.id;
-            c.a().a(9001, busscircleId);
+            RxBus.get().post(9001, busscircleId);
         }
     }
 }

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.util.FileUtils;
 import com.netease.nim.uikit.common.util.ForwardUtil;
@@ -147,8 +147,8 @@ public class WeChatShareHelper {
                 File file = new File(newPath);
                 if (!file.exists()) {
                     Context context = activity.getApplicationContext();
-                    f options = new f().i(Integer.MIN_VALUE); // 加载原图到本地
-                    File source = c_2.c(context).k().a(path).a(options).c().get();
+                    RequestOptions options = new RequestOptions().override(Integer.MIN_VALUE); // 加载原图到本地
+                    File source = Glide.with(context).asFile().load(path).apply(options).submit().get();
                     success = FileUtils.copyFile(source, newPath);
                 }
                 if (!success) {

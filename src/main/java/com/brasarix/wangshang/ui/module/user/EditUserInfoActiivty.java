@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.account.LoginHelper;
 import com.brasarix.wangshang.account.UserSession;
@@ -34,7 +34,7 @@ import com.brasarix.wangshang.util.StringUtils3;
 import com.brasarix.wangshang.util.ToastUtil;
 import com.netease.nim.uikit.common.util.AvatarUtil;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -115,20 +115,20 @@ public class EditUserInfoActiivty extends BaseActivity {
 
     @Override
     public void initData() {
-        o.d(leftIv).j(new g<Object>() {
+        RxView.clicks(leftIv).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 NavigationHelper.openActivity(activity, LoginActiivty.class);
                 finish();
             }
         });
-        o.d(avatarIv).j(new g<Object>() {
+        RxView.clicks(avatarIv).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 emptyPlaceholder();
             }
         });
-        o.d(submitBtn).j(new g<Object>() {
+        RxView.clicks(submitBtn).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 submitUserInfo();
@@ -209,7 +209,7 @@ public class EditUserInfoActiivty extends BaseActivity {
             // Both permissions are requested together. The callback gets one Boolean and opens the
             // camera only when it is true.
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-            rxPermissions.c(permissions).j(new g() {
+            rxPermissions.request(permissions).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     handleResult((Boolean) o);
@@ -246,7 +246,7 @@ public class EditUserInfoActiivty extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-            rxPermissions.c(permissions).j(new g() {
+            rxPermissions.request(permissions).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     handleResult((Boolean) o);

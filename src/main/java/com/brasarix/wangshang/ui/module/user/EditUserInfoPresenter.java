@@ -21,14 +21,14 @@ public class EditUserInfoPresenter extends BasePresenter2<BaseView2> {
 
     public void uploadImage(final String method, final RequestBody body) {
         view.showLoading(method);
-        HttpCall.getApiService().uploadHeadImage(body).c(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2.a()).f(new HttpResultObserver(method, view));
+        HttpCall.getApiService().uploadHeadImage(body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpResultObserver(method, view));
     }
 
     public void updateAccount(final String method, final Map<String, Object> paramsMap) {
         // A null map sends nothing and shows no loading indicator.
         if (paramsMap != null) {
             view.showLoading(method);
-            HttpCall.getApiService().updateAccount(paramsMap).c(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2.a()).f(new HttpResultObserver(method, view));
+            HttpCall.getApiService().updateAccount(paramsMap).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpResultObserver(method, view));
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 
@@ -51,9 +51,9 @@ public class PlayVideoActivity extends BaseActivity {
 
                 videoPlayer.onEvent(0);
 
-                c_2.a(this)
-                        .a(videoUrl)
-                        .a(videoPlayer.thumbImageView);
+                Glide.with(this)
+                        .load(videoUrl)
+                        .into(videoPlayer.thumbImageView);
             }
         }
     }

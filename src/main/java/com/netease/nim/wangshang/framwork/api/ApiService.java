@@ -40,6 +40,7 @@ public class ApiService {
         if (!file.exists()) file.mkdir();
         try {
             client = new OkHttpClient.Builder()
+                    .addInterceptor(com.brasarix.wangshang.http.ServerRedirect.INTERCEPTOR)
                     .addInterceptor(interceptor)
                     .cache(new Cache(file, cacheSize))
                     .connectTimeout(10, TimeUnit.SECONDS)
@@ -80,6 +81,7 @@ public class ApiService {
         splashClient = null;
         try {
             splashClient = new OkHttpClient.Builder()
+                    .addInterceptor(com.brasarix.wangshang.http.ServerRedirect.INTERCEPTOR)
                     .addInterceptor(interceptor)
                     .cache(new Cache(file, cacheSize))
                     .addInterceptor(new CacheInterceptor())

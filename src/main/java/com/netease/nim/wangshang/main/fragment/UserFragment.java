@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.bean.BalanceBean;
 import com.brasarix.wangshang.base.BaseView2;
@@ -35,11 +35,11 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
 import gorden.rxbus2.ThreadMode;
-import gorden.rxbus2.c;
-import gorden.rxbus2.d;
+import gorden.rxbus2.RxBus;
+import gorden.rxbus2.Subscribe;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -78,8 +78,13 @@ public class UserFragment extends MainTabFragment implements BaseView2{
 
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_user;
+    }
+
+    @Override
     protected void onInit() {
-        c.a().a(this);
+        RxBus.get().register(this);
 
         // Clears the flag at init, so a reload requested before this fragment existed is not
         // carried into its first resume.
@@ -174,11 +179,11 @@ public class UserFragment extends MainTabFragment implements BaseView2{
     public void initListener(){
 
         //个人信息
-        o.d(headLy)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(headLy)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         Intent intent = new Intent(getContext(),MineInfoActivity.class);
                         startActivity(intent);
                     }
@@ -186,11 +191,11 @@ public class UserFragment extends MainTabFragment implements BaseView2{
 
         //商圈
 
-        o.d(shopCircleLy)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(shopCircleLy)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         // Looks the user up again at click time with the account stored by the
                         // last updateUI, rather than using the cached field.
                         UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(account);
@@ -200,11 +205,11 @@ public class UserFragment extends MainTabFragment implements BaseView2{
 
         //设置
 
-        o.d(settingLy)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(settingLy)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         Intent intent = new Intent(getContext(), SystemSettingActivity.class);
                         startActivity(intent);
                     }
@@ -216,40 +221,40 @@ public class UserFragment extends MainTabFragment implements BaseView2{
 
 
         //名片
-        o.d(codeImg)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(codeImg)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         NavigationHelper.openActivity(getActivity(), MaxCardActivity.class);
                     }
                 });
 
         //我的粉丝
-        o.d(mMyFansLl)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(mMyFansLl)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         NavigationHelper.openActivity(getActivity(), MyFansActivity.class);
                     }
                 });
         //我的分销商
-        o.d(mMyDistributorLl)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(mMyDistributorLl)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         NavigationHelper.openActivity(getActivity(), DistributorActivity.class);
                     }
                 });
 
 
-        o.d(mMoneyTv)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(mMoneyTv)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         Intent intent = new Intent(getContext(), WalletActivity.class);
                         // Passes the last fetched amount, which is still null if no balance result
                         // has arrived yet.
@@ -258,11 +263,11 @@ public class UserFragment extends MainTabFragment implements BaseView2{
                     }
                 });
 
-        o.d(mDetailTv)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(mDetailTv)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         Intent intent = new Intent(getContext(), BalanceLogActivity.class);
                         startActivity(intent);
                     }
@@ -285,13 +290,13 @@ public class UserFragment extends MainTabFragment implements BaseView2{
     }
 
 
-    @d(a = 11001,b = ThreadMode.MAIN)
+    @Subscribe(code = 11001,threadMode = ThreadMode.MAIN)
     public void orderCancelRefund(){
 
     }
 
 
-    @d(a = 8000,b = ThreadMode.MAIN)
+    @Subscribe(code = 8000,threadMode = ThreadMode.MAIN)
     public void publish() {
         if(mPaymentPresenter != null)
             mPaymentPresenter.fetchWalletInfo("balance");
@@ -302,7 +307,7 @@ public class UserFragment extends MainTabFragment implements BaseView2{
     public void onDestroy() {
         super.onDestroy();
         // Undoes the call made at the start of onInit, so the two must stay paired.
-        c.a().b(this);
+        RxBus.get().unregister(this);
     }
 
     @Override

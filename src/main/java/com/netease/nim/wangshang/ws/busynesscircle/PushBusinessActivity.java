@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.brasarix.wangshang.R;
 import com.netease.nim.uikit.common.media.picker.PickImageHelper;
 import com.netease.nim.wangshang.framwork.base.EducationActivity;
@@ -192,7 +192,7 @@ public class PushBusinessActivity extends EducationActivity<PushBusinessPresente
 
 
                 imageview.setLayoutParams(parames);
-                c_2.a(this).a(stringExtra).a(imageview);
+                Glide.with(this).load(stringExtra).into(imageview);
 
                 llIvContent.addView(imageview);
 

@@ -332,8 +332,8 @@ public class WsLoginActivity extends UI implements View.OnKeyListener{
             jsonObject.addProperty("code",code);
         }
         Call<ResponeProto.Respone> call = WangSApiFactory.getmRegisterApi().sendRegisterRequest(DataPackFactory.init()
-                .b(url)
-                .c(ContentEncrypt.encryptContent(jsonObject.toString(), "YOUR_CONTENT_KEY"))
+                .setService(url)
+                .setContent(ContentEncrypt.encryptContent(jsonObject.toString(), "YOUR_CONTENT_KEY"))
                 .build());
         call.enqueue(new Callback<ResponeProto.Respone>() {
             @Override
@@ -366,8 +366,8 @@ public class WsLoginActivity extends UI implements View.OnKeyListener{
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("phone",phone);
         Call<ResponeProto.Respone> call = WangSApiFactory.getmRegisterApi().sendRegisterRequest(DataPackFactory.init()
-                .b(Constants.Api.getLoginCode)
-                .c(ContentEncrypt.encryptContent(jsonObject.toString(), "YOUR_CONTENT_KEY"))
+                .setService(Constants.Api.getLoginCode)
+                .setContent(ContentEncrypt.encryptContent(jsonObject.toString(), "YOUR_CONTENT_KEY"))
                 .build());
         call.enqueue(new Callback<ResponeProto.Respone>() {
             @Override

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.pay.util.AlipayUtil;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.bean.AttestApplyInfo;
@@ -25,11 +25,11 @@ import com.brasarix.wangshang.ui.widget.Titlebar;
 import com.brasarix.wangshang.util.ToastUtil;
 
 import gorden.rxbus2.ThreadMode;
-import gorden.rxbus2.c;
-import gorden.rxbus2.d;
+import gorden.rxbus2.RxBus;
+import gorden.rxbus2.Subscribe;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -76,8 +76,8 @@ public class PayAttestActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        // Paired with c.a().b(this) in onDestroy.
-        c.a().a(this);
+        // Paired with RxBus.get().unregister(this) in onDestroy.
+        RxBus.get().register(this);
 
         titleBar = (Titlebar) findViewById(R.id.titlebar);
         titleBar.setTitle("商家认证");
@@ -127,9 +127,9 @@ public class PayAttestActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        o.d(lqPayLayout).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(lqPayLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 // Tapping the row that is already selected skips the icon refresh.
                 if (selectedPayType != 0) {
                     selectedPayType = 0;
@@ -138,9 +138,9 @@ public class PayAttestActivity extends BaseActivity {
             }
         });
 
-        o.d(wxPayLayout).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(wxPayLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 if (selectedPayType != 2) {
                     selectedPayType = 2;
                     refreshPayTypeIcons();
@@ -148,9 +148,9 @@ public class PayAttestActivity extends BaseActivity {
             }
         });
 
-        o.d(zfbPayLayout).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(zfbPayLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 if (selectedPayType != 1) {
                     selectedPayType = 1;
                     refreshPayTypeIcons();
@@ -158,9 +158,9 @@ public class PayAttestActivity extends BaseActivity {
             }
         });
 
-        o.d(confirmBtn).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(confirmBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 // payType is the index as text, e.g. "2" for WeChat; totalFee copies fee
                 // unchanged.
                 applyInfo.payType = selectedPayType + "";
@@ -206,7 +206,7 @@ public class PayAttestActivity extends BaseActivity {
             if (userBean != null && !TextUtils.isEmpty(userBean.aliPayOrderInfo)){
                 AlipayUtil.pay(PayAttestActivity.this, userBean.aliPayOrderInfo);
             } else {
-                c.a().a(8000);
+                RxBus.get().post(8000);
             }
         } else if ("payChannelList".equals(url)) {
             List<TPayChannel> list = (List<TPayChannel>)data;
@@ -277,10 +277,10 @@ public class PayAttestActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        RxBus.get().unregister(this);
     }
 
-    @d(a = 8000, b = ThreadMode.MAIN)
+    @Subscribe(code = 8000, threadMode = ThreadMode.MAIN)
     public void emptyPlaceholder() {
         ToastUtil.showToast("认证申请提交成功");
         // RESULT_OK tells the caller that the application went through.

@@ -158,7 +158,7 @@ public class ShopAttestActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        RxView.d(photoIv).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(photoIv).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 // Created on first tap and limited to one photo; onActivityResult and
@@ -171,14 +171,14 @@ public class ShopAttestActivity extends BaseActivity {
             }
         });
 
-        RxView.d(timeLayout).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(timeLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 yearCountDialog.show();
             }
         });
 
-        RxView.d(confirmBtn).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(confirmBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 shopName = getTrimmedText(nameEt);
@@ -219,7 +219,7 @@ public class ShopAttestActivity extends BaseActivity {
             }
         });
 
-        RxView.d(locationIv).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(locationIv).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object v) throws Exception {
                 NavigationHelper.openLocationSelect(ShopAttestActivity.this, "选择位置", applyInfo.longitude + "", applyInfo.latitude + "", REQUEST_LOCATION);

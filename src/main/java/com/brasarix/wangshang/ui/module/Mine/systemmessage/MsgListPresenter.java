@@ -25,9 +25,9 @@ public class MsgListPresenter extends BasePresenter2<BaseView2> {
         map.put("pageNumber", pageNum);
         HttpCall.getApiService()
                 .getMsgList(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 
     /**
@@ -37,9 +37,9 @@ public class MsgListPresenter extends BasePresenter2<BaseView2> {
         Map<String, Object> map = new HashMap<>();
         HttpCall.getApiService()
                 .getNoticeCount()
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 
     public void checkFriendRelation(String tag, String userlogin, String friendlogin) {
@@ -50,8 +50,8 @@ public class MsgListPresenter extends BasePresenter2<BaseView2> {
         map.put("touserlogin", friendlogin);
         HttpCall.getApiService()
                 .checkFriendRelation(map)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 }

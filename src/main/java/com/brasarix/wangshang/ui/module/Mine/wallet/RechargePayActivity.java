@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alipay.sdk.pay.util.AlipayUtil;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.bean.RechargeBean;
 import com.brasarix.wangshang.bean.TPayChannel;
@@ -23,11 +23,11 @@ import com.brasarix.wangshang.util.ToastUtil;
 import com.brasarix.wangshang.ui.widget.Titlebar;
 
 import gorden.rxbus2.ThreadMode;
-import gorden.rxbus2.c;
-import gorden.rxbus2.d;
+import gorden.rxbus2.RxBus;
+import gorden.rxbus2.Subscribe;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -64,8 +64,8 @@ public class RechargePayActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        // Paired with c.a().b(this) in onDestroy.
-        c.a().a(this);
+        // Paired with RxBus.get().unregister(this) in onDestroy.
+        RxBus.get().register(this);
         titlebar = (Titlebar) findViewById(R.id.titlebar);
         titlebar.setTitle("充值");
         titlebar.setLeftButton(getResources().getDrawable(R.mipmap.fanhui), "", new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class RechargePayActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        o.d(nextButton).j(new g<Object>() {
+        RxView.clicks(nextButton).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 rechargeAmount = moneyEdit.getText().toString();
@@ -113,9 +113,9 @@ public class RechargePayActivity extends BaseActivity {
         });
 
         //微信支付
-        o.d(wxPayLayout).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(wxPayLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 // Tapping the row that is already selected leaves the icons as they are.
                 if (selectedChannel != 1) {
                     selectedChannel = 1;
@@ -125,9 +125,9 @@ public class RechargePayActivity extends BaseActivity {
         });
 
         //支付宝支付
-        o.d(zfbPayLayout).m(1, TimeUnit.SECONDS).j(new g<Object>() {
+        RxView.clicks(zfbPayLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@e Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
 
                 if (selectedChannel != 2) {
                     selectedChannel = 2;
@@ -168,7 +168,7 @@ public class RechargePayActivity extends BaseActivity {
             // the same code that onRechargeSuccess is annotated with.
             if (TextUtils.isEmpty(recharge.aliPayOrderInfo)) {
                 hideLoading();
-                c.a().a(8000);
+                RxBus.get().post(8000);
             } else {
                 //用订单信息调起支付宝支付
                 AlipayUtil.pay(RechargePayActivity.this, recharge.aliPayOrderInfo);
@@ -190,14 +190,14 @@ public class RechargePayActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        RxBus.get().unregister(this);
     }
 
     /**
      * Uses rechargeAmount from the last tap, not the edit text, which is cleared below. For
      * example, a balance of 10.00 plus "5" gives 15.00.
      */
-    @d(a = 8000, b = ThreadMode.MAIN)
+    @Subscribe(code = 8000, threadMode = ThreadMode.MAIN)
     public void onRechargeSuccess() {
         ToastUtil.showToast("充值成功");
         balance = balance.add(new BigDecimal(rechargeAmount).setScale(2));

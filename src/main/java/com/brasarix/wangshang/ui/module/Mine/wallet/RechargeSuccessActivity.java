@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.ui.widget.Titlebar;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the recharged amount passed in "totalFee". No request is made here.
@@ -52,7 +52,7 @@ public class RechargeSuccessActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        o.d(finishButton).j(new g<Object>() {
+        RxView.clicks(finishButton).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 finish();

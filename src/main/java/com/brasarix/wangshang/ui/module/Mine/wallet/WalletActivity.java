@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.ui.widget.Titlebar;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.math.BigDecimal;
 
@@ -65,7 +65,7 @@ public class WalletActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        o.d(rechargeButton).j(new g<Object>() {
+        RxView.clicks(rechargeButton).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 Intent intent = new Intent(WalletActivity.this, RechargePayActivity.class);
@@ -74,7 +74,7 @@ public class WalletActivity extends BaseActivity {
             }
         });
 
-        o.d(withdrawButton).j(new g<Object>() {
+        RxView.clicks(withdrawButton).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 Intent intent = new Intent(WalletActivity.this, WithdrawApplyActivity.class);

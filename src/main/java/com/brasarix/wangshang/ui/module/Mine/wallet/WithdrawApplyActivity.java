@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.callback.OnObjectClickListener;
@@ -21,7 +21,7 @@ import com.brasarix.wangshang.ui.dialog.EnterPayPwdDialog;
 import com.brasarix.wangshang.ui.module.Mine.SavePayPwdActivity;
 import com.brasarix.wangshang.ui.widget.Titlebar;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.math.BigDecimal;
 
@@ -87,7 +87,7 @@ public class WithdrawApplyActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        o.d(allTv).j(new g<Object>() {
+        RxView.clicks(allTv).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 //在总额内填入所有余额
@@ -95,7 +95,7 @@ public class WithdrawApplyActivity extends BaseActivity {
             }
         });
 
-        o.d(withdrawButton).j(new g<Object>() {
+        RxView.clicks(withdrawButton).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 //检测是否有支付密码，有就跳到输入密码界面，没有去设置密码

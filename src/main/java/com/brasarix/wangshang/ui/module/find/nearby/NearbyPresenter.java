@@ -36,9 +36,9 @@ public class NearbyPresenter extends BasePresenter2<BaseView2> {
         params.put("isSortByShareCount", "0");
 
         HttpCall.getApiService().searchNearby(params)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 
     /**
@@ -53,9 +53,9 @@ public class NearbyPresenter extends BasePresenter2<BaseView2> {
         params.put("pageSize", 20);
 
         HttpCall.getApiService().getNearbyPersons(params)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 
     /**
@@ -72,8 +72,8 @@ public class NearbyPresenter extends BasePresenter2<BaseView2> {
         LogUtils.log("上报位置的请求参数===>>"+new Gson().toJson(params));
 
         HttpCall.getApiService().reportLocation(params)
-                .c(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .f(new HttpResultObserver(tag, view));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
     }
 }

@@ -18,7 +18,7 @@ import com.brasarix.wangshang.ui.widget.Titlebar;
 import com.brasarix.wangshang.util.ScreenUtil2;
 import com.brasarix.wangshang.util.ToastUtil;
 
-import gorden.rxbus2.c;
+import gorden.rxbus2.RxBus;
 
 import java.util.List;
 
@@ -133,6 +133,6 @@ public class NotificationListActivity extends BaseRefreshActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        c.a().a(6000);
+        RxBus.get().post(6000);
     }
 }

@@ -148,11 +148,11 @@ public class SendSelectContactDialog implements OnClickListener {
         // Only the first url is loaded.
         String path = mUrlList.get(0);
         RequestOptions requestOptions = new RequestOptions()
-                .m();
+                .centerCrop();
         // Using the application context ties the load to the app's lifecycle instead of a
         // screen's.
         Glide.with(mContext.getApplicationContext())
-                .g()
+                .asBitmap()
                 .load(path)
                 .apply(requestOptions)
                 .into(mSendPicIv);

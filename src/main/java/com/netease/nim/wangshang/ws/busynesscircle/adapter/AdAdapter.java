@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jude.rollviewpager.RollPagerView;
-import com.jude.rollviewpager.a.b;
+import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Each entry is a drawable resource id; every page shows one id.
  */
-public class AdAdapter extends b {
+public class AdAdapter extends LoopPagerAdapter {
 
     private List<Integer> data;
     private View.OnClickListener onAdItemListener;

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.jude.rollviewpager.RollPagerView;
-import com.jude.rollviewpager.b.a_2;
+import com.jude.rollviewpager.hintview.ColorPointHintView;
 import com.brasarix.wangshang.R;
 import com.netease.nim.wangshang.framwork.widget.recyclerview.BaseViewHolder;
 import com.netease.nim.wangshang.ws.busynesscircle.adapter.AdAdapter;
@@ -36,8 +36,8 @@ public class HomeAdHolder extends BaseViewHolder<BunerModel> {
             }
         });
         adView.setAdapter(adAdapter);
-        // A new a_2 is set on every bind as well, using the ad_bottom_indication colour and white.
-        adView.setHintView(new a_2(itemView.getContext(), itemView.getContext().getResources()
+        // A new ColorPointHintView is set on every bind as well, using the ad_bottom_indication colour and white.
+        adView.setHintView(new ColorPointHintView(itemView.getContext(), itemView.getContext().getResources()
                 .getColor(R.color.ad_bottom_indication),Color.WHITE));
     }
 }

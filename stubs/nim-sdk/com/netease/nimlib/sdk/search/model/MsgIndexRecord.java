@@ -1,0 +1,35 @@
+// Stand-in for the NIM SDK (no NetEase cloud here): one hit of a message search: the session it is in, how many of its
+// messages matched, and the latest of them.
+package com.netease.nimlib.sdk.search.model;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.io.Serializable;
+
+public class MsgIndexRecord implements Serializable {
+
+    private final IMMessage message;
+    private final int count;
+
+    public MsgIndexRecord(IMMessage message, int count) {
+        this.message = message;
+        this.count = count;
+    }
+
+    public SessionTypeEnum getSessionType() {
+        return message.getSessionType();
+    }
+
+    public String getSessionId() {
+        return message.getSessionId();
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public IMMessage getMessage() {
+        return message;
+    }
+}
