@@ -11,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ExitLoginReceiverTest {
 
     @Test
@@ -25,9 +27,9 @@ public class ExitLoginReceiverTest {
         });
         receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("other"));
         assertNull(got[0]);
-        Intent intent = new Intent("exit_login_broadcast").putExtra("type", "kick").putExtra("content", "elsewhere");
+        Intent intent = new Intent("exit_login_action").putExtra("type", "kick").putExtra("content", "elsewhere");
         receiver.onReceive(RuntimeEnvironment.getApplication(), intent);
-        assertEquals("exit_login_broadcast", got[0]);
+        assertEquals("exit_login_action", got[0]);
         assertEquals("kick", got[1]);
         assertEquals("elsewhere", got[2]);
     }
