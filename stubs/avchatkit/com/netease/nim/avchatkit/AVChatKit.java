@@ -1,6 +1,6 @@
-// Stand-in for the NIM call kit (audio/video calls; no call service exists here): keeps the options and the providers the app
-// sets up at start. With no call service, no call ever comes in or goes out, so nothing else
-// reads them than the getters.
+// Stand-in for the NIM call kit (audio/video calls; no call service exists here): keeps the options
+// and the providers the app sets up at start. With no call service, no call ever comes in or goes
+// out, so nothing else reads them than the getters.
 package com.netease.nim.avchatkit;
 
 import com.netease.nim.avchatkit.config.AVChatOptions;

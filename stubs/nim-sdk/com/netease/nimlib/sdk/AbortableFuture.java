@@ -1,4 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): a request answer that can be cancelled while it has not run yet.
+// Stand-in for the NIM SDK (no NetEase cloud here): a request answer that can be cancelled while it
+// has not run yet.
 package com.netease.nimlib.sdk;
 
 public interface AbortableFuture<T> extends InvocationFuture<T> {

@@ -1,6 +1,7 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): the SDK's entry point. init attaches the device-side store (under the
-// app's files dir) and, given a usable LoginInfo, logs its account in at once (auto-login);
-// getService hands out the services, which answer from that store. No server is ever contacted.
+// Stand-in for the NIM SDK (no NetEase cloud here): the SDK's entry point. init attaches the
+// device-side store (under the app's files dir) and, given a usable LoginInfo, logs its account in
+// at once (auto-login); getService hands out the services, which answer from that store. No server
+// is ever contacted.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ public class NIMClient {
         options = sdkOptions != null ? sdkOptions : new SDKOptions();
         statusBarConfig = options.statusBarNotificationConfig;
         LocalStore.get().attach(context);
+        Services.start();
         if (info != null) {
             Services.autoLogin(info);
         }

@@ -1,4 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): a listener that the SDK's observe* calls register for events.
+// Stand-in for the NIM SDK (no NetEase cloud here): a listener that the SDK's observe* calls
+// register for events.
 package com.netease.nimlib.sdk;
 
 import java.io.Serializable;

@@ -1,4 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): the callback an SDK request answers through, on the main thread.
+// Stand-in for the NIM SDK (no NetEase cloud here): the callback an SDK request answers through, on
+// the main thread.
 package com.netease.nimlib.sdk;
 
 public interface RequestCallback<T> {

@@ -1,6 +1,6 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): the settings of message notifications in the status bar, kept by
-// NIMClient.updateStatusBarNotificationConfig. downTimeBegin/downTimeEnd are "HH:mm"; between them
-// no notification is shown while downTimeToggle is on.
+// Stand-in for the NIM SDK (no NetEase cloud here): the settings of message notifications in the
+// status bar, kept by NIMClient.updateStatusBarNotificationConfig. downTimeBegin/downTimeEnd are
+// "HH:mm"; between them no notification is shown while downTimeToggle is on.
 package com.netease.nimlib.sdk;
 
 import java.io.Serializable;

@@ -54,7 +54,7 @@ public class AttestPresenter extends BasePresenter2 <BaseView2> {
         Map logMap = new HashMap(map);
         logMap.remove("payPassword");
         LogUtils.log("认证请求参数===>>" + new Gson().toJson(logMap));
-        HttpCall.getApiService().submitAttest(map)
+        HttpCall.getApiService().beMemberPay(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));

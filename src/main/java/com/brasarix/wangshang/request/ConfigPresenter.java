@@ -20,7 +20,7 @@ public class ConfigPresenter extends BasePresenter2<BaseView2> {
      */
     public void fetchByParams(Context context, String taskLabel, Map <String, Object> map) {
         view.showLoading(taskLabel);
-        HttpCall.getApiService().fetchByParams(map)
+        HttpCall.getApiService().changePassword(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));

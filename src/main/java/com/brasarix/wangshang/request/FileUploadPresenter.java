@@ -23,7 +23,7 @@ public class FileUploadPresenter extends BasePresenter2 <BaseView2> {
      */
     public void uploadFile(String taskLabel, RequestBody requestBody){
         view.showLoading(taskLabel);
-        HttpCall.getApiService().uploadFile(requestBody)
+        HttpCall.getApiService().getPart(requestBody)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -34,7 +34,7 @@ public class FileUploadPresenter extends BasePresenter2 <BaseView2> {
      */
     public void uploadByUrl(String taskLabel, String url){
         view.showLoading(taskLabel);
-        HttpCall.getApiService().uploadByUrl(url)
+        HttpCall.getApiService().getUploadId(url)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -42,13 +42,13 @@ public class FileUploadPresenter extends BasePresenter2 <BaseView2> {
 
 
     /**
-     * Version code, version name and channel type go as separate arguments, not a map. The result
-     * is handled by HttpResultBaseObserver.
+     * The part ETags, upload id and key go as separate arguments (getVideoUrl's query), not a map.
+     * The result is handled by HttpResultBaseObserver.
      */
     public void submitForm(String taskLabel, String versionCode, String versionName, String channelType){
         view.showLoading(taskLabel);
 
-        HttpCall.getApiService().submitForm(versionCode, versionName, channelType)
+        HttpCall.getApiService().getVideoUrl(versionCode, versionName, channelType)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultBaseObserver(taskLabel, view));

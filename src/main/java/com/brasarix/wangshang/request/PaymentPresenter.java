@@ -18,7 +18,7 @@ public class PaymentPresenter extends BasePresenter2 <BaseView2> {
     }
     public void fetchPayments(String taskLabel, Map<String, Object> map){
         view.showLoading(taskLabel);
-        HttpCall.getApiService().fetchPayments(map)
+        HttpCall.getApiService().getBrandList(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -26,7 +26,7 @@ public class PaymentPresenter extends BasePresenter2 <BaseView2> {
 
     public void fetchRefunds(String taskLabel, Map<String, Object> map){
         view.showLoading(taskLabel);
-        HttpCall.getApiService().fetchRefunds(map)
+        HttpCall.getApiService().getBrandDealers(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -37,7 +37,7 @@ public class PaymentPresenter extends BasePresenter2 <BaseView2> {
      */
     public void fetchHistory(String taskLabel, Map<String, Object> map){
         view.showLoading(taskLabel);
-        HttpCall.getApiService().fetchHistory(map)
+        HttpCall.getApiService().applyBrand(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultBaseObserver(taskLabel, view));
@@ -46,7 +46,7 @@ public class PaymentPresenter extends BasePresenter2 <BaseView2> {
     
     public void fetchTransactions(String taskLabel, Map <String,Object> map){
         view.showLoading(taskLabel);
-        HttpCall.getApiService().fetchTransactions(map)
+        HttpCall.getApiService().getAllBrands(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));

@@ -19,7 +19,7 @@ public class RecordPresenter extends BasePresenter2 <BaseView2> {
      */
     public void fetchSettings(String taskLabel, Map<String, Object> map){
         view.showLoading(taskLabel);
-        HttpCall.getApiService().fetchSettings(map)
+        HttpCall.getApiService().getPersonInfo(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));

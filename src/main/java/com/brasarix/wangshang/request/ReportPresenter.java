@@ -17,7 +17,7 @@ public class ReportPresenter extends BasePresenter2<BaseView2> {
      */
     public void fetchReport(String taskLabel, Map<String, Object> map) {
         view.showLoading(taskLabel);
-        HttpCall.getApiService().fetchReport(map)
+        HttpCall.getApiService().addProblem(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultBaseObserver(taskLabel, view));

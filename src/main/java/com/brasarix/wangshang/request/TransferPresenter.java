@@ -29,7 +29,7 @@ public class TransferPresenter extends BasePresenter2 <BaseView2> {
             map.put("amount", amount);
             map.put("payPassword", RsaUtil.encryptParam(payPassword));
 
-            HttpCall.getApiService().transferToPhone(map)
+            HttpCall.getApiService().transferAccounts(map)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new HttpResultObserver(taskLabel, view));

@@ -20,7 +20,7 @@ public class UploadPresenter extends BasePresenter2 <BaseView2> {
      * back under taskLabel.
      */
     public void uploadBody(Context context, String taskLabel, RequestBody body){
-        HttpCall.getApiService().uploadBody(body)
+        HttpCall.getApiService().uploadHeadImgAlt(body)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));

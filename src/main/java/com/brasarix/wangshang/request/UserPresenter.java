@@ -20,7 +20,7 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
 
     public void fetchAccountList(String taskLabel, Map<String, Object> map){
         view.showLoading(taskLabel);
-        HttpCall.getApiService().fetchAccountList(map)
+        HttpCall.getApiService().getAllCircles(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -30,9 +30,9 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
      * Uses HttpResultBaseObserver, as do submitAccountForm and fetchBrief; the other methods here
      * use HttpResultObserver.
      */
-    public void fetchAccountDetail(String taskLabel, Map<String, Object> map){
+    public void fetchAccountDetail(String taskLabel, Map map){
         view.showLoading(taskLabel);
-        HttpCall.getApiService().fetchAccountDetail(map)
+        HttpCall.getApiService().updateCount(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultBaseObserver(taskLabel, view));
@@ -40,7 +40,7 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
 
     public void fetchProfile(String taskLabel){
         view.showLoading(taskLabel);
-        HttpCall.getApiService().fetchProfile()
+        HttpCall.getApiService().getStoreData()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -61,7 +61,7 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
         map.put("pageSize", 20);
         map.put("pageNumber", pageNumber);
 
-        HttpCall.getApiService().searchByPhone(map)
+        HttpCall.getApiService().getAppointUserGoods(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -69,7 +69,7 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
 
     public void updateProfile(String taskLabel, Map <String, Object> map){
         view.showLoading(taskLabel);
-        HttpCall.getApiService().updateProfile(map)
+        HttpCall.getApiService().getAppointUserList(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -82,7 +82,7 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
         Map<String, Object> map = new HashMap<>();
         map.put("backgroundImage", imgUrl);
 
-        HttpCall.getApiService().updateBackground(map)
+        HttpCall.getApiService().saveAccount(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -94,7 +94,7 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
     public void submitAccountForm(String taskLabel, Map <String, String> map){
         view.showLoading(taskLabel);
 
-        HttpCall.getApiService().submitAccountForm(map)
+        HttpCall.getApiService().saveFans(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultBaseObserver(taskLabel, view));
@@ -108,7 +108,7 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
         // userId is sent under the key "id".
         Map<String, Object> map = new HashMap<>();
         map.put("id", userId);
-        HttpCall.getApiService().fetchUserById(map)
+        HttpCall.getApiService().updateStatus(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -116,7 +116,7 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
 
     public void queryRelations(String taskLabel, Map <String, Object> map){
         view.showLoading(taskLabel);
-        HttpCall.getApiService().queryRelations(map)
+        HttpCall.getApiService().getArticleList(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -127,7 +127,7 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
      */
     public void fetchDetail(String taskLabel, String id) {
         view.showLoading(taskLabel);
-        HttpCall.getApiService().fetchDetail(id)
+        HttpCall.getApiService().findCircleById(id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -135,7 +135,7 @@ public class UserPresenter extends BasePresenter2 <BaseView2> {
 
     public void fetchBrief(String taskLabel, String basicId) {
         view.showLoading(taskLabel);
-        HttpCall.getApiService().fetchBrief(basicId)
+        HttpCall.getApiService().sendNonMemberSms(basicId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultBaseObserver(taskLabel, view));

@@ -33,7 +33,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         map.put("totalFee", totalFee);
         map.put("payType", payType);
 
-        HttpCall.getApiService().requestRecharge(map)
+        HttpCall.getApiService().rechargePay(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -55,7 +55,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpCall.getApiService().confirmWithdrawSms(map)
+        HttpCall.getApiService().savePayPassword(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -78,7 +78,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
             e.printStackTrace();
         }
 
-        HttpCall.getApiService().resetPassword(map)
+        HttpCall.getApiService().resetPayPassword(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -102,7 +102,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
             e.printStackTrace();
         }
 
-        HttpCall.getApiService().changePayPassword(map)
+        HttpCall.getApiService().updatePayPassword(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -125,7 +125,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
             e.printStackTrace();
         }
 
-        HttpCall.getApiService().verifyPayPassword(map)
+        HttpCall.getApiService().validatePayPassword(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -156,7 +156,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
             e.printStackTrace();
         }
 
-        HttpCall.getApiService().requestWithdraw(map)
+        HttpCall.getApiService().applyWithdraw(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -170,7 +170,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         view.showLoading(taskLabel);
         // An empty map is sent.
         HashMap<String, Object> map = new HashMap<>();
-        HttpCall.getApiService().fetchWalletInfo(map)
+        HttpCall.getApiService().getBalance(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -196,7 +196,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         if (!TextUtils.isEmpty(userId))
             map.put("userId", userId);
 
-        HttpCall.getApiService().fetchMonthlyBills(map)
+        HttpCall.getApiService().getBalanceLog(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -210,7 +210,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         Map<String, Object>map=new HashMap<>();
         // goodsCode is put in as given, including null.
         map.put("goodsCode",goodsCode);
-        HttpCall.getApiService().fetchGoodsByCode(map)
+        HttpCall.getApiService().getGoodsByCode(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel,view));
@@ -226,7 +226,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         Map<String, Object> map = new HashMap<>();
         map.put("channelType", channelType);
 
-        HttpCall.getApiService().fetchByChannel(map)
+        HttpCall.getApiService().getPayChannels(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));
@@ -240,7 +240,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
         view.showLoading(taskLabel);
         // An empty map is sent, as in fetchWalletInfo.
         HashMap<String, Object> map = new HashMap<>();
-        HttpCall.getApiService().fetchWalletSummary(map)
+        HttpCall.getApiService().isPasswordSet(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(taskLabel, view));

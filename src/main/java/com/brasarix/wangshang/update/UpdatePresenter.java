@@ -19,7 +19,7 @@ public class UpdatePresenter extends BasePresenter2<BaseView2> {
 	 */
 	public void loadVersion(final String api) {
 		view.showLoading(api);
-		HttpCall.getApiService().checkVersion()
+		HttpCall.getApiService().getNewVersion()
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new HttpResultObserver(api, view));

@@ -1,5 +1,5 @@
-// Stand-in for the NIM call kit (audio/video calls; no call service exists here): where the call kit gets the names of team
-// members in a team call.
+// Stand-in for the NIM call kit (audio/video calls; no call service exists here): where the call
+// kit gets the names of team members in a team call.
 package com.netease.nim.avchatkit.model;
 
 public interface ITeamDataProvider {

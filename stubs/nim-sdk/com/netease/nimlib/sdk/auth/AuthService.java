@@ -1,5 +1,6 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): logging in and out of the IM (got through NIMClient.getService).
-// A login with a non-empty account and token makes that account the logged-in one on this device.
+// Stand-in for the NIM SDK (no NetEase cloud here): logging in and out of the IM (got through
+// NIMClient.getService). A login with a non-empty account and token makes that account the logged-
+// in one on this device.
 package com.netease.nimlib.sdk.auth;
 
 import com.netease.nimlib.sdk.AbortableFuture;

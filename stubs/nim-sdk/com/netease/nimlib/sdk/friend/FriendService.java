@@ -1,5 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): the logged-in account's friends and black list (got through
-// NIMClient.getService), kept on this device.
+// Stand-in for the NIM SDK (no NetEase cloud here): the logged-in account's friends and black list
+// (got through NIMClient.getService), kept on this device.
 package com.netease.nimlib.sdk.friend;
 
 import com.netease.nimlib.sdk.InvocationFuture;

@@ -41,6 +41,10 @@ final class AuthServiceImpl implements AuthService {
         }
     }
 
+    void reset() {
+        kickedClientType = 0;
+    }
+
     @Override
     public void logout() {
         store.setAccount(null);

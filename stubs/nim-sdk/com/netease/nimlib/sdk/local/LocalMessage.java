@@ -1,7 +1,7 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): a chat message as this device keeps it. It holds
-// the sender and the receiver (or team); direction and session id are worked out from whichever
-// account is logged in when they are asked for, so the same stored message reads as Out for its
-// sender and as In for its receiver.
+// Stand-in for the NIM SDK (no NetEase cloud here): a chat message as this device keeps it. It
+// holds the sender and the receiver (or team); direction and session id are worked out from
+// whichever account is logged in when they are asked for, so the same stored message reads as Out
+// for its sender and as In for its receiver.
 package com.netease.nimlib.sdk.local;
 
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;

@@ -147,6 +147,10 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
         return result;
     }
 
+    void reset() {
+        receiveObservers.clear();
+    }
+
     @Override
     public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
         store.setAttachmentParser(parser);

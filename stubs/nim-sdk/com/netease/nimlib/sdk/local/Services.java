@@ -18,14 +18,14 @@ public final class Services {
 
     private static final Map<Class<?>, Object> SERVICES = new HashMap<>();
     private static final AuthServiceImpl AUTH = new AuthServiceImpl();
+    private static final MsgServiceImpl MSG = new MsgServiceImpl();
 
     static {
-        MsgServiceImpl msg = new MsgServiceImpl();
         SERVICES.put(AuthService.class, AUTH);
         SERVICES.put(UserService.class, new UserServiceImpl());
         SERVICES.put(FriendService.class, new FriendServiceImpl());
-        SERVICES.put(MsgService.class, msg);
-        SERVICES.put(MsgServiceObserve.class, msg);
+        SERVICES.put(MsgService.class, MSG);
+        SERVICES.put(MsgServiceObserve.class, MSG);
         SERVICES.put(MixPushService.class, new MixPushServiceImpl());
     }
 
@@ -38,6 +38,17 @@ public final class Services {
             throw new IllegalArgumentException("no such service in the NIM stand-in: " + clazz.getName());
         }
         return clazz.cast(service);
+    }
+
+    /**
+     * NIMClient.init, the start of the app's process: nobody is logged in yet, and no observer or
+     * attachment parser is registered yet.
+     */
+    public static void start() {
+        LocalStore.get().setAccount(null);
+        LocalStore.get().setAttachmentParser(null);
+        AUTH.reset();
+        MSG.reset();
     }
 
     /** NIMClient.init's auto-login: a usable LoginInfo makes its account the logged-in one at once. */

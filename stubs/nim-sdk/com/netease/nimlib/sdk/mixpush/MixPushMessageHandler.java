@@ -1,5 +1,6 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): what the app does when one of its push notifications is tapped.
-// The stand-in has no vendor push channel, so it only keeps the handler (NIMPushClient).
+// Stand-in for the NIM SDK (no NetEase cloud here): what the app does when one of its push
+// notifications is tapped. The stand-in has no vendor push channel, so it only keeps the handler
+// (NIMPushClient).
 package com.netease.nimlib.sdk.mixpush;
 
 import android.content.Context;

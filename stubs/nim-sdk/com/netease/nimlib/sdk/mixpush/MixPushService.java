@@ -1,5 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): the push settings of the logged-in account (got through
-// NIMClient.getService).
+// Stand-in for the NIM SDK (no NetEase cloud here): the push settings of the logged-in account (got
+// through NIMClient.getService).
 package com.netease.nimlib.sdk.mixpush;
 
 import com.netease.nimlib.sdk.InvocationFuture;

@@ -1,6 +1,6 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): builds the messages MsgService sends, from the logged-in account to
-// the session (an account, or a team id). A file message's attachment carries the file's path,
-// size, md5 and display name.
+// Stand-in for the NIM SDK (no NetEase cloud here): builds the messages MsgService sends, from the
+// logged-in account to the session (an account, or a team id). A file message's attachment carries
+// the file's path, size, md5 and display name.
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.local.LocalMessage;

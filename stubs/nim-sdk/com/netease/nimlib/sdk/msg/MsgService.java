@@ -1,6 +1,6 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): sending and keeping chat messages (got through NIMClient.getService).
-// There is no network side: a sent message is kept on this device and handed to the observers of
-// MsgServiceObserve.observeReceiveMessage.
+// Stand-in for the NIM SDK (no NetEase cloud here): sending and keeping chat messages (got through
+// NIMClient.getService). There is no network side: a sent message is kept on this device and handed
+// to the observers of MsgServiceObserve.observeReceiveMessage.
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.InvocationFuture;

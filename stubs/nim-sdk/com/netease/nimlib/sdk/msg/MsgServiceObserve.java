@@ -1,4 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): the message events one can observe (got through NIMClient.getService).
+// Stand-in for the NIM SDK (no NetEase cloud here): the message events one can observe (got through
+// NIMClient.getService).
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.Observer;

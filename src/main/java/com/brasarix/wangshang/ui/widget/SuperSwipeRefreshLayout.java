@@ -72,16 +72,19 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /**
+     * The listener hears onRefresh as soon as a pull is released far enough (the spinner then
+     * animates into place), rather than when SwipeRefreshLayout's spinner animation ends.
+     */
     public void setOnPullRefreshListener(OnPullRefreshListener listener) {
         pullRefreshListener = listener;
-        setOnRefreshListener(listener == null ? null : new OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                if (pullRefreshListener != null) {
-                    pullRefreshListener.onRefresh();
-                }
-            }
-        });
+    }
+
+    /** Called after SwipeRefreshLayout handled a release: tells the listener if it started refreshing. */
+    private void notifyIfRefreshStarted(boolean wasRefreshing) {
+        if (!wasRefreshing && isRefreshing() && pullRefreshListener != null) {
+            pullRefreshListener.onRefresh();
+        }
     }
 
     public void setOnPushLoadMoreListener(OnPushLoadMoreListener listener) {
@@ -353,7 +356,10 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout {
                 touchPushing = true;
                 pushStartY = ev.getY();
             } else {
-                return super.onTouchEvent(ev);
+                boolean wasRefreshing = isRefreshing();
+                boolean handled = super.onTouchEvent(ev);
+                notifyIfRefreshStarted(wasRefreshing);
+                return handled;
             }
         }
         switch (ev.getActionMasked()) {
@@ -376,7 +382,8 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout {
         if (nestedPushing && pushDistance > 0) {
             consumed[0] = 0;
             consumed[1] = dy;
-            movePush(pushDistance - (int) (dy * PUSH_DRAG_RATE));
+            // dy > 0 drags further up (more footer), dy < 0 takes the footer back.
+            movePush(pushDistance + Math.round(dy * PUSH_DRAG_RATE));
             if (pushDistance == 0) {
                 nestedPushing = false;
             }
@@ -396,7 +403,9 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public void onStopNestedScroll(View target) {
+        boolean wasRefreshing = isRefreshing();
         super.onStopNestedScroll(target);
+        notifyIfRefreshStarted(wasRefreshing);
         if (nestedPushing) {
             releasePush();
         }

@@ -1,5 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): a friend of the logged-in account as kept on this device, with the
-// alias and the extension map set through FriendService.updateFriendFields.
+// Stand-in for the NIM SDK (no NetEase cloud here): a friend of the logged-in account as kept on
+// this device, with the alias and the extension map set through FriendService.updateFriendFields.
 package com.netease.nimlib.sdk.friend.model;
 
 import com.netease.nimlib.sdk.local.Json;

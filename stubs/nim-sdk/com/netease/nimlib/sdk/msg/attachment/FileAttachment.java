@@ -1,6 +1,6 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): the attachment of a file message: the file's local path, its md5,
-// its url (where it can be fetched from: here the file's own file:// address, since nothing is uploaded),
-// its size and display name. Subclasses may write their own toJson.
+// Stand-in for the NIM SDK (no NetEase cloud here): the attachment of a file message: the file's
+// local path, its md5, its url (where it can be fetched from: here the file's own file:// address,
+// since nothing is uploaded), its size and display name. Subclasses may write their own toJson.
 package com.netease.nimlib.sdk.msg.attachment;
 
 import android.text.TextUtils;

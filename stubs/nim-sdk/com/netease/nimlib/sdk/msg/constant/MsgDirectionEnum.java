@@ -1,4 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): whether a message was sent by the logged-in account (Out) or to it (In).
+// Stand-in for the NIM SDK (no NetEase cloud here): whether a message was sent by the logged-in
+// account (Out) or to it (In).
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum MsgDirectionEnum {

@@ -1,4 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): what a message carries: text, a file, or an app-defined attachment.
+// Stand-in for the NIM SDK (no NetEase cloud here): what a message carries: text, a file, or an
+// app-defined attachment.
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum MsgTypeEnum {

@@ -1,4 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): one chat message, as built by MessageBuilder and kept by MsgService.
+// Stand-in for the NIM SDK (no NetEase cloud here): one chat message, as built by MessageBuilder
+// and kept by MsgService.
 package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;

@@ -1,5 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): one hit of a message search: the session it is in, how many of its
-// messages matched, and the latest of them.
+// Stand-in for the NIM SDK (no NetEase cloud here): one hit of a message search: the session it is
+// in, how many of its messages matched, and the latest of them.
 package com.netease.nimlib.sdk.search.model;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;

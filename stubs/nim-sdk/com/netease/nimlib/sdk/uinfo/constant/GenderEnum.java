@@ -1,4 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): a user's gender, stored in the user info as its int value.
+// Stand-in for the NIM SDK (no NetEase cloud here): a user's gender, stored in the user info as its
+// int value.
 package com.netease.nimlib.sdk.uinfo.constant;
 
 public enum GenderEnum {

@@ -1,4 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): a user's full IM profile as kept on this device by UserService.
+// Stand-in for the NIM SDK (no NetEase cloud here): a user's full IM profile as kept on this device
+// by UserService.
 package com.netease.nimlib.sdk.uinfo.model;
 
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;

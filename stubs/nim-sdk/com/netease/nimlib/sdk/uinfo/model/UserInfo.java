@@ -1,4 +1,5 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): the basic user info (account, name, avatar) that the kits show.
+// Stand-in for the NIM SDK (no NetEase cloud here): the basic user info (account, name, avatar)
+// that the kits show.
 package com.netease.nimlib.sdk.uinfo.model;
 
 import java.io.Serializable;

@@ -80,7 +80,7 @@ public class SystemSettingActivity extends BaseActivity {
         // The unread-count request is tagged "sysMsgUnread", and onSuccess matches on that same
         // string, so the two must change together.
         sysMessagePresenter = new MsgListPresenter(this);
-        sysMessagePresenter.requestUnreadCount("sysMsgUnread");
+        sysMessagePresenter.requestNoticeCount("sysMsgUnread");
     }
 
     @Override

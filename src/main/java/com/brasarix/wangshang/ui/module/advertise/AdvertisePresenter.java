@@ -29,7 +29,7 @@ public class AdvertisePresenter extends BasePresenter2<BaseView2> {
         Map<String, Object> params = new HashMap<>();
         params.put("adLocationid", adLocationId);
         params.put("imageNo", imageNo);
-        HttpCall.getApiService().getAdImageInfo(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+        HttpCall.getApiService().reserveAd(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
                 .mainThread()).subscribe(new HttpResultObserver(requestTag, view));
     }
 
@@ -68,7 +68,7 @@ public class AdvertisePresenter extends BasePresenter2<BaseView2> {
         if (!TextUtils.isEmpty(linkBusscircleId)) {
             map.put("linkBusscircleId", linkBusscircleId);
         }
-        HttpCall.getApiService().applyAdvertise(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+        HttpCall.getApiService().applyAd(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
                 .mainThread()).subscribe(new HttpResultObserver(requestTag, view));
     }
 

@@ -142,7 +142,7 @@ public class BrandListFragment extends SwipeRefreshActivity implements BaseView2
 
     @Override
     public void loadData() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("pageNumber", "" + page);
         // Must match the 20 used in the category check in onSuccess.
         map.put("pageSize", "20");

@@ -32,7 +32,7 @@ public class DistributorListPresenter extends BasePresenter2<BaseView2> {
 
         // AndroidSchedulers.mainThread() is supplied so the view callbacks can update widgets
         // directly.
-        HttpCall.getApiService().getUserDistributors(params)
+        HttpCall.getApiService().getDistributionCircles(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag, view));
@@ -43,7 +43,7 @@ public class DistributorListPresenter extends BasePresenter2<BaseView2> {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
-        HttpCall.getApiService().getDistributors(params)
+        HttpCall.getApiService().getDistributionBuses(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag, view));
@@ -72,7 +72,7 @@ public class DistributorListPresenter extends BasePresenter2<BaseView2> {
         params.put("circleid", id);
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
-        HttpCall.getApiService().getCircleMembers(params)
+        HttpCall.getApiService().getDistributionUsers(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag, view));

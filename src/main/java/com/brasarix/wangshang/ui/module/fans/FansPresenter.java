@@ -25,7 +25,7 @@ public class FansPresenter extends BasePresenter2<BaseView2> {
         Map<String, Object> map = new HashMap<>();
         map.put("userid", UserSession.getUserId());
         HttpCall.getApiService()
-                .getFansInfo(map)
+                .getFansStatistics(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag, view));

@@ -54,4 +54,19 @@ public class FindPresenter extends BasePresenter2<BaseView2> {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag, view));
     }
+
+    /**
+     * 提醒消息列表：关注的人的动态（readlist），每页 20 条，页码原样发送
+     */
+    public void getNotificationList(String tag, int page) {
+        view.showLoading(tag);
+        Map<String, Object> params = new HashMap<>();
+        params.put("pageNumber", page);
+        params.put("pageSize", 20);
+
+        HttpCall.getApiService().getReadList(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultObserver(tag, view));
+    }
 }

@@ -27,7 +27,7 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
         if(!TextUtils.isEmpty(phone)){
             view.showLoading(tag);
 
-            HttpCall.getApiService().sendSmsCode(phone,type)
+            HttpCall.getApiService().sendSms(phone,type)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpResultBaseObserver(tag,view));
@@ -41,7 +41,7 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
         if(!TextUtils.isEmpty(phone)){
             view.showLoading(tag);
 
-            HttpCall.getApiService().sendVerifyCode(phone,type)
+            HttpCall.getApiService().sendSms(phone,type)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpResultBaseObserver(tag,view));
@@ -89,7 +89,7 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
         view.showLoading(tag);
         Map<String,Object> params = new HashMap<>();
 
-        HttpCall.getApiService().getCountryList()
+        HttpCall.getApiService().logout()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultBaseObserver(tag,view));
@@ -100,7 +100,7 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
         view.showLoading(tag);
         Map<String,String> params = new HashMap<>();
 
-        HttpCall.getApiService().getCountryCodes()
+        HttpCall.getApiService().getAccount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag,view));
@@ -124,7 +124,7 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
 
         view.showLoading(tag);
 
-        HttpCall.getApiService().getUserInfo()
+        HttpCall.getApiService().refreshToken()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag,view));
@@ -135,7 +135,7 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
 
         HashMap<String,Object> params = new HashMap<>();
 
-        HttpCall.getApiService().getSettings(params)
+        HttpCall.getApiService().getAccessToken(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag,view));
@@ -154,7 +154,7 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
             params.put("name",name);
             params.put("trade",trade);
 
-            HttpCall.getApiService().submitApplication(params)
+            HttpCall.getApiService().sendExtensionSms(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpResultBaseObserver(tag,view));
@@ -171,7 +171,7 @@ public class LoginPresenter extends BasePresenter2<BaseView2> {
             Map<String,String> params = new HashMap<>();
             params.put("phone",phone);
 
-            HttpCall.getApiService().checkPhone(phone)
+            HttpCall.getApiService().sendAddFriendSms(phone)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpResultBaseObserver(tag,view));

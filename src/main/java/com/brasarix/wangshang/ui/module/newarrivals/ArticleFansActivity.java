@@ -84,7 +84,7 @@ public class ArticleFansActivity extends BaseRefreshActivity {
 
     @Override
     public void loadData() {
-        Map<String, String> mParams = new HashMap<String, String>();
+        Map<String, Object> mParams = new HashMap<String, Object>();
         mParams.put("pageNumber", pageNum + "");
         mParams.put("pageSize", "20");
         mParams.put("userid", userId);

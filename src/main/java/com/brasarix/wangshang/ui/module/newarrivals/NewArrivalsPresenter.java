@@ -19,7 +19,7 @@ public class NewArrivalsPresenter extends BasePresenter2<BaseView2> {
      */
     public void loadNewArrivals(String action, Map<String, Object> mParams) {
         view.showLoading(action);
-        HttpCall.getApiService().getNewArrivals(mParams)
+        HttpCall.getApiService().getFansList(mParams)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(action, view));

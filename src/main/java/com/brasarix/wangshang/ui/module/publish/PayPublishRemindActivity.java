@@ -124,8 +124,8 @@ public class PayPublishRemindActivity extends BaseActivity {
         payRequestManager = new WalletPresenter(this);
         // The answer arrives in onSuccess under "getGoodsByCode" and replaces price, goodsId and
         // the text above.
-        payRequestManager.getGoodsByCode("getGoodsByCode", "REMIND");
-        payRequestManager.getPayChannelList("payChannelList", "");
+        payRequestManager.fetchGoodsByCode("getGoodsByCode", "REMIND");
+        payRequestManager.fetchByChannel("payChannelList", "");
         publishPresenter = new PublishPresenter(this);
     }
 
@@ -169,7 +169,7 @@ public class PayPublishRemindActivity extends BaseActivity {
                 // publish happens later in onSuccess or onActivityResult. Other types publish at
                 // once with an empty password.
                 if (selectedPayType == 0) {
-                    payRequestManager.hasPayPwd("hasPayPwd");
+                    payRequestManager.fetchWalletSummary("hasPayPwd");
                 } else {
                     publishInfo.payType = "" + selectedPayType;
                     publishInfo.totalFee = new BigDecimal(price).setScale(

@@ -25,7 +25,7 @@ public class PublishPresenter extends BasePresenter2<BaseView2> {
     public void postParams(String tag, Map<String, Object> maps) {
         this.view.showLoading(tag);
         HttpCall.getApiService()
-                .addBusCircle(maps)
+                .addBuscircle(maps)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag, view));
@@ -78,7 +78,7 @@ public class PublishPresenter extends BasePresenter2<BaseView2> {
             e.printStackTrace();
         }
         HttpCall.getApiService()
-                .addBusCircle(maps)
+                .addBuscircle(maps)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(action, view));

@@ -21,7 +21,7 @@ public class EditUserInfoPresenter extends BasePresenter2<BaseView2> {
 
     public void uploadImage(final String method, final RequestBody body) {
         view.showLoading(method);
-        HttpCall.getApiService().uploadHeadImage(body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpResultObserver(method, view));
+        HttpCall.getApiService().uploadHeadImg(body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpResultObserver(method, view));
     }
 
     public void updateAccount(final String method, final Map<String, Object> paramsMap) {

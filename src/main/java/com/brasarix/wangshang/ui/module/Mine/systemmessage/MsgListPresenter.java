@@ -24,7 +24,7 @@ public class MsgListPresenter extends BasePresenter2<BaseView2> {
         map.put("pageSize", 20);
         map.put("pageNumber", pageNum);
         HttpCall.getApiService()
-                .getMsgList(map)
+                .getSystemMessages(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag, view));
@@ -36,7 +36,7 @@ public class MsgListPresenter extends BasePresenter2<BaseView2> {
     public void requestNoticeCount(String tag) {
         Map<String, Object> map = new HashMap<>();
         HttpCall.getApiService()
-                .getNoticeCount()
+                .getUnreadSystemCount()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag, view));
@@ -49,7 +49,7 @@ public class MsgListPresenter extends BasePresenter2<BaseView2> {
         // The friend's login is sent under the key "touserlogin".
         map.put("touserlogin", friendlogin);
         HttpCall.getApiService()
-                .checkFriendRelation(map)
+                .insertExtension(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag, view));

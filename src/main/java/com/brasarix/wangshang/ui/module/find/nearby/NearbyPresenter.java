@@ -35,7 +35,7 @@ public class NearbyPresenter extends BasePresenter2<BaseView2> {
         params.put("isSortByTime", "0");
         params.put("isSortByShareCount", "0");
 
-        HttpCall.getApiService().searchNearby(params)
+        HttpCall.getApiService().queryMerchants(params)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag, view));
@@ -52,7 +52,7 @@ public class NearbyPresenter extends BasePresenter2<BaseView2> {
         params.put("pageNumber", pageNum);
         params.put("pageSize", 20);
 
-        HttpCall.getApiService().getNearbyPersons(params)
+        HttpCall.getApiService().queryNearbyPersons(params)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag, view));
@@ -71,7 +71,7 @@ public class NearbyPresenter extends BasePresenter2<BaseView2> {
         // Logs the coordinates being reported, as JSON.
         LogUtils.log("上报位置的请求参数===>>"+new Gson().toJson(params));
 
-        HttpCall.getApiService().reportLocation(params)
+        HttpCall.getApiService().saveNearby(params)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag, view));

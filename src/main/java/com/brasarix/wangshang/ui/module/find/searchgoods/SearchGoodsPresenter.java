@@ -39,7 +39,7 @@ public class SearchGoodsPresenter extends BasePresenter2<BaseView2> {
 
         // The request runs on the io scheduler and the result is delivered on the main thread, so
         // view callbacks may touch views.
-        HttpCall.getApiService().searchGoods(paramsMap).subscribeOn(Schedulers.io())
+        HttpCall.getApiService().getAllCircleGoods(paramsMap).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(requestTag, view));
     }
