@@ -1,6 +1,6 @@
 // Stand-in for the NIM call kit (audio/video calls; no call service exists here): keeps the options
 // and the providers the app sets up at start. With no call service, no call ever comes in or goes
-// out, so nothing else reads them than the getters.
+// out, so nothing reads them.
 package com.netease.nim.avchatkit;
 
 import com.netease.nim.avchatkit.config.AVChatOptions;
@@ -23,23 +23,11 @@ public class AVChatKit {
         avChatOptions = options;
     }
 
-    public static AVChatOptions getAvChatOptions() {
-        return avChatOptions;
-    }
-
     public static void setUserInfoProvider(IUserInfoProvider provider) {
         userInfoProvider = provider;
     }
 
-    public static IUserInfoProvider getUserInfoProvider() {
-        return userInfoProvider;
-    }
-
     public static void setTeamDataProvider(ITeamDataProvider provider) {
         teamDataProvider = provider;
-    }
-
-    public static ITeamDataProvider getTeamDataProvider() {
-        return teamDataProvider;
     }
 }

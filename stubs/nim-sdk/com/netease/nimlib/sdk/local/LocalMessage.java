@@ -29,7 +29,7 @@ public final class LocalMessage implements IMMessage {
     final MsgTypeEnum msgType;
     final String content;
     final long time;
-    private transient MsgAttachment attachment;
+    private MsgAttachment attachment;
     /** the attachment's stored JSON, parsed when it is first asked for */
     private String attachJson;
     MsgStatusEnum status = MsgStatusEnum.sending;
@@ -48,7 +48,7 @@ public final class LocalMessage implements IMMessage {
         this.config = config;
     }
 
-    /** A new message from the logged-in account (null while nobody is logged in). */
+    /** A new message from the logged-in account (its sender stays null while nobody is logged in). */
     public static LocalMessage create(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType,
                                       String content, MsgAttachment attachment, CustomMessageConfig config) {
         LocalMessage m = new LocalMessage(UUID.randomUUID().toString(), LocalStore.get().account(), sessionId,
@@ -114,11 +114,6 @@ public final class LocalMessage implements IMMessage {
             }
         }
         return attachment;
-    }
-
-    @Override
-    public MsgStatusEnum getStatus() {
-        return status;
     }
 
     @Override

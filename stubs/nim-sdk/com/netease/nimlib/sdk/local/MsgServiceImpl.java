@@ -124,7 +124,7 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
             if (limit > 0 && records.size() >= limit) {
                 break;
             }
-            records.add(new MsgIndexRecord(e.getValue(), counts.get(e.getKey())));
+            records.add(new MsgIndexRecord(e.getValue(), counts.get(e.getKey()), query));
         }
         return records;
     }

@@ -47,10 +47,6 @@ public class FileAttachment implements MsgAttachment {
         this.path = path;
     }
 
-    public String getMd5() {
-        return md5;
-    }
-
     public void setMd5(String md5) {
         this.md5 = md5;
     }
@@ -63,16 +59,8 @@ public class FileAttachment implements MsgAttachment {
         this.url = url;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     public void setSize(long size) {
         this.size = size;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 
     public void setDisplayName(String displayName) {

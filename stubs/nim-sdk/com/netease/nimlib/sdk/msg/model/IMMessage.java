@@ -5,7 +5,6 @@ package com.netease.nimlib.sdk.msg.model;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
-import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -33,8 +32,6 @@ public interface IMMessage extends Serializable {
     long getTime();
 
     MsgAttachment getAttachment();
-
-    MsgStatusEnum getStatus();
 
     AttachStatusEnum getAttachStatus();
 

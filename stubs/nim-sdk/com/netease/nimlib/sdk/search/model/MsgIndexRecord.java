@@ -11,10 +11,22 @@ public class MsgIndexRecord implements Serializable {
 
     private final IMMessage message;
     private final int count;
+    private final String query;
 
     public MsgIndexRecord(IMMessage message, int count) {
+        this(message, count, null);
+    }
+
+    /** query: the text that was searched for */
+    public MsgIndexRecord(IMMessage message, int count, String query) {
         this.message = message;
         this.count = count;
+        this.query = query;
+    }
+
+    /** the text that was searched for (null when not known) */
+    public String getQuery() {
+        return query;
     }
 
     public SessionTypeEnum getSessionType() {

@@ -19,6 +19,10 @@ public class ContactUtils {
         ContentResolver cr = context.getContentResolver();
         Map<String, String> filterMap = new HashMap<>();
         Cursor c = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, " sort_key  COLLATE LOCALIZED  ASC");
+        // No contacts provider (or no access) gives no cursor: then there are no contacts.
+        if (c == null) {
+            return contactBeans;
+        }
         // The phone-data URI gives one row per number, so a contact with several numbers can add
         // several entries.
         while (c.moveToNext()){

@@ -33,8 +33,8 @@ public class FileAction extends BaseAction {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {//接受文件浏览器返回的path
         // Only results carrying the code 3 that chooseFile passed to makeRequestCode are handled;
-        // all other request codes are ignored.
-        if (requestCode == 3) {
+        // all other request codes are ignored, and so is a browser left without a choice (no data).
+        if (requestCode == 3 && data != null) {
             // The file browser returns the chosen path under EXTRA_DATA_PATH, and the file's own
             // name becomes the message's display name.
             String path = data.getStringExtra("EXTRA_DATA_PATH");
