@@ -178,7 +178,7 @@ public class BusinessCircleAdapter extends RecyclerView.Adapter {
                                 if (context instanceof BaseActivity) {
                                     new WeChatShareHelper((BaseActivity) context,
                                             item.id + "", item.baseurl, images)
-                                            .shareToSession();
+                                            .shareToWeChat();
                                     // Action codes match applyPendingAction: 1 share, 2 call, 3
                                     // message, 4 praise, 5 browse, 6 distribution.
                                     recordAction(item.id, 1);

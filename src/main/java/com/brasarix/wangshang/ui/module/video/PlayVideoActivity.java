@@ -47,8 +47,6 @@ public class PlayVideoActivity extends BaseActivity {
 
                 videoPlayer.startVideo();
 
-                videoPlayer.setActivity(this);
-
                 videoPlayer.onEvent(0);
 
                 Glide.with(this)
