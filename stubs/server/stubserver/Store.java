@@ -523,10 +523,10 @@ final class Store {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", p.id);
         m.put("content", p.content);
-        m.put("imageUrl", p.imageUrl);
+        m.put("imageUrl", p.imageUrl == null ? "" : p.imageUrl); // the adapters split it without a null check
         m.put("video", p.video);
         m.put("createUserid", p.createUserid);
-        m.put("createTime", time(p.createTime));
+        m.put("createTime", String.valueOf(p.createTime)); // the app reads it as milliseconds (DateUtils.formatTimeAgo)
         m.put("classifyid", p.classifyid);
         m.put("label", p.label);
         m.put("isTop", p.isTop);

@@ -39,7 +39,7 @@ final class UserApi {
             case "/api/reflesh":
                 return refresh(req);
             case "/api/account":
-                return "GET".equals(req.method) ? Answer.ok(store.userJson(req.login(), req)) : updateAccount(req);
+                return "GET".equals(req.method) ? Answer.ok(ownJson(req.login(), req)) : updateAccount(req);
             case "/api/account/logout":
                 req.login();
                 store.dropToken(Store.tokenOf(req));
@@ -89,7 +89,14 @@ final class UserApi {
     }
 
     private Map<String, Object> loginResp(Store.Account a, String token, Req req) {
-        return Answer.obj("user", store.userJson(a, req), "token", token);
+        return Answer.obj("user", ownJson(a, req), "token", token);
+    }
+
+    /** The user's own account: the app logs in to the IM kit with its "password" as the token (a digest, never the password). */
+    private Map<String, Object> ownJson(Store.Account a, Req req) {
+        Map<String, Object> m = store.userJson(a, req);
+        m.put("password", Store.hash(a.login + ":" + a.password));
+        return m;
     }
 
     private Answer register(Req req) {
@@ -167,7 +174,7 @@ final class UserApi {
             for (Map.Entry<String, String> e : req.params.entrySet()) {
                 a.extra.put(e.getKey(), e.getValue());
             }
-            return Answer.ok(store.userJson(a, req));
+            return Answer.ok(ownJson(a, req));
         }
     }
 
@@ -393,7 +400,7 @@ final class UserApi {
             for (Store.SysMsg m : Store.page(mine, req.intParam("pageNumber", 0), req.intParam("pageSize", 20))) {
                 m.readBy.add(a.id);
                 out.add(Answer.obj("id", m.id, "title", m.title, "content", m.content, "type", m.type,
-                        "titleType", m.titleType, "messageTime", Store.time(m.time)));
+                        "titleType", m.titleType, "messageTime", String.valueOf(m.time))); // SysMsgAdapter reads it as milliseconds (DateUtils.formatTimeAgo)
             }
             return Answer.ok(out);
         }

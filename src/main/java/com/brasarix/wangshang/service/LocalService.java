@@ -105,7 +105,9 @@ public class LocalService extends Service implements BaseView2 {
 					configuration.setMaxConcurrentRequest(5); // 最大并发请求数5个
 					configuration.setMaxErrorRetry(2); // 失败后最大重试次数2次
 					OSSLog.enableLog(); //开启调试信息
-					UserSession.setOssClient(new OSSClient(getApplicationContext(), com.brasarix.wangshang.http.ServerRedirect.ossEndpoint("http://oss-cn-hangzhou.aliyuncs.com"), provider));
+					// 设置了 wangshang.server 时 endpoint 是 IP 地址，OSS SDK 此时按路径访问，Host 头取自这里
+					configuration.setIpWithHeader(android.net.Uri.parse(com.brasarix.wangshang.http.ServerRedirect.ossEndpoint("http://oss-cn-hangzhou.aliyuncs.com")).getAuthority());
+					UserSession.setOssClient(new OSSClient(getApplicationContext(), com.brasarix.wangshang.http.ServerRedirect.ossEndpoint("http://oss-cn-hangzhou.aliyuncs.com"), provider, configuration));
 					// Posts 4000 on the bus once the new OSS client is in place.
 					gorden.rxbus2.RxBus.get().post(4000);
 				}

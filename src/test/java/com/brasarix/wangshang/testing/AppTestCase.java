@@ -105,18 +105,43 @@ public abstract class AppTestCase {
                 + "&latitude=0&longitude=0");
     }
 
+    /**
+     * Creates an account that has a name and an avatar (set through the server's account endpoint),
+     * so that logging in leads straight to MainActivity.
+     */
+    protected static void signUpWithProfile(String phone, String password, String name) throws Exception {
+        signUp(phone, password);
+        Matcher m = Pattern.compile("\"token\":\"([^\"]+)\"")
+                .matcher(serverPost("/api-user/api/authenticate", "username=" + phone + "&password=" + password, null));
+        assertTrue("no token", m.find());
+        serverPost("/api-user/api/account", "name=" + java.net.URLEncoder.encode(name, "UTF-8")
+                + "&imageUrl=avatar.png", m.group(1));
+    }
+
     private static void post(String path, String form) throws Exception {
+        serverPost(path, form, null);
+    }
+
+    /** Posts a form to the stand-in server (as the user of the token, when given); returns its answer. */
+    protected static String serverPost(String path, String form, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
         c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().readAllBytes();
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         c.disconnect();
+        return answer;
     }
 
     /** Logs in through the login screen, as a user does; returns the screen it leads to. */
     protected static Activity logIn(String phone, String password) {
+        // the session is static: an earlier test's login would otherwise end the wait at once
+        UserSession.setUser(null);
+        UserSession.setToken(null);
         LoginActiivty login = Robolectric.buildActivity(LoginActiivty.class).setup().get();
         ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
         ((EditText) login.findViewById(R.id.password_et)).setText(password);

@@ -19,6 +19,9 @@ public class AlipayUtil {
     /** Set only by tests (same package or reflection); app code has no way to change it. */
     static volatile boolean paid = false;
 
+    /** The order string of the last payment asked for, for a test to confirm it as the platform would. */
+    static volatile String lastOrderInfo;
+
     private AlipayUtil() {
     }
 
@@ -26,6 +29,7 @@ public class AlipayUtil {
         if (activity == null) {
             return;
         }
+        lastOrderInfo = orderInfo;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -26,9 +26,10 @@ import com.brasarix.wangshang.ui.module.fans.FansListActivity;
 import com.brasarix.wangshang.ui.module.find.nearby.NearbyActivity;
 import com.brasarix.wangshang.ui.module.find.notification.NotificationListActivity;
 import com.brasarix.wangshang.ui.module.find.searchgoods.SearchGoodsActivity;
-import com.brasarix.wangshang.ui.module.find.searchgoods.SearchGoodsResultActivity;
+import com.brasarix.wangshang.ui.module.find.searchgoods.SearchResultActivity;
 import com.brasarix.wangshang.ui.widget.Banner;
 import com.brasarix.wangshang.ui.widget.ViewPagerLoad;
+import com.brasarix.wangshang.util.DateUtils;
 import com.brasarix.wangshang.util.NavigationHelper;
 import com.brasarix.wangshang.util.ToastUtil;
 import com.youth.banner.listener.OnBannerListener;
@@ -64,7 +65,7 @@ public class FindFragment extends BaseFragment implements BaseView2 {
     private DiscoverAdapter adapter;
     private List<AdvertiseItemInfo> ads = new ArrayList<>();
     /**
-     * 已加载到的页码，从 1 开始；loading 时不再发下一页的请求，noMore 为 true 时不再加载
+     * 已加载的页数；loading 时不再发下一页的请求，noMore 为 true 时不再加载
      */
     private int page = 0;
     private boolean loading;
@@ -104,7 +105,7 @@ public class FindFragment extends BaseFragment implements BaseView2 {
                     ToastUtil.showToast("请输入搜索内容");
                     return;
                 }
-                Intent intent = new Intent(activity, SearchGoodsResultActivity.class);
+                Intent intent = new Intent(activity, SearchResultActivity.class);
                 intent.putExtra("keyword", keyword);
                 intent.putExtra("pic", "");
                 startActivity(intent);
@@ -149,7 +150,8 @@ public class FindFragment extends BaseFragment implements BaseView2 {
             return;
         }
         loading = true;
-        findPresenter.loadDiscoverPage(TAG_DISCOVER, page + 1);
+        // 服务器页码从 0 开始，下一页的页码就是已加载的页数
+        findPresenter.loadDiscoverPage(TAG_DISCOVER, page);
     }
 
     private void addEntry(final String label, final Class<?> target) {
@@ -334,7 +336,7 @@ public class FindFragment extends BaseFragment implements BaseView2 {
             final SearchGoodsInfo info = items.get(position);
             holder.nameView.setText(info.name);
             holder.contentView.setText(info.content);
-            holder.timeView.setText(info.createTime);
+            holder.timeView.setText(DateUtils.formatTimeAgo(info.createTime));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -250,12 +250,12 @@ public class PublishActivity extends BaseActivity {
             String videoName = bundle.getString("video");
             if (!TextUtils.isEmpty(videoName)) {
                 videoUploadBean = new HeadImgUploadBean();
-                videoUploadBean.baseUrl = "http://ws-picture.oss-cn-hangzhou.aliyuncs.com/picture/";
+                videoUploadBean.baseUrl = pictureBaseUrl();
                 videoUploadBean.url = videoName;
                 videoLayout.setVisibility(View.VISIBLE);
                 // The preview URL and the upload bean share the same base, so a prefilled video
                 // counts as uploaded and passes the publish checks without a new upload.
-                videoUrl = "http://ws-picture.oss-cn-hangzhou.aliyuncs.com/picture/" + videoName;
+                videoUrl = pictureBaseUrl() + videoName;
                 ImageDisplayUtil.displayImage(activity, videoUrl, ".mp4", videoImage, null);
             }
             String price = bundle.getString("price");
@@ -278,6 +278,15 @@ public class PublishActivity extends BaseActivity {
             }
             photoAdapter.addPhotos(data);
         }
+    }
+
+    /**
+     * Base URL of the uploaded pictures: the ws-picture bucket on the configured OSS endpoint
+     * (ServerRedirect, path style) when one is set, otherwise the bucket's own host.
+     */
+    private static String pictureBaseUrl() {
+        String endpoint = com.brasarix.wangshang.http.ServerRedirect.ossEndpoint(null);
+        return endpoint == null ? "http://ws-picture.oss-cn-hangzhou.aliyuncs.com/picture/" : endpoint + "/ws-picture/picture/";
     }
 
     public static String escapeUnicode(String s) {
@@ -754,7 +763,7 @@ public class PublishActivity extends BaseActivity {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     final UploadPhotoBean data = new UploadPhotoBean();
-                    data.baseurl = "http://ws-picture.oss-cn-hangzhou.aliyuncs.com/picture/";
+                    data.baseurl = pictureBaseUrl();
                     data.url = objectKey;
                     // The key is "picture/goods/picture/<id>.<ext>". Stripping the prefix and the
                     // extension gives back the photo id, e.g. "picture/goods/picture/9f2a-77.jpg"
@@ -1034,7 +1043,7 @@ public class PublishActivity extends BaseActivity {
                             // video frame is still shown.
                             if (videoLayout.getVisibility() == View.VISIBLE) {
                                 videoUploadBean = new HeadImgUploadBean();
-                                videoUploadBean.baseUrl = "http://ws-picture.oss-cn-hangzhou.aliyuncs.com/picture/";
+                                videoUploadBean.baseUrl = pictureBaseUrl();
                                 videoUploadBean.url = fileLocalPath;
                                 runOnUiThread(new Runnable() {
                                     @Override

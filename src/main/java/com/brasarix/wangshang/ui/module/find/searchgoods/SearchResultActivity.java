@@ -78,16 +78,17 @@ public class SearchResultActivity extends BaseRefreshActivity implements View.On
         // The span count of 2 matches the GridLayoutManager above.
         recyclerView.addItemDecoration(new GridSpacingDecoration2(2, 25, false));
         recyclerView.setNestedScrollingEnabled(false);
+        // initListener (run before initData) sets the adapter's click listener, so it is made here
+        helper = new UserPresenter(this);
+
+        goodsAdapter = new SearchGoodsAdapter(this,  helper, rxPermissions);
+        recyclerView.setAdapter(goodsAdapter);
     }
 
     @Override
     public void initData() {
         keyword = getIntent().getStringExtra("keyword");
         picUrl = getIntent().getStringExtra("pic");
-        helper = new UserPresenter(this);
-
-        goodsAdapter = new SearchGoodsAdapter(this,  helper, rxPermissions);
-        recyclerView.setAdapter(goodsAdapter);
 
         loadData();
     }
