@@ -279,8 +279,8 @@ final class CircleApi {
                 }
                 long when = newest == null ? f.time : newest.createTime;
                 Map<String, Object> row = Answer.obj("userId", String.valueOf(f.userId), "fansId", String.valueOf(a.id),
-                        "name", followed.name, "imageUrl", followed.imageUrl, "baseurl", Store.baseUrl(req),
-                        "createTime", Store.time(when), "content", newest == null ? followed.signature : newest.content);
+                        "name", followed.name, "imageUrl", followed.imageUrl == null ? "" : followed.imageUrl, "baseurl", Store.baseUrl(req),
+                        "createTime", String.valueOf(when), "content", newest == null ? followed.signature : newest.content);
                 int i = 0;
                 while (i < latest.size() && latest.get(i) >= when) {
                     i++;

@@ -9,26 +9,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.brasarix.wangshang.account.UserSession;
-import com.brasarix.wangshang.testing.AppTestCase;
 import com.brasarix.wangshang.ui.module.login.LoginActiivty;
 import com.brasarix.wangshang.ui.module.main.SplashActivity;
 import com.brasarix.wangshang.util.PrefsUtil;
 import com.netease.nim.wangshang.main.activity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** A1: the splash routes on after its 3 s; an older saved login is renewed first. */
-public class StartTest extends AppTestCase {
-
-    @Before
-    public void noSession() {
-        UserSession.setUser(null);
-        UserSession.setToken(null);
-        PrefsUtil.setLogin(false);
-    }
+public class StartTest extends AccountTestCase {
 
     private static Intent splashRoute() {
         Robolectric.buildActivity(SplashActivity.class).setup();

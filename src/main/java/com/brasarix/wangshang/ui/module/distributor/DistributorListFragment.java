@@ -168,7 +168,7 @@ public class DistributorListFragment extends SwipeRefreshActivity
             if (type > 0) {
                 distributionAdapter.setItems(isLoadingMore, data);
             } else {
-                distributionAdapter.setItems(isLoadingMore, data);
+                businessCircleAdapter.setItems(isLoadingMore, data);
             }
             finishLoading();
         } else if ("updatecount".equalsIgnoreCase(tag)) {

@@ -39,7 +39,7 @@ public class FansPresenter extends BasePresenter2<BaseView2> {
         map.put("pageSize", 20);
         map.put("userid", UserSession.getUserId());
         HttpCall.getApiService()
-                .getArticleList(map)
+                .getArticleListGoods(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver(tag, view));

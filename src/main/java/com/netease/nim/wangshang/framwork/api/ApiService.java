@@ -4,7 +4,11 @@ import com.brasarix.wangshang.app.WSApplication;
 import com.netease.nim.wangshang.framwork.logger.Logger;
 import com.netease.nim.wangshang.framwork.tool.CacheUtils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -20,6 +24,17 @@ import retrofit2.converter.protobuf.ProtoConverterFactory;
  */
 
 public class ApiService {
+    /**
+     * enqueue 的回调在主线程执行（回调里弹 Toast、关闭界面），与 Retrofit 在 Android 上的默认一致
+     */
+    private static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
     private static OkHttpClient client = null;
     private static OkHttpClient splashClient = null;
     private static Retrofit retrofit = null;
@@ -53,6 +68,7 @@ public class ApiService {
         }
         retrofit = new Retrofit.Builder()
                 .client(client)
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl("http://203.0.113.1:8888/")
                 .addConverterFactory(ProtoConverterFactory.create()) // protobuf解析
                 .addConverterFactory(CustomConverterFactory.create())
@@ -95,6 +111,7 @@ public class ApiService {
         }
         splashRetrofit = new Retrofit.Builder()
                 .client(splashClient)
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl("http://203.0.113.1:8888/")
                 .addConverterFactory(ProtoConverterFactory.create()) // protobuf解析
                 .addConverterFactory(CustomConverterFactory.create())

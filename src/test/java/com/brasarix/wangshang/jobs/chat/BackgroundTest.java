@@ -1,0 +1,48 @@
+package com.brasarix.wangshang.jobs.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.brasarix.wangshang.account.UserSession;
+import com.brasarix.wangshang.keepalive.AliveJobService;
+import com.brasarix.wangshang.service.LocalService;
+import com.brasarix.wangshang.testing.AppTestCase;
+import com.brasarix.wangshang.util.PrefsUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** H40: logging in starts the local service, which fetches fresh OSS credentials; the keep-alive job restarts it. */
+public class BackgroundTest extends AppTestCase {
+
+    @Test
+    public void loginStartsTheServiceThatRefreshesTheStoreCredentials() throws Exception {
+        String phone = newPhone();
+        signUp(phone, "abc123");
+        logIn(phone, "abc123");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LocalService.class.getName(), started.getComponent().getClassName());
+        UserSession.setOssClient(null);
+        LocalService service = Robolectric.buildService(LocalService.class, started).create().get();
+        idleUntil("the OSS client", () -> UserSession.getOssClient() != null);
+        assertNotNull(UserSession.getAccessToken().securityToken);
+        service.onDestroy();
+
+        Robolectric.buildService(AliveJobService.class).create().get().onStartJob(null);
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LocalService.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void keepAliveJobStartsNothingWhenLoggedOut() {
+        PrefsUtil.setLogin(false);
+        AliveJobService job = Robolectric.buildService(AliveJobService.class).create().get();
+        job.onStartJob(null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+}

@@ -1,0 +1,97 @@
+package com.brasarix.wangshang.jobs.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brasarix.wangshang.R;
+import com.brasarix.wangshang.testing.AppTestCase;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.wangshang.chat.contact.activity.AddFriendActivity;
+import com.netease.nim.wangshang.ws.MobilePhoneContact.activity.MobilePhoneContactActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** G36: the phone's contacts are listed (mobile numbers only, once each); adding one invites a number not yet registered. */
+public class PhoneContactsTest extends AppTestCase {
+
+    /** The device's address book, as the contacts provider serves it. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.Contacts.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            c.addRow(new Object[] {"张三", "+86 138-0013-8000"});
+            c.addRow(new Object[] {"张三", "13800138000"});
+            c.addRow(new Object[] {"座机", "0571-8888888"});
+            c.addRow(new Object[] {"李四", "139 0013 9000"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void phoneContactsAreListedAndAnUnregisteredOneIsInvited() throws Exception {
+        String me = newPhone();
+        signUp(me, "abc123");
+        logIn(me, "abc123");
+        idleUntil("the IM login", () -> me.equals(NimUIKit.getAccount()));
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // skip what the login started
+        }
+
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        ChatMessagesTest.findText(add.getWindow().getDecorView(), "添加手机通讯录中的好友").performClick();
+        MobilePhoneContactActivity contacts = nextActivity(MobilePhoneContactActivity.class);
+        RecyclerView list = contacts.findViewById(R.id.prv_mobile_contact);
+        idleUntil("the contacts", () -> list.getChildCount() == 2);
+        assertEquals("13800138000", ((TextView) list.getChildAt(0).findViewById(R.id.tv_num_mobile_contact)).getText().toString());
+
+        View lisi = list.getChildAt(1);
+        assertEquals("李四", ((TextView) lisi.findViewById(R.id.tv_name_mobile_contact)).getText().toString());
+        lisi.findViewById(R.id.tv_add_mobile).performClick();
+        AddFriendActivity invite = nextActivity(AddFriendActivity.class);
+        assertEquals("13900139000", ((EditText) ChatMessagesTest.findText(invite.getWindow().getDecorView(), "13900139000")).getText().toString());
+        idleUntil("the invitation", () -> "已发送邀请短信".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

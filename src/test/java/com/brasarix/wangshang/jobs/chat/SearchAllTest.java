@@ -1,0 +1,54 @@
+package com.brasarix.wangshang.jobs.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brasarix.wangshang.R;
+import com.brasarix.wangshang.testing.AppTestCase;
+import com.brasarix.wangshang.ui.module.im.SearchAllActivity;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.wangshang.main.activity.GlobalSearchDetailActivity2;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** G35: searching all finds the chat records holding the words, and opens the matching messages. */
+public class SearchAllTest extends AppTestCase {
+
+    @Test
+    public void wordsFindTheChatAndItsMessages() throws Exception {
+        String me = newPhone();
+        String friend = newPhone();
+        signUp(me, "abc123");
+        logIn(me, "abc123");
+        idleUntil("the IM login", () -> me.equals(NimUIKit.getAccount()));
+        MsgService msgs = NIMClient.getService(MsgService.class);
+        msgs.sendMessage(MessageBuilder.createTextMessage(friend, SessionTypeEnum.P2P, "今天的报价是多少"), false);
+        msgs.sendMessage(MessageBuilder.createTextMessage(friend, SessionTypeEnum.P2P, "晚点发你"), false);
+        msgs.sendMessage(MessageBuilder.createTextMessage(friend, SessionTypeEnum.P2P, "报价单收到了"), false);
+        idleUntil("the messages sent", () -> msgs.querySessionMessagesBlock(friend, SessionTypeEnum.P2P, 0).size() == 3);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // skip what the login started
+        }
+
+        SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchAllActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("报价");
+        RecyclerView records = search.findViewById(R.id.chat_record_rv);
+        idleUntil("the chat record", () -> records.getAdapter().getItemCount() == 1 && records.getChildCount() == 1);
+        records.getChildAt(0).performClick();
+        GlobalSearchDetailActivity2 detail = nextActivity(GlobalSearchDetailActivity2.class);
+        View found = ChatMessagesTest.findText(detail.getWindow().getDecorView(), "报价单收到了");
+        assertEquals(true, found != null && ChatMessagesTest.findText(detail.getWindow().getDecorView(), "今天的报价是多少") != null);
+    }
+}
