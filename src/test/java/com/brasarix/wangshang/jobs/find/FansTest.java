@@ -1,0 +1,83 @@
+package com.brasarix.wangshang.jobs.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brasarix.wangshang.R;
+import com.brasarix.wangshang.ui.module.fans.FansListActivity;
+import com.brasarix.wangshang.ui.module.fans.MyFansActivity;
+import com.brasarix.wangshang.ui.module.newarrivals.ArticleFansActivity;
+import com.brasarix.wangshang.ui.module.newarrivals.NewArrivalsActivity;
+import com.brasarix.wangshang.ui.widget.wordsnavigation.bean.WordItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+
+/** E29: new arrivals of the shops one follows, a shop's articles, one's fan group, the A-Z index. */
+public class FansTest extends FindCase {
+
+    @Test
+    public void newArrivalsListFollowedShopsAndOpenTheirArticles() throws Exception {
+        String[] shop = otherUser("新品小铺");
+        String[] me = otherUser("顾客");
+        follow(me, shop);
+        post(shop[0], "content=" + URLEncoder.encode("冬装新品到店", "UTF-8"));
+        logIn(me[2], "123456");
+
+        NewArrivalsActivity arrivals = Robolectric.buildActivity(NewArrivalsActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) arrivals.findViewById(R.id.rcv_new_arrivals);
+        idleUntil("the new arrivals", () -> textView(list, "冬装新品到店") != null);
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(shop[1], next.getStringExtra("user_id"));
+
+        ArticleFansActivity articles = Robolectric.buildActivity(ArticleFansActivity.class, next).setup().get();
+        RecyclerView posts = (RecyclerView) articles.findViewById(R.id.article_rcv);
+        idleUntil("the shop's articles", () -> textView(posts, "冬装新品到店") != null);
+    }
+
+    @Test
+    public void fanGroupCountsFansAndListsArticles() throws Exception {
+        String[] shop = otherUser("粉丝多的店");
+        follow(otherUser("粉丝甲"), shop);
+        follow(otherUser("粉丝乙"), shop);
+        post(shop[0], "content=" + URLEncoder.encode("店主的文章", "UTF-8"));
+        logIn(shop[2], "123456");
+
+        MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class).setup().get();
+        TextView total = (TextView) fans.findViewById(R.id.total_fans_tv);
+        RecyclerView list = (RecyclerView) fans.findViewById(R.id.listview);
+        idleUntil("the fan group", () -> "粉丝群：2人".equals(total.getText().toString())
+                && textView(list, "店主的文章") != null);
+        assertEquals("总共发布文章：1", ((TextView) fans.findViewById(R.id.total_artical_tv)).getText().toString());
+    }
+
+    @Test
+    public void indexLetterJumpsToTheFirstNameWithThatInitial() {
+        FansListActivity fans = Robolectric.buildActivity(FansListActivity.class).setup().visible().get();
+        View index = fans.findViewById(R.id.words_lv);
+        ListView list = (ListView) fans.findViewById(R.id.data_lv);
+        float y = index.getHeight() * 25.5f / 27; // the row of "Z"
+        long now = SystemClock.uptimeMillis();
+        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("Z", ((TextView) fans.findViewById(R.id.show_tv)).getText().toString());
+        WordItem top = (WordItem) list.getItemAtPosition(list.getFirstVisiblePosition());
+        assertEquals("Z", top.getInitial());
+        assertNotNull(top.getName());
+    }
+}
