@@ -64,7 +64,7 @@ public class ContactsTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_friend_tv).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil("the friend deleted", () -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("the friend deleted", () -> ShadowToast.showedToast("删除好友成功"));
         assertFalse(NIMClient.getService(FriendService.class).isMyFriend(friend));
     }
 

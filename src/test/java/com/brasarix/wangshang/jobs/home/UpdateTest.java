@@ -40,7 +40,8 @@ public class UpdateTest extends AppTestCase {
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         click(about, R.id.update_tv);
-        idleUntil("the version dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil("the version dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.version_tv) != null);
         Dialog version = ShadowDialog.getLatestDialog();
         assertEquals("新版本：网商 9.9.9", ((TextView) version.findViewById(R.id.version_tv)).getText().toString());
         version.findViewById(R.id.confirm_tv).performClick();
