@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.brasarix.wangshang.base.BaseView2;
 import com.brasarix.wangshang.bean.AccTokenBean;
 import com.brasarix.wangshang.account.UserSession;
+import com.brasarix.wangshang.keepalive.JobKeepAlive;
 import com.brasarix.wangshang.ui.module.login.LoginPresenter;
 
 import gorden.rxbus2.ThreadMode;
@@ -37,6 +38,8 @@ public class LocalService extends Service implements BaseView2 {
 		// Registers for bus events so onRestartRequested is called. It is unregistered in
 		// onDestroy.
 		gorden.rxbus2.RxBus.get().register(this);
+		// 保活任务：服务被杀后由 AliveJobService 重新启动
+		JobKeepAlive.getInstance(getApplicationContext()).scheduleJob();
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 
 import com.brasarix.wangshang.account.UserSession;
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** H40: logging in starts the local service, which fetches fresh OSS credentials; the keep-alive job restarts it. */
+/** H40: logging in starts the local service, which fetches fresh OSS credentials; it schedules the keep-alive job, which restarts it. */
 public class BackgroundTest extends AppTestCase {
 
     @Test
@@ -31,6 +33,8 @@ public class BackgroundTest extends AppTestCase {
         LocalService service = Robolectric.buildService(LocalService.class, started).create().get();
         idleUntil("the OSS client", () -> UserSession.getOssClient() != null);
         assertNotNull(UserSession.getAccessToken().securityToken);
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(AliveJobService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
         service.onDestroy();
 
         Robolectric.buildService(AliveJobService.class).create().get().onStartJob(null);

@@ -15,6 +15,7 @@ import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.account.UserSession;
 import com.brasarix.wangshang.base.BaseView2;
 import com.brasarix.wangshang.bean.BalanceBean;
+import com.brasarix.wangshang.keepalive.JobKeepAlive;
 import com.brasarix.wangshang.request.WalletPresenter;
 import com.brasarix.wangshang.ui.dialog.ReceivedRedPacketDialog;
 import com.brasarix.wangshang.ui.module.businesscircle.BrandListFragment;
@@ -102,6 +103,7 @@ public class MainActivity extends UI implements BaseView2 {
         UserSession.setToken(null);
         LogoutHelper.logout();
         NavigationHelper.stopLocalService(context.getApplicationContext());
+        JobKeepAlive.getInstance(context.getApplicationContext()).cancelJob();
 
         Intent intent = new Intent(context, LoginActiivty.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
