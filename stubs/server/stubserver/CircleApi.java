@@ -564,7 +564,11 @@ final class CircleApi {
             }
             if (!isBlank(p.logins)) {
                 for (String id : p.logins.split(",")) {
-                    if (id.trim().matches("\\d+")) {
+                    // the app sends the contacts' IM accounts, which are their logins; a plain user id also works
+                    Store.Account reminded = store.accountByLogin(id);
+                    if (reminded != null) {
+                        store.addMessage(reminded.id, "提醒谁看", a.name + " 提醒你看TA的动态", 3);
+                    } else if (id.trim().matches("\\d+")) {
                         store.addMessage(Long.parseLong(id.trim()), "提醒谁看", a.name + " 提醒你看TA的动态", 3);
                     }
                 }

@@ -42,7 +42,9 @@ import stubserver.StubServer;
  * on a free port. The server's console (where it prints SMS codes) is recorded.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+// AMap's location client is shadowed in every test: it reports the host's position (see its shadow).
+@Config(qualifiers = "w360dp-h640dp", shadows = ShadowAMapLocationClient.class,
+        instrumentedPackages = {"com.amap.api.location"})
 public abstract class AppTestCase {
 
     protected static int port;

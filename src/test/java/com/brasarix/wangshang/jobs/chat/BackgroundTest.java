@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.brasarix.wangshang.account.UserSession;
 import com.brasarix.wangshang.keepalive.AliveJobService;
+import com.brasarix.wangshang.keepalive.JobKeepAlive;
 import com.brasarix.wangshang.service.LocalService;
 import com.brasarix.wangshang.testing.AppTestCase;
 import com.brasarix.wangshang.util.PrefsUtil;
@@ -18,12 +19,19 @@ import com.brasarix.wangshang.util.PrefsUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
 
 /** H40: logging in starts the local service, which fetches fresh OSS credentials; it schedules the keep-alive job, which restarts it. */
 public class BackgroundTest extends AppTestCase {
 
     @Test
     public void loginStartsTheServiceThatRefreshesTheStoreCredentials() throws Exception {
+        // JobKeepAlive keeps the scheduler of the first application it met; each test has a new one
+        Field instance = JobKeepAlive.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         String phone = newPhone();
         signUp(phone, "abc123");
         logIn(phone, "abc123");
@@ -37,16 +45,19 @@ public class BackgroundTest extends AppTestCase {
         assertEquals(AliveJobService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
         service.onDestroy();
 
-        Robolectric.buildService(AliveJobService.class).create().get().onStartJob(null);
+        ServiceController<AliveJobService> keepAlive = Robolectric.buildService(AliveJobService.class).create();
+        keepAlive.get().onStartJob(null);
         Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LocalService.class.getName(), again.getComponent().getClassName());
+        keepAlive.destroy();
     }
 
     @Test
     public void keepAliveJobStartsNothingWhenLoggedOut() {
         PrefsUtil.setLogin(false);
-        AliveJobService job = Robolectric.buildService(AliveJobService.class).create().get();
-        job.onStartJob(null);
+        ServiceController<AliveJobService> job = Robolectric.buildService(AliveJobService.class).create();
+        job.get().onStartJob(null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        job.destroy();
     }
 }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class PublishTest extends CircleTestCase {
 
     /** The circle screen's publish button opens the form; the user fills it in. */
-    private static PublishActivity openForm() throws Exception {
+    static PublishActivity openForm() throws Exception {
         loggedInWithPosition();
         // the login started the refresh service, which fetches the object-store credentials
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -45,12 +45,17 @@ public class PublishTest extends CircleTestCase {
         return publish;
     }
 
-    @Test
-    public void postWithPickedPhotoIsPublished() throws Exception {
-        PublishActivity publish = openForm();
+    /** The form's photo grid, laid out so its add buttons exist. */
+    static RecyclerView photoGrid(PublishActivity publish) {
         RecyclerView photos = publish.findViewById(R.id.photo_rcv);
         photos.measure(0, 0);
         photos.layout(0, 0, 720, 400);
+        return photos;
+    }
+
+    /** Picks one photo through the gallery picker and waits until it is uploaded. */
+    static void addPhoto(PublishActivity publish) throws Exception {
+        RecyclerView photos = photoGrid(publish);
         photos.findViewById(R.id.add_photo_rl).performClick();
         Intent picker = shadowOf(publish).getNextStartedActivity();
         assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
@@ -62,6 +67,13 @@ public class PublishTest extends CircleTestCase {
 
         PhotoAdapter grid = (PhotoAdapter) photos.getAdapter();
         idleUntil("the photo upload", () -> grid.getPhotoCount() == 1 && !grid.hasUnuploaded());
+    }
+
+    @Test
+    public void postWithPickedPhotoIsPublished() throws Exception {
+        PublishActivity publish = openForm();
+        addPhoto(publish);
+        PhotoAdapter grid = (PhotoAdapter) photoGrid(publish).getAdapter();
         // the thumbnail is loaded from the configured server, not from the bucket's own host
         assertTrue(grid.getPhotos().get(0).baseurl.startsWith("http://127.0.0.1:" + port + "/"));
         click(publish, R.id.publish_btn);

@@ -33,29 +33,34 @@ import gorden.rxbus2.RxBus;
  * Wallet tests: a user with a name and avatar (so login leads to the main screen), whose balance is
  * filled on the stand-in server by a recharge that the test confirms as the payment platform would.
  */
-abstract class WalletTestCase extends AppTestCase {
+public abstract class WalletTestCase extends AppTestCase {
 
-    static final String PWD = "abc12345";
+    protected static final String PWD = "abc12345";
 
     /** Signs up a user named name with fen on the balance; returns the phone. */
     static String newUser(String name, long fen) throws Exception {
         String phone = newPhone();
         signUpWithProfile(phone, PWD, name);
         if (fen > 0) {
-            confirmPaid(serverPost("/api-payment/pay/appRechargePay", "totalFee=" + fen + "&payType=1", token(phone)));
+            fund(phone, fen);
         }
         return phone;
     }
 
+    /** Puts fen on the user's balance by a recharge the payment platform confirms. */
+    protected static void fund(String phone, long fen) throws Exception {
+        confirmPaid(serverPost("/api-payment/pay/appRechargePay", "totalFee=" + fen + "&payType=1", token(phone)));
+    }
+
     /** Tells the server, as the payment platform does, that the order in the order string is paid. */
-    static void confirmPaid(String orderInfo) throws Exception {
+    protected static void confirmPaid(String orderInfo) throws Exception {
         Matcher order = Pattern.compile("out_trade_no=(\\w+)").matcher(orderInfo);
         assertTrue("no order", order.find());
         serverPost("/api-payment/pay/notify", "out_trade_no=" + order.group(1) + "&trade_status=TRADE_SUCCESS", null);
     }
 
     /** Sets the user's pay password on the server, encrypted with the server's key as the app does. */
-    static void setPayPassword(String phone, String pwd) throws Exception {
+    protected static void setPayPassword(String phone, String pwd) throws Exception {
         serverPost("/api-payment/pay/pwd/save", "payPassword=" + encrypted(pwd), token(phone));
     }
 
@@ -77,7 +82,7 @@ abstract class WalletTestCase extends AppTestCase {
     }
 
     /** Types the password into the six-digit pay password dialog on show and confirms it. */
-    static void enterPayPassword(String pwd) {
+    protected static void enterPayPassword(String pwd) {
         idleUntil("the pay password dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.trader_pwd_set_pwd_edittext) != null);
@@ -87,7 +92,7 @@ abstract class WalletTestCase extends AppTestCase {
     }
 
     /** The balance the server holds for the user. */
-    static String serverBalance(String phone) throws Exception {
+    protected static String serverBalance(String phone) throws Exception {
         Matcher m = Pattern.compile("\"amount\":\"?([0-9.]+)").matcher(serverPost("/api-payment/pay/balance/get", "", token(phone)));
         assertTrue("no balance", m.find());
         return m.group(1);
@@ -118,7 +123,7 @@ abstract class WalletTestCase extends AppTestCase {
     }
 
     /** A token of the user, for asking the server directly. */
-    static String token(String phone) throws Exception {
+    protected static String token(String phone) throws Exception {
         Matcher m = Pattern.compile("\"token\":\"([^\"]+)\"")
                 .matcher(serverPost("/api-user/api/authenticate", "username=" + phone + "&password=" + PWD, null));
         assertTrue("no token", m.find());
