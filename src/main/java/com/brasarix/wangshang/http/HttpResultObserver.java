@@ -26,12 +26,17 @@ public class HttpResultObserver extends BaseObserver<HttpResultBase> {
         if (result == null) {
             view.onFailure(action, "-1", "");
         } else if (result.isSuccess()) {
-            // 只有 code、message 的应答没有 data，此时交出应答本身
-            Object data = result instanceof HttpResult ? ((HttpResult) result).getData() : result;
-            view.onSuccess(action, data);
+            view.onSuccess(action, successData(result));
         } else {
             view.onFailure(action, result.getCode(), result.getMessage());
         }
+    }
+
+    /**
+     * 交给 onSuccess 的内容：应答的 data；只有 code、message 的应答没有 data，此时为应答本身
+     */
+    protected Object successData(HttpResultBase result) {
+        return result instanceof HttpResult ? ((HttpResult) result).getData() : result;
     }
 
     @Override

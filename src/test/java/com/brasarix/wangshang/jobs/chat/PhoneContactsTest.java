@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.testing.AppTestCase;
+import com.brasarix.wangshang.testing.QueryOnlyProvider;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.wangshang.chat.contact.activity.AddFriendActivity;
 import com.netease.nim.wangshang.ws.MobilePhoneContact.activity.MobilePhoneContactActivity;
@@ -30,12 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PhoneContactsTest extends AppTestCase {
 
     /** The device's address book, as the contacts provider serves it. */
-    public static class PhoneBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class PhoneBook extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.Contacts.DISPLAY_NAME,
@@ -45,26 +39,6 @@ public class PhoneContactsTest extends AppTestCase {
             c.addRow(new Object[] {"座机", "0571-8888888"});
             c.addRow(new Object[] {"李四", "139 0013 9000"});
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

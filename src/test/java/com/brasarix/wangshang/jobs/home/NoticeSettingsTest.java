@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,6 +21,7 @@ import android.widget.TextView;
 
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.testing.AppTestCase;
+import com.brasarix.wangshang.testing.QueryOnlyProvider;
 import com.brasarix.wangshang.ui.module.Mine.BlackNameActivity;
 import com.brasarix.wangshang.ui.module.Mine.FeedbackSuggestActivity;
 import com.brasarix.wangshang.ui.module.Mine.MessageRemindActivity;
@@ -150,12 +149,7 @@ public class NoticeSettingsTest extends AppTestCase {
     }
 
     /** The device's media store with one built-in notification sound. */
-    public static class DeviceRingtones extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class DeviceRingtones extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "title", "uri", "title_key"});
@@ -163,26 +157,6 @@ public class NoticeSettingsTest extends AppTestCase {
                 cursor.addRow(new Object[]{7L, "叮咚", MediaStore.Audio.Media.INTERNAL_CONTENT_URI.toString(), "dingdong"});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -27,19 +27,14 @@ import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialogHelper;
-import com.netease.nim.uikit.common.ui.dialog.EasyEditDialog;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
-import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.wangshang.chat.DemoCache;
 import com.netease.nim.wangshang.chat.session.SessionHelper;
 import com.netease.nim.wangshang.framwork.tool.StringUtils;
 import com.netease.nim.wangshang.ws.MobilePhoneContact.activity.MobilePhoneContactActivity;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
-import com.netease.nimlib.sdk.friend.constant.VerifyType;
-import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 /**
@@ -192,7 +187,7 @@ public class AddFriendActivity extends UI implements BaseView2 {
                 if (NIMClient.getService(FriendService.class).isMyFriend(foundAccount)) {
                     SessionHelper.startP2PSession(AddFriendActivity.this, foundAccount);
                 } else {
-                    showAddFriendDialog(foundAccount);
+                    UserProfileActivity.requestFriend(AddFriendActivity.this, foundAccount, null);
                 }
             }
         });
@@ -257,59 +252,6 @@ public class AddFriendActivity extends UI implements BaseView2 {
         boolean isFriend = NIMClient.getService(FriendService.class).isMyFriend(account);
         addButton.setText(isFriend ? "发消息" : "添加");
         resultView.setVisibility(View.VISIBLE);
-    }
-
-    private void showAddFriendDialog(final String account) {
-        final EasyEditDialog requestDialog = new EasyEditDialog(this);
-        requestDialog.setEditTextMaxLength(32);
-        requestDialog.setTitle("您需要发送验证申请，等对方通过");
-        requestDialog.addNegativeButtonListener(R.string.cancel, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                requestDialog.dismiss();
-            }
-        });
-        requestDialog.addPositiveButtonListener(R.string.send, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                requestDialog.dismiss();
-                addFriend(account, requestDialog.getEditMessage());
-            }
-        });
-        requestDialog.show();
-    }
-
-    private void addFriend(String account, String msg) {
-        if (!NetworkUtil.isNetAvailable(this)) {
-            Toast.makeText(this, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        DialogMaker.showProgressDialog(this, "", true);
-        NIMClient.getService(FriendService.class)
-                .addFriend(new AddFriendData(account, VerifyType.VERIFY_REQUEST, msg))
-                .setCallback(new RequestCallback<Void>() {
-                    @Override
-                    public void onSuccess(Void param) {
-                        DialogMaker.dismissProgressDialog();
-                        Toast.makeText(AddFriendActivity.this, "添加好友请求发送成功", Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onFailed(int code) {
-                        DialogMaker.dismissProgressDialog();
-                        if (code == 408) {
-                            Toast.makeText(AddFriendActivity.this, R.string.network_is_not_available,
-                                    Toast.LENGTH_SHORT).show();
-                        } else {
-                            Toast.makeText(AddFriendActivity.this, "on failed:" + code, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
-                    @Override
-                    public void onException(Throwable exception) {
-                        DialogMaker.dismissProgressDialog();
-                    }
-                });
     }
 
     private void inviteByMessage(String phone) {
