@@ -15,6 +15,7 @@ import com.brasarix.wangshang.http.ServerRedirect;
 import com.brasarix.wangshang.ui.module.login.LoginActiivty;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,12 @@ public abstract class AppTestCase {
         }
         port = StubServer.start(0);
         System.setProperty(ServerRedirect.PROPERTY, "http://127.0.0.1:" + port);
+    }
+
+    /** The object-store client is static: one left by an earlier test class points at that class's server. */
+    @Before
+    public void noObjectStoreClient() {
+        UserSession.setOssClient(null);
     }
 
     @AfterClass

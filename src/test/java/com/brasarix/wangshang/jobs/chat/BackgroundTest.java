@@ -37,7 +37,6 @@ public class BackgroundTest extends AppTestCase {
         logIn(phone, "abc123");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LocalService.class.getName(), started.getComponent().getClassName());
-        UserSession.setOssClient(null);
         LocalService service = Robolectric.buildService(LocalService.class, started).create().get();
         idleUntil("the OSS client", () -> UserSession.getOssClient() != null);
         assertNotNull(UserSession.getAccessToken().securityToken);
