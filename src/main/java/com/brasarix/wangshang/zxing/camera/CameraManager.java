@@ -3,13 +3,17 @@ package com.brasarix.wangshang.zxing.camera;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
 import android.view.Display;
 import android.view.WindowManager;
 
 import com.brasarix.wangshang.app.WSApplication;
 
+import java.io.IOException;
+
 /**
- * 扫码相机的管理：给出取景框在屏幕上的位置
+ * 扫码相机的管理：打开相机、预览、按需取一帧，并给出取景框在屏幕上的位置
  */
 public final class CameraManager {
 
@@ -20,6 +24,7 @@ public final class CameraManager {
 
     private final Context context;
     private Rect framingRect;
+    private Camera camera;
 
     private CameraManager(Context context) {
         this.context = context.getApplicationContext();
@@ -59,5 +64,42 @@ public final class CameraManager {
             framingRect = new Rect(left, top, left + size, top + size);
         }
         return framingRect;
+    }
+
+    /**
+     * 打开相机并把预览显示到 holder 上；已打开时只换显示。打不开时抛出 IOException 或 RuntimeException。
+     */
+    public void openDriver(SurfaceHolder holder) throws IOException {
+        if (camera == null) {
+            camera = Camera.open();
+            if (camera == null) {
+                throw new IOException("no camera");
+            }
+        }
+        camera.setPreviewDisplay(holder);
+    }
+
+    public void startPreview() {
+        if (camera != null) {
+            camera.startPreview();
+        }
+    }
+
+    /**
+     * 下一帧预览交给 callback，只交一帧。
+     */
+    public void requestPreviewFrame(Camera.PreviewCallback callback) {
+        if (camera != null) {
+            camera.setOneShotPreviewCallback(callback);
+        }
+    }
+
+    public void closeDriver() {
+        if (camera != null) {
+            camera.setOneShotPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
 }

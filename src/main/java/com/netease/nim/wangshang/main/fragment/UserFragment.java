@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import com.brasarix.wangshang.R;
+import com.brasarix.wangshang.ui.module.scan.CaptureActivity;
 import com.brasarix.wangshang.bean.BalanceBean;
 import com.brasarix.wangshang.base.BaseView2;
 import com.brasarix.wangshang.location.SharedState;
@@ -26,6 +27,7 @@ import com.brasarix.wangshang.account.UserSession;
 import com.brasarix.wangshang.util.NavigationHelper;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.common.util.AvatarUtil;
+import com.netease.nim.wangshang.chat.contact.activity.UserProfileActivity;
 import com.netease.nim.wangshang.chat.session.extension.TransferAccountsAttachment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -63,6 +65,7 @@ public class UserFragment extends MainTabFragment implements BaseView2{
     private View headLy;
     private LinearLayout shopCircleLy;
     private LinearLayout settingLy;
+    private LinearLayout scanLy;
     private LinearLayout mMyFansLl;
     private LinearLayout mMyDistributorLl;
     //余额
@@ -97,6 +100,7 @@ public class UserFragment extends MainTabFragment implements BaseView2{
         headLy = findView(R.id.mine_head_ly);
         shopCircleLy = (LinearLayout) findView(R.id.mine_shop_ly);
         settingLy = (LinearLayout)findView(R.id.mine_setting_ly);
+        scanLy = (LinearLayout) findView(R.id.mine_scan_ly);
         mMyFansLl =  (LinearLayout)findView(R.id.my_fans_ll);
         mMyDistributorLl = (LinearLayout) findView(R.id.my_distributor_ll);
         mMoneyTv = (TextView) findView(R.id.money_tv);
@@ -215,6 +219,16 @@ public class UserFragment extends MainTabFragment implements BaseView2{
                     }
                 });
 
+        //扫一扫
+        RxView.clicks(scanLy)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(@NonNull Object o) throws Exception {
+                        startActivityForResult(new Intent(getContext(), CaptureActivity.class), REQUEST_CODE_SCAN);
+                    }
+                });
+
 
 
 
@@ -285,6 +299,15 @@ public class UserFragment extends MainTabFragment implements BaseView2{
             if (requestCode == WALLET) {
                 amount = data.getStringExtra("amount");
                 mMoneyTv.setText("￥" + amount);
+            }
+            if (requestCode == REQUEST_CODE_SCAN) {
+                // 名片二维码打开对方的资料，其它内容按文本显示
+                String result = data.getStringExtra(CaptureActivity.EXTRA_RESULT);
+                if (result != null && result.startsWith(MaxCardActivity.cardPrefix)) {
+                    UserProfileActivity.start(getContext(), result.substring(MaxCardActivity.cardPrefix.length()));
+                } else {
+                    NavigationHelper.openScanTextResult(getContext(), result);
+                }
             }
         }
     }
