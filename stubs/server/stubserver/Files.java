@@ -7,7 +7,8 @@ import java.util.UUID;
 
 /**
  * Stand-in server: files. The object store the Aliyun OSS client uploads to (PUT, GET and HEAD of
- * /bucket/key when the client's endpoint is this server's address, or /key with an original
+ * //key, in the app's bucket, when the client's endpoint is this server's address (the client
+ * names no bucket to an IP endpoint), /bucket/key, or /key with an original
  * host bucket.oss-....aliyuncs.com); an upload needs a security token handed out by getAccToken.
  * Everything stored is served back under /files/bucket/key (the baseurl the JSON API answers).
  * Also: the newest app's apk under /download/, and this server's RSA public key at
@@ -25,6 +26,10 @@ final class Files {
         String path = req.path;
         if ("/stub/rsa-public-key".equals(path)) {
             return Answer.status(200, store.publicKeyBase64());
+        }
+        if (path.startsWith("//")) {
+            // an IP endpoint names no bucket: the request is for the app's one bucket
+            return objectStore(req, Store.BUCKET, path.substring(2));
         }
         if (path.startsWith("/files/")) {
             return serve(req, path.substring("/files/".length()));

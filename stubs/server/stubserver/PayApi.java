@@ -103,6 +103,7 @@ final class PayApi {
                 if ("零钱充值".equals(order.subject)) {
                     store.addBalanceLog(a, order.totalFee, channel + "充值", null);
                 }
+                order.onPaid.run();
                 store.addMessage(a.id, "支付成功", order.subject + " 已支付 " + Store.yuan(order.totalFee) + " 元", 4);
             }
             return Answer.status(200, "success");

@@ -156,6 +156,7 @@ final class Store {
         String subject;
         String state = "WAIT_BUYER_PAY";
         long time;
+        Runnable onPaid;
     }
 
     final Map<String, Order> orders = new LinkedHashMap<>();
@@ -458,6 +459,7 @@ final class Store {
         order.payType = payType;
         order.subject = subject;
         order.time = System.currentTimeMillis();
+        order.onPaid = onPaid;
         orders.put(order.orderNo, order);
         return "app_id=stub&method=alipay.trade.app.pay&out_trade_no=" + order.orderNo
                 + "&total_amount=" + yuan(totalFee) + "&subject=" + subject;

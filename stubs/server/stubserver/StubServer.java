@@ -19,6 +19,8 @@ import java.util.concurrent.Executors;
  * <li>the old protobuf API of the ws.login screens (POST /api.reset; see OldApi);</li>
  * <li>the object store the Aliyun OSS client uploads to, the uploaded files and the app's
  * download (see Files).</li>
+ * <li>the operator's review of shop certifications, which the app does not call
+ * (POST /stub/approve-store, login=...; see UserApi.approveStore).</li>
  * </ul>
  * The app sends every request here when the system property wangshang.server names this server;
  * the request's original host comes in the X-Original-Host header and picks the area: a host
@@ -128,6 +130,9 @@ public final class StubServer {
         }
         if (path.startsWith("/api-ad/") || path.startsWith("/api-category/")) {
             return adApi.handle(req);
+        }
+        if (path.equals("/stub/approve-store")) {
+            return userApi.approveStore(req);
         }
         return files.handle(req);
     }

@@ -240,13 +240,28 @@ final class UserApi {
         }
     }
 
+    /**
+     * The operator's review (not an app call): a paid certification, member level 1 ("in review"),
+     * becomes level 2 ("certified"), which may publish videos.
+     */
+    Answer approveStore(Req req) {
+        synchronized (store) {
+            Store.Account a = store.accountByLogin(req.param("login"));
+            if (a == null || !"1".equals(a.member)) {
+                throw new Answer.Fail("400", "没有待审核的认证");
+            }
+            a.member = "2";
+            return Answer.done("认证已通过");
+        }
+    }
+
     private Answer storeData() {
         synchronized (store) {
             int sum = 0;
             int today = 0;
             String day = Store.day(System.currentTimeMillis());
             for (Store.Account a : store.accounts.values()) {
-                if ("1".equals(a.member)) {
+                if (!"0".equals(a.member)) {
                     sum++;
                     if (day.equals(a.memberApplyDate)) {
                         today++;
@@ -271,7 +286,7 @@ final class UserApi {
                 if (a.latitude == null || (req.user != null && a.id == req.user.id)) {
                     continue;
                 }
-                if (stores && !"1".equals(a.member)) {
+                if (stores && "0".equals(a.member)) {
                     continue;
                 }
                 if (keyword != null && !keyword.trim().isEmpty()

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -22,9 +24,15 @@ import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** D23: a post that reminds chosen contacts, paid per contact, and the member-only video. */
 public class PublishExtrasTest extends WalletTestCase {
@@ -86,9 +94,35 @@ public class PublishExtrasTest extends WalletTestCase {
     }
 
     @Test
-    public void videoIsRefusedBeforeCertification() throws Exception {
+    public void videoIsRefusedBeforeCertificationAndPublishedAfterIt() throws Exception {
         PublishActivity publish = PublishTest.openForm();
-        PublishTest.photoGrid(publish).findViewById(R.id.add_video_ll).performClick();
+        View addVideo = PublishTest.photoGrid(publish).findViewById(R.id.add_video_ll);
+        addVideo.performClick();
         assertEquals("认证后方可发视频", ShadowToast.getTextOfLatestToast());
+
+        // certified: the fee paid through Alipay, then the server's operator approves it
+        String me = UserSession.getUser().login;
+        confirmPaid(serverPost("/api-user/api/account/beMemberPay", "payType=1&totalFee=36500&yearCount=1", token(me)));
+        String approved = serverPost("/stub/approve-store", "login=" + me, null);
+        assertTrue(approved, approved.contains("认证已通过"));
+        logIn(me, "abc12345");
+
+        Thread.sleep(1100); // the button takes one click a second
+        addVideo.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(publish).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File video = File.createTempFile("shoes", ".mp4");
+        Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        View uploading = publish.findViewById(R.id.video_loading_bar_ll);
+        idleUntil("the video upload", () -> uploading.getVisibility() == View.GONE);
+        click(publish, R.id.publish_btn);
+        idleUntil("the published post", publish::isFinishing);
+        String list = CircleTestCase.get("/api-busscircle/Busscircle/allcirclelist");
+        Matcher posted = Pattern.compile("\"content\":\"新到一批运动鞋\".*?\"video\":\"(goods/video/[\\w-]+\\.mp4)\"").matcher(list);
+        assertTrue(list, posted.find());
+        // the object store holds the uploaded file under the post's key
+        assertTrue(CircleTestCase.get("/files/ws-picture/picture/" + posted.group(1)).contains("ftypmp42"));
     }
 }

@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.ui.module.distributor.DistributorActivity;
+import com.brasarix.wangshang.ui.module.distributor.DistributorBusinessActivity;
+import com.brasarix.wangshang.ui.module.distributor.DistributorDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +37,14 @@ public class DistributorTest extends FindCase {
         idleUntil("the second tab", () -> textView(second, "可分销的茶具") != null);
         assertEquals(1, second.getAdapter().getItemCount());
         assertNull(textView(second, "不分销的"));
+    }
+
+    /** The detail screen (started by an Intent) leads to the distributor's business posts. */
+    @Test
+    public void detailLeadsToTheBusinessPosts() {
+        DistributorDetailActivity detail = Robolectric.buildActivity(DistributorDetailActivity.class).setup().get();
+        click(detail, R.id.business_ll);
+        nextActivity(DistributorBusinessActivity.class);
     }
 
     private static RecyclerView listOf(DistributorActivity screen, int tab) {
