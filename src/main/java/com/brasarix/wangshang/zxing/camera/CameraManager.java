@@ -75,6 +75,8 @@ public final class CameraManager {
             if (camera == null) {
                 throw new IOException("no camera");
             }
+            // 扫码界面固定竖屏
+            camera.setDisplayOrientation(90);
         }
         camera.setPreviewDisplay(holder);
     }
