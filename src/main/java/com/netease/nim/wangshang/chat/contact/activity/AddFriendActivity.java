@@ -84,13 +84,7 @@ public class AddFriendActivity extends UI implements BaseView2 {
         super.onCreate(savedInstanceState);
         int pad = ScreenUtil.dip2px(16);
         LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#f2f2f2"));
-
-        Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(View.generateViewId());
-        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        Toolbar toolbar = UserProfileActivity.addToolbar(root);
 
         LinearLayout searchRow = new LinearLayout(this);
         searchRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -108,14 +102,8 @@ public class AddFriendActivity extends UI implements BaseView2 {
         root.addView(searchRow);
 
         // 查找结果
-        resultView = new LinearLayout(this);
-        resultView.setOrientation(LinearLayout.HORIZONTAL);
-        resultView.setGravity(Gravity.CENTER_VERTICAL);
-        resultView.setBackgroundColor(Color.WHITE);
-        resultView.setPadding(pad, pad, pad, pad);
         avatarView = new HeadImageView(this);
-        int size = ScreenUtil.dip2px(48);
-        resultView.addView(avatarView, new LinearLayout.LayoutParams(size, size));
+        resultView = UserProfileActivity.avatarRow(avatarView, 48, pad);
         LinearLayout names = new LinearLayout(this);
         names.setOrientation(LinearLayout.VERTICAL);
         names.setPadding(pad, 0, pad, 0);

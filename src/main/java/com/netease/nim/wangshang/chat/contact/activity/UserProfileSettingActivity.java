@@ -2,13 +2,10 @@ package com.netease.nim.wangshang.chat.contact.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -84,46 +81,22 @@ public class UserProfileSettingActivity extends UI {
     private Toolbar buildViews() {
         int pad = ScreenUtil.dip2px(16);
         LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#f2f2f2"));
+        Toolbar toolbar = UserProfileActivity.addToolbar(root);
 
-        Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(View.generateViewId());
-        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        LinearLayout header = new LinearLayout(this);
-        header.setOrientation(LinearLayout.HORIZONTAL);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setBackgroundColor(Color.WHITE);
-        header.setPadding(pad, pad, pad, pad);
         avatarView = new HeadImageView(this);
-        int size = ScreenUtil.dip2px(56);
-        header.addView(avatarView, new LinearLayout.LayoutParams(size, size));
+        LinearLayout header = UserProfileActivity.avatarRow(avatarView, 56, pad);
         accountView = new TextView(this);
         accountView.setPadding(pad, 0, 0, 0);
         header.addView(accountView);
         root.addView(header);
 
-        nameView = row(root, pad);
-        genderView = row(root, pad);
-        signatureView = row(root, pad);
-        mobileView = row(root, pad);
+        nameView = UserProfileActivity.infoRow(root, pad, pad);
+        genderView = UserProfileActivity.infoRow(root, pad, pad);
+        signatureView = UserProfileActivity.infoRow(root, pad, pad);
+        mobileView = UserProfileActivity.infoRow(root, pad, pad);
 
         setContentView(root);
         return toolbar;
-    }
-
-    private TextView row(LinearLayout parent, int pad) {
-        TextView row = new TextView(this);
-        row.setBackgroundColor(Color.WHITE);
-        row.setTextColor(Color.parseColor("#323232"));
-        row.setPadding(pad, pad, pad, pad);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = 1;
-        parent.addView(row, params);
-        return row;
     }
 
     private void addListeners() {
