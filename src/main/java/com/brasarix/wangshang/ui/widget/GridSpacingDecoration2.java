@@ -7,8 +7,8 @@ import android.view.View;
 
 /**
  * 网格间距（按 GridLayoutManager 的跨列信息计算）：spacing 像素留在列与列、行与行之间，
- * includeEdge 时外边缘也留。Unlike GridSpacingDecoration it reads each item's span index and size
- * from a GridLayoutManager (items spanning several columns or header rows keep even gaps); with any
+ * includeEdge 时外边缘也留。It reads each item's span index and size from a GridLayoutManager
+ * (items spanning several columns or header rows keep even gaps); with any
  * other layout manager (e.g. a LinearLayoutManager and spanCount 1) it works from the position.
  */
 public class GridSpacingDecoration2 extends RecyclerView.ItemDecoration {
