@@ -134,13 +134,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         Camera.Size size = camera.getParameters().getPreviewSize();
-        decode(new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false), true);
+        decode(new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false));
     }
 
     /**
-     * 在后台识别；相机帧识别不出时再取下一帧，相册图片识别不出时提示。
+     * 在后台识别；相机帧（PlanarYUVLuminanceSource）识别不出时再取下一帧，相册图片识别不出时提示。
      */
-    private void decode(final LuminanceSource source, final boolean fromCamera) {
+    private void decode(final LuminanceSource source) {
         Observable.fromCallable(new Callable<Result>() {
             @Override
             public Result call() throws Exception {
@@ -155,7 +155,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 .subscribe(new Consumer<Result>() {
                     @Override
                     public void accept(@NonNull Result result) throws Exception {
-                        if (fromCamera && source instanceof PlanarYUVLuminanceSource) {
+                        if (source instanceof PlanarYUVLuminanceSource) {
                             PlanarYUVLuminanceSource frame = (PlanarYUVLuminanceSource) source;
                             viewfinderView.drawResultBitmap(Bitmap.createBitmap(frame.renderThumbnail(),
                                     frame.getThumbnailWidth(), frame.getThumbnailHeight(), Bitmap.Config.ARGB_8888));
@@ -166,7 +166,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        if (fromCamera) {
+                        if (source instanceof PlanarYUVLuminanceSource) {
                             CameraManager.get().requestPreviewFrame(CaptureActivity.this);
                         } else {
                             ToastUtil.showToast("未发现二维码");
@@ -187,7 +187,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             }
             int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
             bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            decode(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels), false);
+            decode(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels));
         }
     }
 
