@@ -28,7 +28,8 @@ final class AdApi {
             case "/api-ad/ad/getList":
                 return adList(req);
             case "/api-ad/ad/reservationAd":
-                return Answer.ok(Store.day(firstFreeDay(req.longParam("adLocationid", -1), req.longParam("imageNo", -1))));
+                // the app names the image slot by its id (location * 100 + imageNo, see locations())
+                return Answer.ok(Store.day(firstFreeDay(Math.floorDiv(req.longParam("adLocationid", -1), 100), req.longParam("imageNo", -1))));
             case "/api-ad/ad/applyAd":
                 return applyAd(req);
             case "/api-category/brand/findBrandList":
@@ -65,7 +66,7 @@ final class AdApi {
         }
     }
 
-    /** The first day from today on that no paid or pending ad of the slot covers. */
+    /** The first day from today on that no paid ad of the slot covers. */
     private long firstFreeDay(long location, long imageNo) {
         synchronized (store) {
             long day = today();
@@ -75,7 +76,7 @@ final class AdApi {
                 for (Map<String, Object> ad : store.ads) {
                     if (((Number) ad.get("adLocationid")).longValue() == location
                             && ((Number) ad.get("imageNo")).longValue() == imageNo
-                            && ((Number) ad.get("status")).intValue() != 2) {
+                            && ((Number) ad.get("status")).intValue() == 1) {
                         long start = (Long) ad.get("startMillis");
                         long end = (Long) ad.get("endMillis");
                         if (day >= start && day < Math.max(end, start + DAY)) {
@@ -149,7 +150,7 @@ final class AdApi {
             for (Map<String, Object> ad : store.ads) {
                 if (((Number) ad.get("adLocationid")).longValue() == location
                         && ((Number) ad.get("imageNo")).longValue() == imageNo
-                        && ((Number) ad.get("status")).intValue() != 2
+                        && ((Number) ad.get("status")).intValue() == 1
                         && start < Math.max((Long) ad.get("endMillis"), (Long) ad.get("startMillis") + DAY)
                         && (Long) ad.get("startMillis") < Math.max(end, start + DAY)) {
                     throw new Answer.Fail("400", "该时段已被预定");

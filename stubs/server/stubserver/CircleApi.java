@@ -212,7 +212,7 @@ final class CircleApi {
                     }
                     p.praiseCount++;
                     if (p.createUserid != a.id) {
-                        store.addMessage(p.createUserid, "收到点赞", a.name + " 赞了你的动态", 2);
+                        store.addMessage(p.createUserid, "收到点赞", a.name + " 赞了你的动态", 3);
                     }
                     break;
                 }

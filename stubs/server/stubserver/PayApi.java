@@ -104,7 +104,7 @@ final class PayApi {
                     store.addBalanceLog(a, order.totalFee, channel + "充值", null);
                 }
                 order.onPaid.run();
-                store.addMessage(a.id, "支付成功", order.subject + " 已支付 " + Store.yuan(order.totalFee) + " 元", 4);
+                store.addMessage(a.id, "支付成功", order.subject + " 已支付 " + Store.yuan(order.totalFee) + " 元", 3);
             }
             return Answer.status(200, "success");
         }
@@ -172,7 +172,7 @@ final class PayApi {
             store.withdraws.add(Answer.obj("id", id, "userId", a.id, "withdrawType", req.param("withdrawType"),
                     "payeeAccount", account.trim(), "totalFee", fee, "status", "0",
                     "time", Store.time(System.currentTimeMillis())));
-            store.addMessage(a.id, "提现申请", "提现 " + Store.yuan(fee) + " 元到 " + account.trim() + " 的申请已提交", 4);
+            store.addMessage(a.id, "提现申请", "提现 " + Store.yuan(fee) + " 元到 " + account.trim() + " 的申请已提交", 3);
             return Answer.ok(String.valueOf(id));
         }
     }
@@ -198,7 +198,7 @@ final class PayApi {
             }
             store.addBalanceLog(a, -fee, "转账给" + to.name, to.id);
             store.addBalanceLog(to, fee, "收到" + a.name + "的转账", a.id);
-            store.addMessage(to.id, "收到转账", a.name + " 向你转账 " + Store.yuan(fee) + " 元", 4);
+            store.addMessage(to.id, "收到转账", a.name + " 向你转账 " + Store.yuan(fee) + " 元", 3);
             return Answer.ok("T" + store.newId());
         }
     }

@@ -315,7 +315,7 @@ final class Store {
         }
     }
 
-    /** Adds a system message for one user (0 = everyone). */
+    /** Adds a system message for one user (0 = everyone); type is the app's titleType: 1 投诉, 2 审核结果通知, 3 系统通知. */
     synchronized void addMessage(long userId, String title, String content, int type) {
         SysMsg m = new SysMsg();
         m.id = newId();

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brasarix.wangshang.R;
+
 /**
  * 标题栏：左侧返回按钮（图标 + 文字），居中标题，右侧文字按钮。
  * The child views are built in code, so the bar needs no layout of its own. The right text starts
@@ -83,7 +85,10 @@ public class Titlebar extends RelativeLayout {
 
         tvRight = new TextView(context);
         tvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        tvRight.setTextColor(DEFAULT_TITLE_COLOR);
+        // 右侧按钮是绿色圆角底白字（同 SettingNoteInfoActivity），调用方设的白字在白色标题栏上也看得见
+        tvRight.setTextColor(Color.WHITE);
+        tvRight.setBackgroundResource(R.drawable.shape_solid_009933_radius_15);
+        tvRight.setPadding(dp(15), dp(5), dp(15), dp(5));
         tvRight.setGravity(Gravity.CENTER);
         tvRight.setVisibility(GONE);
         RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

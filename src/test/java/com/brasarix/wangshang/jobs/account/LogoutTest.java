@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.account.UserSession;
+import com.brasarix.wangshang.keepalive.JobKeepAlive;
 import com.brasarix.wangshang.ui.module.Mine.SystemSettingActivity;
 import com.brasarix.wangshang.ui.module.login.LoginActiivty;
 import com.brasarix.wangshang.util.PrefsUtil;
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 /** A6: log out from the settings screen, and the forced log-out broadcast. */
 public class LogoutTest extends AccountTestCase {
 
@@ -35,6 +40,13 @@ public class LogoutTest extends AccountTestCase {
         idleUntil("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         MainActivity main = nextActivity(MainActivity.class);
         assertTrue(PrefsUtil.isLogin());
+        // the keep-alive job, scheduled on this run's application, is cancelled by the log-out
+        Field keeper = JobKeepAlive.class.getDeclaredField("instance");
+        keeper.setAccessible(true);
+        keeper.set(null, null);
+        JobKeepAlive.getInstance(RuntimeEnvironment.getApplication()).scheduleJob();
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(1, jobs.getAllPendingJobs().size());
         SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         click(settings, R.id.setting_exit_shop);
@@ -47,6 +59,7 @@ public class LogoutTest extends AccountTestCase {
         assertEquals("", PrefsUtil.getLoginPwd());
         assertFalse(UserSession.isLoggedIn());
         assertEquals(null, NimUIKit.getAccount());
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
     }
 
     @Test

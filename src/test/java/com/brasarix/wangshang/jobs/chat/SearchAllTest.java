@@ -44,6 +44,8 @@ public class SearchAllTest extends AppTestCase {
         SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchAllActivity.class)).setup().get();
         ((EditText) search.findViewById(R.id.search_et)).setText("报价");
+        // the row that looks a user up by the typed number shows while there is search text
+        assertEquals(true, search.findViewById(R.id.search_type_ll).isShown());
         RecyclerView records = search.findViewById(R.id.chat_record_rv);
         idleUntil("the chat record", () -> records.getAdapter().getItemCount() == 1 && records.getChildCount() == 1);
         records.getChildAt(0).performClick();

@@ -47,5 +47,7 @@ public class CircleDetailTest extends CircleTestCase {
         idleUntil("the post to be deleted", detail::isFinishing);
         assertEquals(4, shadowOf(detail).getResultCode());
         assertTrue(get("/api-busscircle/Busscircle/allcirclelist").contains("\"data\":[]"));
+        shadowOf(main).receiveResult(detail.getIntent(), 4, null);
+        idleUntil("the discover list to drop the post", () -> list.getAdapter().getItemCount() == 0);
     }
 }

@@ -53,6 +53,10 @@ public class AdvertiseTest extends FindCase {
         click(pay, R.id.confirm_btn);
         idleUntil("the payment answer", () -> "支付宝不可用，支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!pay.isFinishing());
+        // the unpaid application keeps no slot: the same slot and day can be applied for again
+        ShadowToast.reset();
+        click(pay, R.id.confirm_btn);
+        idleUntil("the second payment answer", () -> "支付宝不可用，支付未完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -66,6 +70,11 @@ public class AdvertiseTest extends FindCase {
         click(apply, R.id.confirm_btn);
         assertEquals("请选择广告位", ShadowToast.getTextOfLatestToast());
 
+        // a paid ad holds the first slot today: the slot screen offers the next day, the day the server accepts
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String order = call(me[0], "/api-ad/ad/applyAd", "imageUrl=a.jpg&adLocationid=0&imageNo=1&payType=1&totalFee=1000&startTime="
+                + today + "+00:00:00&endTime=" + today + "+00:00:00");
+        call(null, "/api-payment/pay/notify", "trade_status=TRADE_SUCCESS&out_trade_no=" + order.replaceAll("(?s).*out_trade_no=(\\w+).*", "$1"));
         click(apply, R.id.type_tv);
         AdvertiseSettingActivity setting = nextActivity(AdvertiseSettingActivity.class);
         click(setting, R.id.confirm_btn);
@@ -78,6 +87,7 @@ public class AdvertiseTest extends FindCase {
         slots.performItemClick(null, 1, 0);
         TextView chosen = (TextView) setting.findViewById(R.id.location_tv);
         idleUntil("the slot's start date", () -> chosen.getText().toString().contains("是否预订"));
+        assertTrue(chosen.getText().toString().contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L))));
         click(setting, R.id.confirm_btn);
         shadowOf(apply).receiveResult(new Intent(apply, AdvertiseSettingActivity.class),
                 shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());

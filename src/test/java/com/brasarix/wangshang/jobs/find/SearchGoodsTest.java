@@ -3,9 +3,12 @@ package com.brasarix.wangshang.jobs.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.ui.module.find.searchgoods.SearchGoodsActivity;
@@ -41,5 +44,8 @@ public class SearchGoodsTest extends FindCase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertNull(textView(list, "紫砂壶"));
         assertNotNull(textView(list, "茶叶批发"));
+        // the item fits its grid cell: its picture above its texts
+        TextView name = textView(list, "茶叶批发");
+        assertTrue(name.getTop() >= ((View) name.getParent()).findViewById(R.id.pic_iv).getBottom());
     }
 }

@@ -53,6 +53,7 @@ public class SystemMessagesTest extends AppTestCase {
         View row = rows.getChildAt(0);
         assertEquals("新的粉丝", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("王五 关注了你", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
+        assertEquals("系统通知", ((TextView) row.findViewById(R.id.them_tv)).getText().toString());
         assertEquals(View.GONE, unread.getVisibility());
     }
 }

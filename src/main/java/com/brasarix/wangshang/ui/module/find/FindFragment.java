@@ -21,6 +21,7 @@ import com.brasarix.wangshang.bean.GetStoreDataBean;
 import com.brasarix.wangshang.bean.SearchGoodsInfo;
 import com.brasarix.wangshang.ui.module.businesscircle.BusinessCircleActivity;
 import com.brasarix.wangshang.ui.module.businesscircle.BusinessCircleDetailActivity;
+import com.brasarix.wangshang.ui.module.businesscircle.MyBusinessCircleActivity;
 import com.brasarix.wangshang.ui.module.distributor.DistributorActivity;
 import com.brasarix.wangshang.ui.module.fans.FansListActivity;
 import com.brasarix.wangshang.ui.module.find.nearby.NearbyActivity;
@@ -211,7 +212,16 @@ public class FindFragment extends BaseFragment implements BaseView2 {
         intent.putExtra("phone", info.number);
         intent.putExtra("head", (info.baseurl == null ? "" : info.baseurl) + (info.headImg == null ? "" : info.headImg));
         intent.putExtra("info", info);
-        startActivity(intent);
+        // 详情页删除动态后以 REQUEST_CODE_DETAIL 作结果码返回，此时重新加载列表
+        startActivityForResult(intent, MyBusinessCircleActivity.REQUEST_CODE_DETAIL);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MyBusinessCircleActivity.REQUEST_CODE_DETAIL && resultCode == MyBusinessCircleActivity.REQUEST_CODE_DETAIL) {
+            refresh();
+        }
     }
 
     @Override

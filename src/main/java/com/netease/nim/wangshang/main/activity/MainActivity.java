@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.account.UserSession;
+import com.brasarix.wangshang.app.WSApplication;
 import com.brasarix.wangshang.base.BaseView2;
 import com.brasarix.wangshang.bean.BalanceBean;
 import com.brasarix.wangshang.keepalive.JobKeepAlive;
@@ -84,10 +85,11 @@ public class MainActivity extends UI implements BaseView2 {
     }
 
     /**
-     * BaseActivity.logout() 已经清掉 IM 登录并打开了登录页，这里清掉本地的登录标志并关闭首页
+     * BaseActivity.logout() 已经清掉 IM 登录并打开了登录页，这里清掉本地的登录标志、取消保活任务并关闭首页
      */
     public static void logout() {
         PrefsUtil.setLogin(false);
+        JobKeepAlive.getInstance(WSApplication.getInstance()).cancelJob();
         if (current != null && !current.isFinishing()) {
             current.finish();
         }
