@@ -19,13 +19,15 @@ import java.util.concurrent.Executors;
  * <li>the old protobuf API of the ws.login screens (POST /api.reset; see OldApi);</li>
  * <li>the object store the Aliyun OSS client uploads to, the uploaded files and the app's
  * download (see Files).</li>
+ * <li>the map's search and geocoding service, from the server's own places (paths /v3/geocode,
+ * /v3/place; see MapApi);</li>
  * <li>the operator's review of shop certifications, which the app does not call
  * (POST /stub/approve-store, login=...; see UserApi.approveStore).</li>
  * </ul>
  * The app sends every request here when the system property wangshang.server names this server;
  * the request's original host comes in the X-Original-Host header and picks the area: a host
- * ending in aliyuncs.com goes to the object store, 203.0.113.1 to the old API, any other to the
- * JSON API. Without that header the path decides.
+ * ending in aliyuncs.com goes to the object store, one ending in amap.com to the map service,
+ * 203.0.113.1 to the old API, any other to the JSON API. Without that header the path decides.
  * <p>
  * Start: {@code java -cp ... stubserver.StubServer [port]} (default 8080), or
  * {@link #start(int)} in-process (port 0 picks a free port).
@@ -44,6 +46,7 @@ public final class StubServer {
     final AdApi adApi = new AdApi(store);
     final OldApi oldApi = new OldApi(store);
     final Files files = new Files(store);
+    final MapApi mapApi = new MapApi(store);
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -114,6 +117,9 @@ public final class StubServer {
         String host = req.originalHost == null ? "" : req.originalHost.toLowerCase();
         if (host.endsWith("aliyuncs.com")) {
             return files.objectStore(req, host.substring(0, host.indexOf('.')));
+        }
+        if (host.endsWith("amap.com") || req.path.startsWith("/v3/")) {
+            return mapApi.handle(req);
         }
         if (host.startsWith("203.0.113.1") || req.path.equals("/api.reset")) {
             return oldApi.handle(req);

@@ -1,14 +1,30 @@
 package com.brasarix.wangshang.jobs.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brasarix.wangshang.R;
+import com.brasarix.wangshang.account.UserSession;
 import com.brasarix.wangshang.testing.AppTestCase;
-import com.brasarix.wangshang.ui.dialog.LocationDialog;
+import com.brasarix.wangshang.ui.module.businesscircle.BusinessCircleActivity;
+import com.brasarix.wangshang.ui.module.location.AddressSearchActivity;
 import com.brasarix.wangshang.ui.module.location.LocationSelectActivity;
+import com.brasarix.wangshang.ui.module.publish.PublishActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,23 +32,91 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H38: the set-location sheet refuses a confirm before a place is picked, and starts the map picker. */
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * H38: publishing without a position opens the set-location sheet, whose picker lists the places
+ * the server knows around the device's position and finds places by keyword; the picked place goes
+ * back to the sheet (and, as the result extras, to the certification form) and becomes the
+ * publisher's position.
+ */
 public class LocationTest extends AppTestCase {
 
     @Test
-    public void confirmWithoutAPlaceIsRefusedAndThePickerOpens() {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        double[] picked = new double[1];
-        LocationDialog sheet = new LocationDialog(screen, (lat, lng) -> picked[0] = lat);
-        sheet.showDialog();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        assertEquals("请选择位置", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, picked[0], 0);
+    public void placePickedOnTheMapBecomesThePublisherPosition() throws Exception {
+        withAddress("街角咖啡", "上海市上海市黄浦区南京东路100号", 31.2310, 121.4740);
+        withAddress("江边书店", "上海市上海市浦东新区滨江大道8号", 31.2400, 121.5000);
+        String me = newPhone();
+        signUpWithProfile(me, "123456", "我");
+        logIn(me, "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.location_tv).performClick();
-        // the picker's map and place search are AMap's online services, which no run here reaches:
-        // the picker is only seen to be started
-        assertEquals(LocationSelectActivity.class.getName(),
+        BusinessCircleActivity circle = Robolectric.buildActivity(BusinessCircleActivity.class).setup().get();
+        click(circle, R.id.publish_iv);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("请选择位置", ShadowToast.getTextOfLatestToast());
+        sheet.findViewById(R.id.location_tv).performClick();
+        LocationSelectActivity picker = nextActivity(LocationSelectActivity.class);
+        // the device has no position yet: nothing is picked, and a confirm does nothing
+        click(picker, R.id.city_select_add_the_address_sure);
+        assertFalse(picker.isFinishing());
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        RecyclerView places = picker.findViewById(R.id.city_select_recycler);
+        idleUntil("the places nearby", () -> row(places, "街角咖啡") != null);
+        assertNull(row(places, "江边书店"));
+
+        click(picker, R.id.public_city_select_iv);
+        AddressSearchActivity search = nextActivity(AddressSearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_address_edit)).setText("书店");
+        RecyclerView found = search.findViewById(R.id.search_address_recycler);
+        idleUntil("the places found", () -> row(found, "江边书店") != null && row(found, "街角咖啡") == null);
+        row(found, "江边书店").findViewById(R.id.public_city_select_address_rl).performClick();
+        shadowOf(picker).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        idleUntil("the places around the pick", () -> row(places, "江边书店") != null && row(places, "街角咖啡") == null);
+
+        click(picker, R.id.city_select_add_the_address_sure);
+        assertTrue(picker.isFinishing());
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals("上海市上海市浦东新区江边书店滨江大道8号", picked.getStringExtra("extra_address"));
+        assertEquals(31.2400, picked.getDoubleExtra("extra_latitude", 0), 1e-9);
+        assertEquals("江边书店滨江大道8号", ((TextView) sheet.findViewById(R.id.location_tv)).getText().toString());
+        sheet.findViewById(R.id.confirm_btn).performClick();
+        idleUntil("the publish screen", () -> UserSession.getUser().latitude == 31.2400);
+        assertEquals(121.5000, UserSession.getUser().longitude, 1e-9);
+        assertEquals(PublishActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An account with that name whose address (as the certification form gives it) and position the server keeps. */
+    private static void withAddress(String name, String address, double lat, double lon) throws Exception {
+        String phone = newPhone();
+        signUpWithProfile(phone, "123456", name);
+        Matcher token = Pattern.compile("\"token\":\"([^\"]+)\"")
+                .matcher(serverPost("/api-user/api/authenticate", "username=" + phone + "&password=123456", null));
+        assertTrue(token.find());
+        serverPost("/api-user/api/account", "locationName=" + URLEncoder.encode(address, "UTF-8")
+                + "&latitude=" + lat + "&longitude=" + lon, token.group(1));
+    }
+
+    /** The list's row titled with the text, or null. */
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = list.getChildAt(i).findViewById(R.id.public_city_select_address_tv);
+            if (titleView != null && title.equals(titleView.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
