@@ -41,7 +41,7 @@ final class Store {
         String login;
         String password;
         String name;
-        String gender = "0";
+        String gender;
         String imageUrl;
         String signature;
         String email;
@@ -276,7 +276,6 @@ final class Store {
         a.login = login;
         a.phoneNumber = login;
         a.password = password;
-        a.name = login;
         a.createdDate = time(System.currentTimeMillis());
         accounts.put(a.id, a);
         return a;

@@ -21,6 +21,8 @@ import java.util.concurrent.Executors;
  * download (see Files).</li>
  * <li>the operator's review of shop certifications, which the app does not call
  * (POST /stub/approve-store, login=...; see UserApi.approveStore).</li>
+ * <li>the profiles it hands on to the IM cloud, which the IM stand-in asks for
+ * (GET /stub/im-user, accid=...; see UserApi.imUser).</li>
  * </ul>
  * The app sends every request here when the system property wangshang.server names this server;
  * the request's original host comes in the X-Original-Host header and picks the area: a host
@@ -133,6 +135,9 @@ public final class StubServer {
         }
         if (path.equals("/stub/approve-store")) {
             return userApi.approveStore(req);
+        }
+        if (path.equals("/stub/im-user")) {
+            return userApi.imUser(req);
         }
         return files.handle(req);
     }

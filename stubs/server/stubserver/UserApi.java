@@ -255,6 +255,24 @@ final class UserApi {
         }
     }
 
+    /**
+     * An account's name, avatar and gender as the app server hands them on to the IM cloud (not an
+     * app call: the IM stand-in asks with accid=...): name, icon (the avatar's address) and
+     * gender in the IM's values (1 male, 2 female, 0 not given; the app's are "1" and "0").
+     * An unknown account gets no answer (404).
+     */
+    Answer imUser(Req req) {
+        synchronized (store) {
+            Store.Account a = store.accountByLogin(req.param("accid"));
+            if (a == null) {
+                return null;
+            }
+            String icon = a.imageUrl == null || a.imageUrl.isEmpty() ? null : Store.baseUrl(req) + a.imageUrl;
+            int gender = "1".equals(a.gender) ? 1 : "0".equals(a.gender) ? 2 : 0;
+            return Answer.json(Answer.obj("name", a.name, "icon", icon, "gender", gender));
+        }
+    }
+
     private Answer storeData() {
         synchronized (store) {
             int sum = 0;

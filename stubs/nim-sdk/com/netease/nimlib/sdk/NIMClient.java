@@ -1,7 +1,7 @@
 // Stand-in for the NIM SDK (no NetEase cloud here): the SDK's entry point. init attaches the
 // device-side store (under the app's files dir) and, given a usable LoginInfo, logs its account in
-// at once (auto-login); getService hands out the services, which answer from that store. No server
-// is ever contacted.
+// at once (auto-login); getService hands out the services, which answer from that store. No IM
+// server is contacted; only profiles ask the app's server for names, avatars and genders.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;

@@ -116,15 +116,16 @@ public abstract class AppTestCase {
 
     /**
      * Creates an account that has a name and an avatar (set through the server's account endpoint),
-     * so that logging in leads straight to MainActivity.
+     * so that logging in leads straight to MainActivity; returns the account's token.
      */
-    protected static void signUpWithProfile(String phone, String password, String name) throws Exception {
+    protected static String signUpWithProfile(String phone, String password, String name) throws Exception {
         signUp(phone, password);
         Matcher m = Pattern.compile("\"token\":\"([^\"]+)\"")
                 .matcher(serverPost("/api-user/api/authenticate", "username=" + phone + "&password=" + password, null));
         assertTrue("no token", m.find());
         serverPost("/api-user/api/account", "name=" + java.net.URLEncoder.encode(name, "UTF-8")
                 + "&imageUrl=avatar.png", m.group(1));
+        return m.group(1);
     }
 
     private static void post(String path, String form) throws Exception {

@@ -19,6 +19,8 @@ public final class LocalUserInfo implements NimUserInfo {
     int gender;
     String mobile;
     String extension;
+    /** The app server's last answer for the account (see UserServiceImpl), as JSON text. */
+    String server;
 
     LocalUserInfo(String account) {
         this.account = account;
@@ -32,6 +34,7 @@ public final class LocalUserInfo implements NimUserInfo {
         c.gender = gender;
         c.mobile = mobile;
         c.extension = extension;
+        c.server = server;
         return c;
     }
 
@@ -83,6 +86,7 @@ public final class LocalUserInfo implements NimUserInfo {
         o.put("gender", gender);
         o.put("mobile", mobile);
         o.put("extension", extension);
+        o.put("server", server);
         return o;
     }
 
@@ -94,6 +98,7 @@ public final class LocalUserInfo implements NimUserInfo {
         u.gender = o.optInt("gender", 0);
         u.mobile = o.optString("mobile", null);
         u.extension = o.optString("extension", null);
+        u.server = o.optString("server", null);
         return u;
     }
 }

@@ -1,4 +1,7 @@
-// Stand-in for the NIM SDK (no NetEase cloud here): UserService on this device's store.
+// Stand-in for the NIM SDK (no NetEase cloud here): UserService on this device's store. The app's
+// server hands each change of an account's name, avatar or gender on to the IM cloud; here a profile
+// that is read asks the stand-in server (system property wangshang.server) for them and takes each
+// one that changed there since it last asked, so a change made on the device alone stays until then.
 package com.netease.nimlib.sdk.local;
 
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -7,8 +10,15 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 final class UserServiceImpl implements UserService {
 
@@ -20,7 +30,46 @@ final class UserServiceImpl implements UserService {
             return null;
         }
         synchronized (store) {
-            return store.users.get(account);
+            LocalUserInfo u = store.users.get(account);
+            String answer = u == null ? null : askServer(account);
+            Map<String, Object> now = Json.toMap(answer);
+            if (now == null || answer.equals(u.server)) {
+                return u;
+            }
+            Map<String, Object> last = u.server == null ? new HashMap<String, Object>() : Json.toMap(u.server);
+            LocalUserInfo c = u.copy();
+            c.server = answer;
+            if (!Objects.equals(now.get("name"), last.get("name"))) {
+                c.name = (String) now.get("name");
+            }
+            if (!Objects.equals(now.get("icon"), last.get("icon"))) {
+                c.avatar = (String) now.get("icon");
+            }
+            if (!Objects.equals(now.get("gender"), last.get("gender"))) {
+                c.gender = ((Number) now.get("gender")).intValue();
+            }
+            store.users.put(account, c);
+            store.save();
+            return c;
+        }
+    }
+
+    /** The stand-in server's answer for the account (name, icon, gender), or null without one. */
+    private static String askServer(String account) {
+        String server = System.getProperty("wangshang.server");
+        if (server == null || server.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.trim() + "/stub/im-user?accid="
+                    + URLEncoder.encode(account, "UTF-8")).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            return null;
         }
     }
 

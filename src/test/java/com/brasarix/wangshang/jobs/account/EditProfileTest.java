@@ -61,17 +61,23 @@ public class EditProfileTest extends AccountTestCase {
         ((RadioButton) edit.findViewById(R.id.radio_female_rb)).setChecked(true);
         click(edit, R.id.submit_btn);
         idleUntil("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        MainActivity main = nextActivity(MainActivity.class);
         assertEquals("Alice", UserSession.getUser().name);
         assertEquals("0", UserSession.getUser().gender);
         assertTrue(UserSession.getUser().imageUrl.startsWith("upload/"));
+        // the IM user info, which the screens read, holds what the server holds
+        click(main, R.id.main_tab_mine);
+        assertEquals("Alice", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
+        InfoMoreActivity more = Robolectric.buildActivity(InfoMoreActivity.class).setup().get();
+        assertEquals("女", ((TextView) more.findViewById(R.id.info_sex)).getText().toString());
+        String avatar = NimUIKit.getUserInfoProvider().getUserInfo(UserSession.getAccount()).getAvatar();
+        assertTrue(avatar.endsWith(UserSession.getUser().imageUrl));
     }
 
     @Test
     public void genderChosenInTheDialogIsSaved() throws Exception {
         String phone = newPhone();
-        signUp(phone, "secret1");
+        signUpWithProfile(phone, "secret1", "张三");
         logIn(phone, "secret1");
         idleUntil("the IM login", () -> phone.equals(NimUIKit.getAccount()));
         InfoMoreActivity more = Robolectric.buildActivity(InfoMoreActivity.class).setup().get();

@@ -29,7 +29,7 @@ public class LoginTest extends AccountTestCase {
     @Test
     public void logInWithMobileAndPasswordOpensMain() throws Exception {
         String phone = newPhone();
-        signUp(phone, "secret1");
+        signUpWithProfile(phone, "secret1", "张三");
         Activity login = logIn(phone, "secret1");
         idleUntil("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -30,7 +30,7 @@ public class LogoutTest extends AccountTestCase {
     @Test
     public void logoutFromSettingsClearsTheLoginAndOpensLogin() throws Exception {
         String phone = newPhone();
-        signUp(phone, "secret1");
+        signUpWithProfile(phone, "secret1", "张三");
         logIn(phone, "secret1");
         idleUntil("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         MainActivity main = nextActivity(MainActivity.class);

@@ -51,7 +51,7 @@ public class ChatMessagesTest extends AppTestCase {
 
     /** Logs in a new user and opens the chat with another new user; returns the chat. */
     static MessageActivity openChat(String me, String other) throws Exception {
-        signUp(me, "abc123");
+        signUpWithProfile(me, "abc123", "张三");
         signUp(other, "abc123");
         Activity login = logIn(me, "abc123");
         idleUntil("the IM login", () -> me.equals(NimUIKit.getAccount()));
@@ -142,7 +142,7 @@ public class ChatMessagesTest extends AppTestCase {
     @Test
     public void loginOpensTheHomeWithTheReceivedRedPacket() throws Exception {
         String me = newPhone();
-        signUp(me, "abc123");
+        signUpWithProfile(me, "abc123", "张三");
         logIn(me, "abc123");
         MainActivity home = nextActivity(MainActivity.class);
         idleUntil("the red packet", () -> redPacket() != null);

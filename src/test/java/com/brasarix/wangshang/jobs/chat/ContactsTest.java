@@ -40,7 +40,7 @@ public class ContactsTest extends AppTestCase {
     public void noteIsSavedAndFriendIsDeletedFromTheProfile() throws Exception {
         String me = newPhone();
         String friend = newPhone();
-        signUp(me, "abc123");
+        signUpWithProfile(me, "abc123", "张三");
         Activity login = logIn(me, "abc123");
         idleUntil("the IM login", () -> me.equals(NimUIKit.getAccount()));
         // the friendship itself comes from the IM side (both accepted)
@@ -72,7 +72,7 @@ public class ContactsTest extends AppTestCase {
     public void categoryEditorFilesTheChosenFriendsUnderACategory() throws Exception {
         String me = newPhone();
         String friend = newPhone();
-        signUp(me, "abc123");
+        signUpWithProfile(me, "abc123", "张三");
         logIn(me, "abc123");
         idleUntil("the IM login", () -> me.equals(NimUIKit.getAccount()));
         FriendService friends = NIMClient.getService(FriendService.class);

@@ -45,7 +45,7 @@ public class PhoneContactsTest extends AppTestCase {
     @Test
     public void phoneContactsAreListedAndAnUnregisteredOneIsInvited() throws Exception {
         String me = newPhone();
-        signUp(me, "abc123");
+        signUpWithProfile(me, "abc123", "张三");
         logIn(me, "abc123");
         idleUntil("the IM login", () -> me.equals(NimUIKit.getAccount()));
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);

@@ -29,7 +29,7 @@ public class SearchAllTest extends AppTestCase {
     public void wordsFindTheChatAndItsMessages() throws Exception {
         String me = newPhone();
         String friend = newPhone();
-        signUp(me, "abc123");
+        signUpWithProfile(me, "abc123", "张三");
         logIn(me, "abc123");
         idleUntil("the IM login", () -> me.equals(NimUIKit.getAccount()));
         MsgService msgs = NIMClient.getService(MsgService.class);

@@ -40,7 +40,9 @@ public class CircleListTest extends CircleTestCase {
     /** Following a poster from the circle list brings the poster's posts into the friend circle. */
     @Test
     public void followBringsPostsIntoFriendCircle() throws Exception {
-        loggedIn();
+        String other = newPhone();
+        signUpWithProfile(other, "abc12345", "王五");
+        logIn(other, "abc12345");
         publish("content=" + java.net.URLEncoder.encode("别人的新品", "UTF-8") + "&classifyid=1&imageUrl=");
         loggedIn();
         publish("content=" + java.net.URLEncoder.encode("我的新品", "UTF-8") + "&classifyid=1&imageUrl=");
@@ -49,7 +51,8 @@ public class CircleListTest extends CircleTestCase {
         idleUntil("the circle list", () -> all.getAdapter() != null && all.getAdapter().getItemCount() >= 2);
         all.measure(0, 0);
         all.layout(0, 0, 720, 4000);
-        // newest first: the other user's post is second
+        // newest first: the other user's post is second, under the name the server holds
+        assertEquals("王五", ((TextView) all.getChildAt(1).findViewById(R.id.item_found_name_tv)).getText().toString());
         all.getChildAt(1).findViewById(R.id.guanzhu_tv).performClick();
         idleUntil("the follow to be saved", () -> {
             try {

@@ -10,21 +10,18 @@ import java.nio.charset.StandardCharsets;
 /** Circle tests: a logged-in user, and posts put on the stand-in server in that user's name. */
 abstract class CircleTestCase extends AppTestCase {
 
-    /** Signs up and logs in a new user through the login screen; returns the phone. */
+    /** Signs up a new user with a name and avatar and logs in through the login screen; returns the phone. */
     static String loggedIn() throws Exception {
         String phone = newPhone();
-        signUp(phone, "abc12345");
+        signUpWithProfile(phone, "abc12345", "店主");
         logIn(phone, "abc12345");
         return phone;
     }
 
-    /** As loggedIn, for a user who registered with a position (publishing asks for one). */
+    /** As loggedIn, for a user with a position (publishing asks for one). */
     static String loggedInWithPosition() throws Exception {
         String phone = newPhone();
-        send("POST", "/api-user/api/smsSend", "login=" + phone + "&type=0");
-        idleUntil("the SMS code", () -> smsCodeFor(phone) != null);
-        send("POST", "/api-user/api/register", "username=" + phone + "&password=abc12345&smsCode="
-                + smsCodeFor(phone) + "&latitude=30.27&longitude=120.15");
+        serverPost("/api-user/api/account", "latitude=30.27&longitude=120.15", signUpWithProfile(phone, "abc12345", "店主"));
         logIn(phone, "abc12345");
         return phone;
     }
