@@ -212,7 +212,7 @@ final class CircleApi {
                     }
                     p.praiseCount++;
                     if (p.createUserid != a.id) {
-                        store.addMessage(p.createUserid, "收到点赞", a.name + " 赞了你的动态", 3);
+                        store.addMessage(p.createUserid, "收到点赞", a.shownName() + " 赞了你的动态", 3);
                     }
                     break;
                 }
@@ -567,9 +567,9 @@ final class CircleApi {
                     // the app sends the contacts' IM accounts, which are their logins; a plain user id also works
                     Store.Account reminded = store.accountByLogin(id);
                     if (reminded != null) {
-                        store.addMessage(reminded.id, "提醒谁看", a.name + " 提醒你看TA的动态", 3);
+                        store.addMessage(reminded.id, "提醒谁看", a.shownName() + " 提醒你看TA的动态", 3);
                     } else if (id.trim().matches("\\d+")) {
-                        store.addMessage(Long.parseLong(id.trim()), "提醒谁看", a.name + " 提醒你看TA的动态", 3);
+                        store.addMessage(Long.parseLong(id.trim()), "提醒谁看", a.shownName() + " 提醒你看TA的动态", 3);
                     }
                 }
             }

@@ -196,9 +196,9 @@ final class PayApi {
             if (a.balance < fee) {
                 throw new Answer.Fail("603", "余额不足");
             }
-            store.addBalanceLog(a, -fee, "转账给" + to.name, to.id);
-            store.addBalanceLog(to, fee, "收到" + a.name + "的转账", a.id);
-            store.addMessage(to.id, "收到转账", a.name + " 向你转账 " + Store.yuan(fee) + " 元", 3);
+            store.addBalanceLog(a, -fee, "转账给" + to.shownName(), to.id);
+            store.addBalanceLog(to, fee, "收到" + a.shownName() + "的转账", a.id);
+            store.addMessage(to.id, "收到转账", a.shownName() + " 向你转账 " + Store.yuan(fee) + " 元", 3);
             return Answer.ok("T" + store.newId());
         }
     }

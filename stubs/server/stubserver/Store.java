@@ -69,6 +69,11 @@ final class Store {
         int shareCount;
         long lastReadListTime;
         final Map<String, String> extra = new LinkedHashMap<>();
+
+        /** The name that the server's own texts give the account: its name, or its login before it has one. */
+        String shownName() {
+            return name == null || name.isEmpty() ? login : name;
+        }
     }
 
     final Map<Long, Account> accounts = new LinkedHashMap<>();

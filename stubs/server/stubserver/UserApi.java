@@ -412,7 +412,7 @@ final class UserApi {
                 f.fansId = me.id;
                 f.time = System.currentTimeMillis();
                 store.fans.add(f);
-                store.addMessage(target.id, "新的粉丝", me.name + " 关注了你", 3);
+                store.addMessage(target.id, "新的粉丝", me.shownName() + " 关注了你", 3);
                 return Answer.done("关注成功");
             }
             return Answer.done("已取消关注");
