@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.account.UserSession;
 import com.brasarix.wangshang.ui.module.Mine.InfoMoreActivity;
+import com.brasarix.wangshang.ui.module.image.crop.ImageCropActivity;
 import com.brasarix.wangshang.ui.module.user.EditUserInfoActiivty;
 import com.brasarix.wangshang.ui.widget.imagepicker.ImageCrop;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -81,6 +82,16 @@ public class EditProfileTest extends AccountTestCase {
         idleUntil("the gender", () -> "男".equals(sex.getText().toString()));
         NimUserInfo me = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(phone);
         assertEquals(GenderEnum.MALE, me.getGenderEnum());
+    }
+
+    @Test
+    public void cropScreenErrorReachesTheUser() throws Exception {
+        EditUserInfoActiivty edit = signedInEditor();
+        edit.startCrop(Uri.fromFile(new File(edit.getCacheDir(), "gone.jpg")));
+        ImageCropActivity crop = nextActivity(ImageCropActivity.class);
+        Intent result = shadowOf(crop).getResultIntent();
+        edit.onActivityResult(ImageCrop.REQUEST_CROP, shadowOf(crop).getResultCode(), result);
+        assertEquals(ImageCrop.getError(result).getMessage(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

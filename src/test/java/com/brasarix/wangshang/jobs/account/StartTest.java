@@ -42,11 +42,16 @@ public class StartTest extends AccountTestCase {
         assertEquals(LoginActiivty.class.getName(), splashRoute().getComponent().getClassName());
     }
 
+    /** A new process within a day of the login has no session yet: it is renewed too. */
     @Test
-    public void freshSavedLoginGoesToMainWithItsTabs() {
+    public void freshSavedLoginGoesToMainWithItsTabs() throws Exception {
+        String phone = newPhone();
+        signUp(phone, "secret1");
+        PrefsUtil.saveLoginCredentials(phone, "secret1", "old-token");
         PrefsUtil.setLogin(true);
         PrefsUtil.recordLoginTime();
         assertEquals(MainActivity.class.getName(), splashRoute().getComponent().getClassName());
+        assertEquals(phone, UserSession.getAccount());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, main.getCurrentTab());
         assertTrue(main.getTabFragment(0).isVisible());

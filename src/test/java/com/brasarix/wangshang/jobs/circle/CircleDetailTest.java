@@ -34,6 +34,10 @@ public class CircleDetailTest extends CircleTestCase {
 
         BusinessCircleDetailActivity detail = nextActivity(BusinessCircleDetailActivity.class);
         assertEquals("秋季新款外套", ((TextView) detail.findViewById(R.id.item_found_content_tv)).getText().toString());
+        // one like counts one, as on the server
+        click(detail, R.id.item_found_thumbs_up_tv);
+        idleUntil("the like", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1", ((TextView) detail.findViewById(R.id.item_found_thumbs_up_tv)).getText().toString());
         RecyclerView images = detail.findViewById(R.id.item_found_img_recycler);
         images.measure(0, 0);
         images.layout(0, 0, 720, 400);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.ui.module.distributor.DistributorActivity;
@@ -13,6 +14,7 @@ import com.brasarix.wangshang.ui.module.distributor.DistributorDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
@@ -37,6 +39,13 @@ public class DistributorTest extends FindCase {
         idleUntil("the second tab", () -> textView(second, "可分销的茶具") != null);
         assertEquals(1, second.getAdapter().getItemCount());
         assertNull(textView(second, "不分销的"));
+
+        // one like counts one, as on the server
+        second.getChildAt(0).findViewById(R.id.item_found_thumbs_up_tv).performClick();
+        idleUntil("the like", () -> !ShadowDialog.getLatestDialog().isShowing());
+        second.measure(0, 0);
+        second.layout(0, 0, 720, 2000);
+        assertEquals("1", ((TextView) second.getChildAt(0).findViewById(R.id.item_found_thumbs_up_tv)).getText().toString());
     }
 
     /** The detail screen (started by an Intent) leads to the distributor's business posts. */

@@ -69,15 +69,23 @@ public class FansTest extends FindCase {
         FansListActivity fans = Robolectric.buildActivity(FansListActivity.class).setup().visible().get();
         View index = fans.findViewById(R.id.words_lv);
         ListView list = (ListView) fans.findViewById(R.id.data_lv);
-        float y = index.getHeight() * 25.5f / 27; // the row of "Z"
+        float y = index.getHeight() * 11.5f / 27; // the row of "L"
         long now = SystemClock.uptimeMillis();
         index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
         index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertEquals("Z", ((TextView) fans.findViewById(R.id.show_tv)).getText().toString());
+        assertEquals("L", ((TextView) fans.findViewById(R.id.show_tv)).getText().toString());
         WordItem top = (WordItem) list.getItemAtPosition(list.getFirstVisiblePosition());
-        assertEquals("Z", top.getInitial());
+        assertEquals("L", top.getInitial());
         assertNotNull(top.getName());
+        // the names stand in one group per initial, in the index's order
+        StringBuilder initials = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            initials.append(((WordItem) list.getItemAtPosition(i)).getInitial());
+        }
+        char[] sorted = initials.toString().toCharArray();
+        java.util.Arrays.sort(sorted);
+        assertEquals(new String(sorted), initials.toString());
     }
 }

@@ -39,6 +39,10 @@ public class RemindersTest extends FindCase {
         idleUntil("the reminders", () -> textView(list, "秋季新款上架") != null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertNull(textView(list, "陌生人的动态"));
+        // pulling up asks for the next page, which is empty
+        reminders.swipeRefreshLayout.setLoadMore(true);
+        idleUntil("the next page", () -> !reminders.isLoadingMore);
+        assertEquals(1, list.getAdapter().getItemCount());
 
         list.getChildAt(0).findViewById(R.id.item_rl).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -263,12 +263,6 @@ public class BusinessCircleDetailActivity extends BaseActivity {
                     }
                     reportAction(goodsInfo.id, 2);
 
-                    // callCount must hold a decimal integer; Integer.valueOf throws otherwise and
-                    // the click ends here. "7" becomes "8" at once, before the server replies.
-                    int num = Integer.valueOf(goodsInfo.callCount);
-                    goodsInfo.callCount = (num + 1) + "";
-                    telView.setText(goodsInfo.callCount);
-
                     // phoneNumber is preferred; number is used when it is empty.
                     String phone=goodsInfo.phoneNumber;
                     if(!StringUtils3.isNotEmpty(phone)) {
@@ -338,12 +332,6 @@ public class BusinessCircleDetailActivity extends BaseActivity {
                             showNotFriendDialog(phone);
                         }
                     }
-
-                    // Unlike calls, the message count is raised only after the routing above, and
-                    // it throws on a non-numeric value.
-                    int num = Integer.valueOf(goodsInfo.messageCount);
-                    goodsInfo.messageCount = (num + 1) + "";
-                    messageView.setText(goodsInfo.messageCount);
                 }
             });
             deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -368,10 +356,6 @@ public class BusinessCircleDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     reportAction(goodsInfo.id, 4);
-
-                    int num = Integer.valueOf(goodsInfo.praiseCount);
-                    goodsInfo.praiseCount = (num + 1) + "";
-                    praiseView.setText(goodsInfo.praiseCount);
                 }
             });
 

@@ -173,9 +173,6 @@ public class DistributorListFragment extends SwipeRefreshActivity
             finishLoading();
         } else if ("updatecount".equalsIgnoreCase(tag)) {
             distributionAdapter.applyPendingAction();
-            if (type > 0) {
-                distributionAdapter.applyPendingAction();
-            }
         } else if ("userFansSave".equalsIgnoreCase(tag)) {
             // Toggling the fans state applies only to the type > 0 list.
             if (type > 0) {

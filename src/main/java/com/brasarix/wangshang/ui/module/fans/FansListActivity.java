@@ -85,9 +85,8 @@ public class FansListActivity extends BaseActivity implements AbsListView.OnScro
         names.add(new WordItem("袁青"));
         names.add(new WordItem("卢景程"));
 
-        // Sorts by String.compareTo on the full name, which compares UTF-16 code units. Latin
-        // names like "Dave" therefore come before all Chinese ones, and Chinese names are not
-        // ordered by pinyin.
+        // Sorts by the initial that the A-Z index uses, so each initial's names stand together
+        // (the sort is stable: within an initial the names keep their order).
         Collections.sort(names, new Comparator() {
 
             @Override
@@ -96,7 +95,7 @@ public class FansListActivity extends BaseActivity implements AbsListView.OnScro
             }
 
             public int compareItems(WordItem i1, WordItem i2) {
-                return i1.getName().compareTo(i2.getName());
+                return i1.getInitial().compareTo(i2.getInitial());
             }
         });
 

@@ -29,7 +29,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Launch screen. It shows a random splash image, renews the login when the saved login is older
- * than one day, and after 3 seconds routes to the main, login or profile-editing screen.
+ * than one day or the process has no session, and after 3 seconds routes to the main, login or
+ * profile-editing screen.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -143,10 +144,10 @@ public class SplashActivity extends BaseActivity {
             long currentElapsedTime = SystemClock.elapsedRealtime();
             // 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day and fits in an int.
             long offset = 24 * 60 * 60 * 1000;
-            if (currentElapsedTime - lastLoginElapsedTime <= offset) {  // 在有效期内无需刷新token
+            if (UserSession.isLoggedIn() && currentElapsedTime - lastLoginElapsedTime <= offset) {  // 有会话且在有效期内无需刷新token
                 MainActivity.start(activity);
                 finish();
-            } else {                      // 过了有效期,使用原账号密码刷新token
+            } else {                      // 没有会话或过了有效期,使用原账号密码刷新token
                 refreshToken();
             }
         }

@@ -56,7 +56,7 @@ public class EditUserInfoActiivty extends BaseActivity {
 
     /**
      * Request codes for the camera and gallery. They must stay distinct from each other and from
-     * 69 and 96, which are matched in the same switch in onActivityResult.
+     * the crop's 69, which is matched in the same switch in onActivityResult.
      */
     private static final int PICK_REQUEST = 0;
     private static final int CAPTURE_REQUEST = 1;
@@ -275,8 +275,11 @@ public class EditUserInfoActiivty extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Results that are not RESULT_OK are ignored, and that includes the 69 and 96 branches.
-        if (resultCode == Activity.RESULT_OK) {
+        // The crop screen reports its error with result code 96; other results that are not
+        // RESULT_OK are ignored.
+        if (resultCode == ImageCropActivity.RESULT_ERROR && data != null) {
+            showCropError(data);
+        } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case PICK_REQUEST:
                     if (data != null) {
@@ -298,12 +301,6 @@ public class EditUserInfoActiivty extends BaseActivity {
                     if (data != null) {
 
                         uploadCroppedImage(data);
-                    }
-                    break;
-                case 96:
-                    if (data != null) {
-
-                        showCropError(data);
                     }
                     break;
             }

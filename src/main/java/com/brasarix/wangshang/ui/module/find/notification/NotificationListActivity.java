@@ -72,8 +72,8 @@ public class NotificationListActivity extends BaseRefreshActivity {
         if (findPresenter == null) {
             findPresenter = new FindPresenter(this);
         }
-        // The tag must equal the one checked in onSuccess. The page argument is always 0 here.
-        findPresenter.getNotificationList("getNotificationList", 0);
+        // The tag must equal the one checked in onSuccess; the page is the one being loaded.
+        findPresenter.getNotificationList("getNotificationList", pageNum);
     }
 
     @Override
