@@ -1,6 +1,7 @@
 package com.brasarix.wangshang.jobs.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -62,7 +63,8 @@ public class BrandDealerTest extends CircleTestCase {
 
         ((EditText) apply.findViewById(R.id.brand_edt)).setText("云步鞋业");
         click(apply, R.id.applicant_btn);
-        assertEquals("品牌图片不能为空", ShadowToast.getTextOfLatestToast());
+        // the brand tab behind may still toast its empty "load more" answer
+        assertTrue(ShadowToast.showedToast("品牌图片不能为空"));
 
         pickImage(apply, R.id.brand_iv);
         pickImage(apply, R.id.brand_certificate_iv);
@@ -77,7 +79,7 @@ public class BrandDealerTest extends CircleTestCase {
             return ShadowToast.shownToastCount() == toasts || apply.isFinishing();
         });
         idleUntil("the application", apply::isFinishing);
-        assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("申请成功"));
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView brands = brandTab(again);
