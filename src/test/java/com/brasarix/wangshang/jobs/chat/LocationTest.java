@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -66,12 +63,7 @@ public class LocationTest extends AppTestCase {
         click(picker, R.id.city_select_add_the_address_sure);
         assertFalse(picker.isFinishing());
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2304);
-        here.setLongitude(121.4737);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        devicePosition(31.2304, 121.4737);
         RecyclerView places = picker.findViewById(R.id.city_select_recycler);
         idleUntil("the places nearby", () -> row(places, "街角咖啡") != null);
         assertNull(row(places, "江边书店"));
