@@ -385,14 +385,20 @@ final class CircleApi {
         }
     }
 
+    /** The key of an upload in parts that the request names by its id and key. */
+    private String uploadKey(Req req, String uploadId) {
+        String key = store.videoUploads.get(uploadId);
+        if (key == null || !key.equals(req.param("key"))) {
+            throw new Answer.Fail("404", "上传编号不存在");
+        }
+        return key;
+    }
+
     private Answer uploadPart(Req req) {
         synchronized (store) {
             req.login();
             String uploadId = req.required("UploadId", "缺少上传编号");
-            String key = store.videoUploads.get(uploadId);
-            if (key == null || !key.equals(req.param("key"))) {
-                throw new Answer.Fail("404", "上传编号不存在");
-            }
+            uploadKey(req, uploadId);
             Req.Part file = req.filePart();
             if (file == null) {
                 throw new Answer.Fail("400", "没有收到文件");
@@ -411,10 +417,7 @@ final class CircleApi {
         synchronized (store) {
             req.login();
             String uploadId = req.required("UploadId", "缺少上传编号");
-            String key = store.videoUploads.get(uploadId);
-            if (key == null || !key.equals(req.param("key"))) {
-                throw new Answer.Fail("404", "上传编号不存在");
-            }
+            String key = uploadKey(req, uploadId);
             Map<Integer, Store.StoredFile> parts = store.videoParts.get(uploadId);
             String etags = req.param("partETags");
             List<String> listed = new ArrayList<>();

@@ -65,21 +65,6 @@ public class ChatMessagesTest extends AppTestCase {
         return nextActivity(MessageActivity.class);
     }
 
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void cardOfAContactIsSentAndShownInTheChat() throws Exception {
         String me = newPhone();

@@ -52,7 +52,7 @@ public class ContactsTest extends AppTestCase {
 
         UserProfileActivity.start(login, friend);
         UserProfileActivity profile = nextActivity(UserProfileActivity.class);
-        View note = ChatMessagesTest.findText(profile.getWindow().getDecorView(), "设置备注和描述");
+        View note = findText(profile.getWindow().getDecorView(), "设置备注和描述");
         note.performClick();
         SettingNoteInfoActivity setting = nextActivity(SettingNoteInfoActivity.class);
         ((EditText) setting.findViewById(R.id.remark_et)).setText("老王");
@@ -60,7 +60,7 @@ public class ContactsTest extends AppTestCase {
         idleUntil("the note saved", () -> "老王".equals(
                 NIMClient.getService(FriendService.class).getFriendByAccount(friend).getAlias()));
 
-        ChatMessagesTest.findText(profile.getWindow().getDecorView(), "更多").performClick();
+        findText(profile.getWindow().getDecorView(), "更多").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_friend_tv).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -84,8 +84,8 @@ public class ContactsTest extends AppTestCase {
         editor.findViewById(R.id.setting_tv).performClick();
         assertEquals("请先选择好友", ShadowToast.getTextOfLatestToast());
 
-        idleUntil("the friend listed", () -> ChatMessagesTest.findText(editor.getWindow().getDecorView(), friend) != null);
-        View row = ChatMessagesTest.findText(editor.getWindow().getDecorView(), friend);
+        idleUntil("the friend listed", () -> findText(editor.getWindow().getDecorView(), friend) != null);
+        View row = findText(editor.getWindow().getDecorView(), friend);
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }

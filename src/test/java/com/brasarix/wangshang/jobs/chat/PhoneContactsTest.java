@@ -55,7 +55,7 @@ public class PhoneContactsTest extends AppTestCase {
         }
 
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-        ChatMessagesTest.findText(add.getWindow().getDecorView(), "添加手机通讯录中的好友").performClick();
+        findText(add.getWindow().getDecorView(), "添加手机通讯录中的好友").performClick();
         MobilePhoneContactActivity contacts = nextActivity(MobilePhoneContactActivity.class);
         RecyclerView list = contacts.findViewById(R.id.prv_mobile_contact);
         idleUntil("the contacts", () -> list.getChildCount() == 2);
@@ -65,7 +65,7 @@ public class PhoneContactsTest extends AppTestCase {
         assertEquals("李四", ((TextView) lisi.findViewById(R.id.tv_name_mobile_contact)).getText().toString());
         lisi.findViewById(R.id.tv_add_mobile).performClick();
         AddFriendActivity invite = nextActivity(AddFriendActivity.class);
-        assertEquals("13900139000", ((EditText) ChatMessagesTest.findText(invite.getWindow().getDecorView(), "13900139000")).getText().toString());
+        assertEquals("13900139000", ((EditText) findText(invite.getWindow().getDecorView(), "13900139000")).getText().toString());
         idleUntil("the invitation", () -> "已发送邀请短信".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

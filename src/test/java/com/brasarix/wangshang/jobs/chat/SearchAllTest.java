@@ -50,7 +50,7 @@ public class SearchAllTest extends AppTestCase {
         idleUntil("the chat record", () -> records.getAdapter().getItemCount() == 1 && records.getChildCount() == 1);
         records.getChildAt(0).performClick();
         GlobalSearchDetailActivity2 detail = nextActivity(GlobalSearchDetailActivity2.class);
-        View found = ChatMessagesTest.findText(detail.getWindow().getDecorView(), "报价单收到了");
-        assertEquals(true, found != null && ChatMessagesTest.findText(detail.getWindow().getDecorView(), "今天的报价是多少") != null);
+        View found = findText(detail.getWindow().getDecorView(), "报价单收到了");
+        assertEquals(true, found != null && findText(detail.getWindow().getDecorView(), "今天的报价是多少") != null);
     }
 }

@@ -72,7 +72,7 @@ public class ShareTest extends AppTestCase {
                 .putStringArrayListExtra("RESULT_DATA", new ArrayList<>(Collections.singletonList(friend))));
         MessageActivity chat = nextActivity(MessageActivity.class);
         View root = chat.getWindow().getDecorView();
-        idleUntil("the shared post in the chat", () -> ChatMessagesTest.findText(root, "新款运动鞋到货") != null);
+        idleUntil("the shared post in the chat", () -> findText(root, "新款运动鞋到货") != null);
         assertEquals(friend, chat.getIntent().getStringExtra(MessageActivity.EXTRA_ACCOUNT));
     }
 
@@ -106,8 +106,8 @@ public class ShareTest extends AppTestCase {
         SystemShareActivity entryScreen = Robolectric.buildActivity(SystemShareActivity.class, send).setup().get();
         Intent pick = shadowOf(entryScreen).getNextStartedActivityForResult().intent;
         ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, pick).setup().get();
-        idleUntil("the friend listed", () -> ChatMessagesTest.findText(picker.getWindow().getDecorView(), friend) != null);
-        View row = ChatMessagesTest.findText(picker.getWindow().getDecorView(), friend);
+        idleUntil("the friend listed", () -> findText(picker.getWindow().getDecorView(), friend) != null);
+        View row = findText(picker.getWindow().getDecorView(), friend);
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.ui.module.im.PaymentCompletionActivity;
@@ -92,20 +90,5 @@ public class TransferTest extends WalletTestCase {
     private static TransferAccountsActivity openTransfer(MessageActivity chat) {
         findText(chat.getWindow().getDecorView(), chat.getString(R.string.transfer_accounts)).performClick();
         return nextActivity(TransferAccountsActivity.class);
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
