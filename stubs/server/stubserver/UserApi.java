@@ -251,6 +251,7 @@ final class UserApi {
                 throw new Answer.Fail("400", "没有待审核的认证");
             }
             a.member = "2";
+            store.addMessage(a.id, "认证审核", "你的店铺认证已通过审核", 2);
             return Answer.done("认证已通过");
         }
     }

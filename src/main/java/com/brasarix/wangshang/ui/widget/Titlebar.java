@@ -25,7 +25,7 @@ import com.brasarix.wangshang.R;
 /**
  * 标题栏：左侧返回按钮（图标 + 文字），居中标题，右侧文字按钮。
  * The child views are built in code, so the bar needs no layout of its own. The right text starts
- * hidden; callers show it through getTvRight(). The left button starts hidden and appears once a
+ * hidden and reads 完成 until a caller sets its own text; callers show it through getTvRight(). The left button starts hidden and appears once a
  * left button is set or an activity is bound (then it shows a back arrow and finishes that activity).
  */
 public class Titlebar extends RelativeLayout {
@@ -87,6 +87,7 @@ public class Titlebar extends RelativeLayout {
         tvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         // 右侧按钮是绿色圆角底白字（同 SettingNoteInfoActivity），调用方设的白字在白色标题栏上也看得见
         tvRight.setTextColor(Color.WHITE);
+        tvRight.setText("完成");
         tvRight.setBackgroundResource(R.drawable.shape_solid_009933_radius_15);
         tvRight.setPadding(dp(15), dp(5), dp(15), dp(5));
         tvRight.setGravity(Gravity.CENTER);

@@ -54,9 +54,10 @@ public class ProfileTest extends AppTestCase {
         click(info, R.id.info_name_ly);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         ChangeNameActivity change = nextActivity(ChangeNameActivity.class);
-        // the screen's white right action sits on the bar's green pill, not on the bar's white
-        assertEquals(R.drawable.shape_solid_009933_radius_15,
-                shadowOf(((Titlebar) change.findViewById(R.id.title_bar)).getTvRight().getBackground()).getCreatedFromResId());
+        // the screen's white right action reads 完成 on the bar's green pill, not on the bar's white
+        TextView done = ((Titlebar) change.findViewById(R.id.title_bar)).getTvRight();
+        assertEquals("完成", done.getText().toString());
+        assertEquals(R.drawable.shape_solid_009933_radius_15, shadowOf(done.getBackground()).getCreatedFromResId());
         ((EditText) change.findViewById(R.id.name_tv)).setText("李四");
         ((Titlebar) change.findViewById(R.id.title_bar)).getTvRight().performClick();
         idleUntil("the name to be saved", change::isFinishing);

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,9 +16,11 @@ import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.ui.PhotoPickerActivity;
 import com.brasarix.wangshang.ui.module.Mine.SystemSettingActivity;
 import com.brasarix.wangshang.ui.module.Mine.shopattest.PayAttestActivity;
+import com.brasarix.wangshang.ui.module.Mine.systemmessage.MsgListActivity;
 import com.brasarix.wangshang.ui.module.Mine.shopattest.ShopAttestActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +79,15 @@ public class ShopAttestTest extends WalletTestCase {
         assertEquals("认证申请提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals("70.00", serverBalance(phone));
+
+        // the operator approves it; the system messages tell the member the review's result
+        serverPost("/stub/approve-store", "login=" + phone, null);
+        MsgListActivity messages = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+        RecyclerView rows = messages.findViewById(R.id.listview);
+        idleUntil("the messages", () -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 360, 640);
+        assertNotNull(findText(rows, "审核结果通知"));
     }
 
     @Test

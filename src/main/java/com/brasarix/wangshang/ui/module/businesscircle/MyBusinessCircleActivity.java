@@ -302,9 +302,12 @@ public class MyBusinessCircleActivity extends BaseRefreshActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Picker and crop results count only with RESULT_OK. The detail reload is matched on its
-        // own result code, which differs from RESULT_OK.
-        if (resultCode == RESULT_OK) {
+        // The crop screen reports its error with result code 96; other picker and crop results
+        // count only with RESULT_OK. The detail reload is matched on its own result code, which
+        // differs from RESULT_OK.
+        if (resultCode == ImageCropActivity.RESULT_ERROR && data != null) {
+            handleCropError(data);
+        } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_CAMERA://拍照
                     File file = photoPicker.getPhotoFile();
@@ -336,10 +339,6 @@ public class MyBusinessCircleActivity extends BaseRefreshActivity {
                 case 69://裁剪完成
                     if (data != null)
                         handleCropResult(data);
-                    break;
-                case 96://裁剪出错
-                    if (data != null)
-                        handleCropError(data);
                     break;
             }
         } else if(requestCode == REQUEST_CODE_DETAIL && resultCode == REQUEST_CODE_DETAIL) {
