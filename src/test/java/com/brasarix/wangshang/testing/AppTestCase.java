@@ -48,9 +48,7 @@ import stubserver.StubServer;
  * on a free port. The server's console (where it prints SMS codes) is recorded.
  */
 @RunWith(RobolectricTestRunner.class)
-// AMap's location client is shadowed in every test: it reports the host's position (see its shadow).
-@Config(qualifiers = "w360dp-h640dp", shadows = ShadowAMapLocationClient.class,
-        instrumentedPackages = {"com.amap.api.location"})
+@Config(qualifiers = "w360dp-h640dp")
 public abstract class AppTestCase {
 
     protected static int port;
@@ -182,6 +180,12 @@ public abstract class AppTestCase {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** An account whose address (as the certification form gives it) and position the server keeps: its map service knows that address there. */
+    protected static void addressAt(String address, double latitude, double longitude) throws Exception {
+        serverPost("/api-user/api/account", "locationName=" + java.net.URLEncoder.encode(address, "UTF-8")
+                + "&latitude=" + latitude + "&longitude=" + longitude, signUpWithProfile(newPhone(), "abc12345", "商家"));
     }
 
     /** The first TextView under root whose text is the given text, or null. */

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.account.UserSession;
@@ -21,6 +23,7 @@ import com.donkingliang.imageselector.ImageSelectorActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,7 +74,11 @@ public class PublishTest extends CircleTestCase {
 
     @Test
     public void postWithPickedPhotoIsPublished() throws Exception {
+        addressAt("浙江省杭州市西湖区文三路1号", 30.27, 120.15);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        devicePosition(30.2701, 120.1501);
         PublishActivity publish = openForm();
+        idleUntil("the device's position", () -> !ShadowLog.getLogsForTag("位置：").isEmpty());
         addPhoto(publish);
         PhotoAdapter grid = (PhotoAdapter) photoGrid(publish).getAdapter();
         // the thumbnail is loaded from the configured server, not from the bucket's own host
@@ -80,6 +87,14 @@ public class PublishTest extends CircleTestCase {
         idleUntil("the post", publish::isFinishing);
         String list = get("/api-busscircle/Busscircle/allcirclelist");
         assertTrue(list, list.contains("新到一批运动鞋") && list.contains("goods/picture/"));
+        // the post carries the province and city of the device's position, and its row shows them
+        assertTrue(list, list.contains("\"locaddress\":\"浙江省杭州市\""));
+        BusinessCircleActivity circle = Robolectric.buildActivity(BusinessCircleActivity.class).setup().get();
+        RecyclerView posts = circle.findViewById(R.id.rcv_business_circle);
+        idleUntil("the circle list", () -> posts.getAdapter() != null && posts.getAdapter().getItemCount() >= 1);
+        posts.measure(0, 0);
+        posts.layout(0, 0, 720, 2000);
+        assertEquals("浙江省杭州市", ((TextView) posts.getChildAt(0).findViewById(R.id.address_tv)).getText().toString());
     }
 
     @Test

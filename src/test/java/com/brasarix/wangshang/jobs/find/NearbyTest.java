@@ -24,7 +24,7 @@ import java.util.Base64;
 
 import javax.crypto.Cipher;
 
-/** E26: stores and people around the host's position (which AppTestCase's AMap client shadow reports). */
+/** E26: stores and people around the host's position (the host's last known location, which AMap's location client reports). */
 public class NearbyTest extends FindCase {
 
     @Test

@@ -36,7 +36,11 @@ public class ShopAttestTest extends WalletTestCase {
     public void certificationFormUploadsLicenceAndPaysFromBalance() throws Exception {
         String phone = newUser("认证甲", 80000);
         setPayPassword(phone, "123456");
+        addressAt("浙江省杭州市西湖区文三路1号", 30.27, 120.15);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        devicePosition(30.2701, 120.1501);
         ShopAttestActivity form = form(phone);
+        idleUntil("the device's address", () -> text(form, R.id.location_et).contains("浙江省杭州市西湖区"));
         idleUntil("the certification price", () -> "商铺认证".equals(text(form, R.id.price_tv)));
         assertEquals("认证费合计：365.00元", text(form, R.id.fee_tv));
         click(form, R.id.time_ll);
