@@ -5,6 +5,7 @@
 package com.netease.nimlib.sdk.local;
 
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.LocationAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
@@ -106,6 +107,8 @@ public final class LocalMessage implements IMMessage {
         if (attachment == null && attachJson != null) {
             if (msgType == MsgTypeEnum.file) {
                 attachment = new FileAttachment(attachJson);
+            } else if (msgType == MsgTypeEnum.location) {
+                attachment = new LocationAttachment(attachJson);
             } else {
                 MsgAttachmentParser parser = LocalStore.get().attachmentParser();
                 if (parser != null) {

@@ -1,7 +1,8 @@
 // Stand-in for the NIM SDK (no NetEase cloud here): UserService on this device's store. The app's
-// server hands each change of an account's name, avatar or gender on to the IM cloud; here a profile
-// that is read asks the stand-in server (system property wangshang.server) for them and takes each
-// one that changed there since it last asked, so a change made on the device alone stays until then.
+// server hands each account and each change of its name, avatar or gender on to the IM cloud; here a
+// profile that is read asks the stand-in server (system property wangshang.server) for them and takes
+// each one that changed there since it last asked, so a change made on the device alone stays until
+// then. An account not yet on this device is taken in when the server knows it; else it reads null.
 package com.netease.nimlib.sdk.local;
 
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -31,13 +32,13 @@ final class UserServiceImpl implements UserService {
         }
         synchronized (store) {
             LocalUserInfo u = store.users.get(account);
-            String answer = u == null ? null : askServer(account);
+            String answer = askServer(account);
             Map<String, Object> now = Json.toMap(answer);
-            if (now == null || answer.equals(u.server)) {
+            if (now == null || (u != null && answer.equals(u.server))) {
                 return u;
             }
-            Map<String, Object> last = u.server == null ? new HashMap<String, Object>() : Json.toMap(u.server);
-            LocalUserInfo c = u.copy();
+            Map<String, Object> last = u == null || u.server == null ? new HashMap<String, Object>() : Json.toMap(u.server);
+            LocalUserInfo c = u == null ? new LocalUserInfo(account) : u.copy();
             c.server = answer;
             if (!Objects.equals(now.get("name"), last.get("name"))) {
                 c.name = (String) now.get("name");

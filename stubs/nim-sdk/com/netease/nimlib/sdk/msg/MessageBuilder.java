@@ -1,10 +1,12 @@
 // Stand-in for the NIM SDK (no NetEase cloud here): builds the messages MsgService sends, from the
 // logged-in account to the session (an account, or a team id). A file message's attachment carries
-// the file's path, size, md5 and display name.
+// the file's path, size, md5 and display name; a location message's the place's latitude, longitude
+// and address.
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.local.LocalMessage;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.LocationAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -41,6 +43,15 @@ public class MessageBuilder {
         attachment.setDisplayName(displayName);
         attachment.setMd5(md5(file));
         return LocalMessage.create(sessionId, sessionType, MsgTypeEnum.file, displayName, attachment, null);
+    }
+
+    public static IMMessage createLocationMessage(String sessionId, SessionTypeEnum sessionType, double latitude,
+                                                  double longitude, String address) {
+        LocationAttachment attachment = new LocationAttachment();
+        attachment.setLatitude(latitude);
+        attachment.setLongitude(longitude);
+        attachment.setAddress(address);
+        return LocalMessage.create(sessionId, sessionType, MsgTypeEnum.location, address, attachment, null);
     }
 
     /** The file's md5 in hex, or null if it cannot be read. */

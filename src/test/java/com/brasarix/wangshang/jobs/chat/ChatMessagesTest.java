@@ -49,10 +49,10 @@ import java.util.Collections;
 /** G33: the app's own chat messages, sent from the chat's "+" actions and shown by their view holders. */
 public class ChatMessagesTest extends AppTestCase {
 
-    /** Logs in a new user and opens the chat with another new user; returns the chat. */
+    /** Logs in a new user and opens the chat with another new user (李四); returns the chat. */
     static MessageActivity openChat(String me, String other) throws Exception {
         signUpWithProfile(me, "abc123", "张三");
-        signUp(other, "abc123");
+        signUpWithProfile(other, "abc123", "李四");
         Activity login = logIn(me, "abc123");
         idleUntil("the IM login", () -> me.equals(NimUIKit.getAccount()));
         // the friendship itself comes from the IM side (both accepted)

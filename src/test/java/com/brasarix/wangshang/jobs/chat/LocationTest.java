@@ -2,6 +2,7 @@ package com.brasarix.wangshang.jobs.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,9 @@ import com.brasarix.wangshang.ui.module.businesscircle.BusinessCircleActivity;
 import com.brasarix.wangshang.ui.module.location.AddressSearchActivity;
 import com.brasarix.wangshang.ui.module.location.LocationSelectActivity;
 import com.brasarix.wangshang.ui.module.publish.PublishActivity;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.session.activity.MessageActivity;
+import com.netease.nim.wangshang.chat.session.SessionHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +41,7 @@ import java.util.regex.Pattern;
  * H38: publishing without a position opens the set-location sheet, whose picker lists the places
  * the server knows around the device's position and finds places by keyword; the picked place goes
  * back to the sheet (and, as the result extras, to the certification form) and becomes the
- * publisher's position.
+ * publisher's position. In a chat, 位置 sends the place picked there as a location message.
  */
 public class LocationTest extends AppTestCase {
 
@@ -88,6 +92,40 @@ public class LocationTest extends AppTestCase {
         assertEquals(121.5000, UserSession.getUser().longitude, 1e-9);
         assertEquals(PublishActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void placePickedInAChatIsSentToBothSidesAndOpensOnTheMap() throws Exception {
+        withAddress("街角咖啡", "上海市上海市黄浦区南京东路100号", 31.2310, 121.4740);
+        String me = newPhone();
+        String friend = newPhone();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        devicePosition(31.2304, 121.4737);
+        MessageActivity chat = ChatMessagesTest.openChat(me, friend);
+        View root = chat.getWindow().getDecorView();
+        findText(root, "位置").performClick();
+
+        LocationSelectActivity picker = nextActivity(LocationSelectActivity.class);
+        RecyclerView places = picker.findViewById(R.id.city_select_recycler);
+        idleUntil("the places nearby", () -> row(places, "街角咖啡") != null);
+        row(places, "街角咖啡").findViewById(R.id.public_city_select_address_rl).performClick();
+        click(picker, R.id.city_select_add_the_address_sure);
+        idleUntil("the location in the chat", () -> findText(root, "街角咖啡南京东路100号") != null);
+
+        // the message's content frame opens the map at the place
+        ((View) findText(root, "街角咖啡南京东路100号").getParent()).performClick();
+        Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LocationSelectActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(31.2310, map.getDoubleExtra("extra_latitude", 0), 1e-9);
+        assertEquals(121.4740, map.getDoubleExtra("extra_longitude", 0), 1e-9);
+
+        Activity login = logIn(friend, "abc123");
+        idleUntil("the friend's IM login", () -> friend.equals(NimUIKit.getAccount()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        SessionHelper.startP2PSession(login, me);
+        View received = nextActivity(MessageActivity.class).getWindow().getDecorView();
+        assertNotNull(findText(received, "街角咖啡南京东路100号"));
     }
 
     /** An account with that name whose address (as the certification form gives it) and position the server keeps. */

@@ -23,9 +23,13 @@ import com.netease.nim.wangshang.ws.MobilePhoneContact.activity.MobilePhoneConta
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G36: the phone's contacts are listed (mobile numbers only, once each); adding one invites a number not yet registered. */
+/**
+ * G36: the phone's contacts are listed (mobile numbers only, once each); adding one finds a registered
+ * user and invites a number not yet registered.
+ */
 public class PhoneContactsTest extends AppTestCase {
 
     /** The device's address book, as the contacts provider serves it. */
@@ -46,6 +50,7 @@ public class PhoneContactsTest extends AppTestCase {
     public void phoneContactsAreListedAndAnUnregisteredOneIsInvited() throws Exception {
         String me = newPhone();
         signUpWithProfile(me, "abc123", "张三");
+        signUpWithProfile("13800138000", "abc123", "张老板");
         logIn(me, "abc123");
         idleUntil("the IM login", () -> me.equals(NimUIKit.getAccount()));
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
@@ -60,6 +65,10 @@ public class PhoneContactsTest extends AppTestCase {
         RecyclerView list = contacts.findViewById(R.id.prv_mobile_contact);
         idleUntil("the contacts", () -> list.getChildCount() == 2);
         assertEquals("13800138000", ((TextView) list.getChildAt(0).findViewById(R.id.tv_num_mobile_contact)).getText().toString());
+        // a registered contact is found, never met on this device: his name and 添加
+        list.getChildAt(0).findViewById(R.id.tv_add_mobile).performClick();
+        View found = nextActivity(AddFriendActivity.class).getWindow().getDecorView();
+        assertEquals(true, findText(found, "张老板") != null && findText(found, "添加") != null);
 
         View lisi = list.getChildAt(1);
         assertEquals("李四", ((TextView) lisi.findViewById(R.id.tv_name_mobile_contact)).getText().toString());
@@ -67,5 +76,6 @@ public class PhoneContactsTest extends AppTestCase {
         AddFriendActivity invite = nextActivity(AddFriendActivity.class);
         assertEquals("13900139000", ((EditText) findText(invite.getWindow().getDecorView(), "13900139000")).getText().toString());
         idleUntil("the invitation", () -> "已发送邀请短信".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该用户不存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

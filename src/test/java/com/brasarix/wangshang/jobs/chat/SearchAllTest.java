@@ -12,6 +12,7 @@ import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.testing.AppTestCase;
 import com.brasarix.wangshang.ui.module.im.SearchAllActivity;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.wangshang.chat.contact.activity.UserProfileActivity;
 import com.netease.nim.wangshang.main.activity.GlobalSearchDetailActivity2;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -22,7 +23,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** G35: searching all finds the chat records holding the words, and opens the matching messages. */
+/**
+ * G35: searching all finds the chat records holding the words, and opens the matching messages; a
+ * number finds its registered user.
+ */
 public class SearchAllTest extends AppTestCase {
 
     @Test
@@ -52,5 +56,13 @@ public class SearchAllTest extends AppTestCase {
         GlobalSearchDetailActivity2 detail = nextActivity(GlobalSearchDetailActivity2.class);
         View found = findText(detail.getWindow().getDecorView(), "报价单收到了");
         assertEquals(true, found != null && findText(detail.getWindow().getDecorView(), "今天的报价是多少") != null);
+
+        // a number registered on the server but never met on this device is found, with his name
+        String stranger = newPhone();
+        signUpWithProfile(stranger, "abc123", "李老板");
+        ((EditText) search.findViewById(R.id.search_et)).setText(stranger);
+        search.findViewById(R.id.search_type_ll).performClick();
+        UserProfileActivity profile = nextActivity(UserProfileActivity.class);
+        assertEquals(true, findText(profile.getWindow().getDecorView(), "李老板") != null);
     }
 }

@@ -106,8 +106,8 @@ public class ShareTest extends AppTestCase {
         SystemShareActivity entryScreen = Robolectric.buildActivity(SystemShareActivity.class, send).setup().get();
         Intent pick = shadowOf(entryScreen).getNextStartedActivityForResult().intent;
         ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, pick).setup().get();
-        idleUntil("the friend listed", () -> findText(picker.getWindow().getDecorView(), friend) != null);
-        View row = findText(picker.getWindow().getDecorView(), friend);
+        idleUntil("the friend listed", () -> findText(picker.getWindow().getDecorView(), "李四") != null);
+        View row = findText(picker.getWindow().getDecorView(), "李四");
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }

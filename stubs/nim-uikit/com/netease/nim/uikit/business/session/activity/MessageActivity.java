@@ -1,6 +1,7 @@
 // Stand-in for the NIM UI kit: MessageActivity, the chat screen of one session (a friend, or a
 // team id), built in code: the session's messages (from the SDK stand-in, each shown by its view
-// holder), a text field with a send button, and a "+" row with the actions the app set in its
+// holder), a text field with a send button, and a "+" row: the kit's own 位置 (a place from the
+// app's LocationProvider, sent as a location message), then the actions the app set in its
 // SessionCustomization. Messages sent while it is open (by it or by an action) appear at once.
 package com.netease.nim.uikit.business.session.activity;
 
@@ -19,6 +20,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.model.location.LocationProvider;
 import com.netease.nim.uikit.api.model.main.OnlineStateContentProvider;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.api.wrapper.NimToolBarOptions;
@@ -151,6 +153,18 @@ public class MessageActivity extends UI {
     }
 
     private void initActions(LinearLayout actionsRow) {
+        final LocationProvider locationProvider = NimUIKit.getLocationProvider();
+        if (locationProvider != null) {
+            Button locationButton = new Button(this);
+            locationButton.setText("位置");
+            locationButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    requestLocation(locationProvider);
+                }
+            });
+            actionsRow.addView(locationButton);
+        }
         SessionCustomization customization = sessionType == SessionTypeEnum.Team
                 ? NimUIKit.getCommonTeamSessionCustomization() : NimUIKit.getCommonP2PSessionCustomization();
         if (customization == null || customization.actions == null) {
@@ -176,6 +190,17 @@ public class MessageActivity extends UI {
             });
             actionsRow.addView(button);
         }
+    }
+
+    private void requestLocation(LocationProvider provider) {
+        provider.requestLocation(this, new LocationProvider.Callback() {
+            @Override
+            public void onSuccess(double longitude, double latitude, String address) {
+                IMMessage message = MessageBuilder.createLocationMessage(sessionId, sessionType, latitude, longitude,
+                        address);
+                NIMClient.getService(MsgService.class).sendMessage(message, false);
+            }
+        });
     }
 
     private void loadMessages() {

@@ -1,6 +1,6 @@
 // Stand-in for the NIM UI kit: BaseMultiItemFetchLoadAdapter, the RecyclerView adapter of a chat's
 // messages. Each message is shown by the view holder registered for its attachment's class
-// (NimUIKit.registerMsgItemViewHolder), or as text when none is.
+// (NimUIKit.registerMsgItemViewHolder), a location by MsgViewHolderLocation, or as text when none is.
 package com.netease.nim.uikit.common.ui.recyclerview.adapter;
 
 import android.content.Context;
@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderLocation;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderText;
+import com.netease.nimlib.sdk.msg.attachment.LocationAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
@@ -51,6 +53,9 @@ public class BaseMultiItemFetchLoadAdapter extends RecyclerView.Adapter<BaseMult
     }
 
     public Class<? extends MsgViewHolderBase> getViewHolderClass(IMMessage message) {
+        if (message.getAttachment() instanceof LocationAttachment) {
+            return MsgViewHolderLocation.class;
+        }
         Class<? extends MsgViewHolderBase> holder = NimUIKit.getMsgItemViewHolder(message.getAttachment());
         return holder != null ? holder : MsgViewHolderText.class;
     }
