@@ -57,12 +57,13 @@ public class SearchAllTest extends AppTestCase {
         View found = findText(detail.getWindow().getDecorView(), "报价单收到了");
         assertEquals(true, found != null && findText(detail.getWindow().getDecorView(), "今天的报价是多少") != null);
 
-        // a number registered on the server but never met on this device is found, with his name
+        // a number registered on the server but never met on this device is found, with his name and avatar
         String stranger = newPhone();
         signUpWithProfile(stranger, "abc123", "李老板");
         ((EditText) search.findViewById(R.id.search_et)).setText(stranger);
         search.findViewById(R.id.search_type_ll).performClick();
         UserProfileActivity profile = nextActivity(UserProfileActivity.class);
         assertEquals(true, findText(profile.getWindow().getDecorView(), "李老板") != null);
+        assertEquals(true, NimUIKit.getUserInfoProvider().getUserInfo(stranger).getAvatar().endsWith("avatar.png"));
     }
 }
