@@ -182,10 +182,10 @@ public abstract class AppTestCase {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
-    /** An account whose address (as the certification form gives it) and position the server keeps: its map service knows that address there. */
-    protected static void addressAt(String address, double latitude, double longitude) throws Exception {
+    /** An account with that name whose address (as the certification form gives it) and position the server keeps: its map service knows that address there. */
+    protected static void addressAt(String name, String address, double latitude, double longitude) throws Exception {
         serverPost("/api-user/api/account", "locationName=" + java.net.URLEncoder.encode(address, "UTF-8")
-                + "&latitude=" + latitude + "&longitude=" + longitude, signUpWithProfile(newPhone(), "abc12345", "商家"));
+                + "&latitude=" + latitude + "&longitude=" + longitude, signUpWithProfile(newPhone(), "abc12345", name));
     }
 
     /** The first TextView under root whose text is the given text, or null. */

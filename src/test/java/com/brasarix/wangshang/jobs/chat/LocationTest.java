@@ -33,10 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * H38: publishing without a position opens the set-location sheet, whose picker lists the places
  * the server knows around the device's position and finds places by keyword; the picked place goes
@@ -47,8 +43,8 @@ public class LocationTest extends AppTestCase {
 
     @Test
     public void placePickedOnTheMapBecomesThePublisherPosition() throws Exception {
-        withAddress("街角咖啡", "上海市上海市黄浦区南京东路100号", 31.2310, 121.4740);
-        withAddress("江边书店", "上海市上海市浦东新区滨江大道8号", 31.2400, 121.5000);
+        addressAt("街角咖啡", "上海市上海市黄浦区南京东路100号", 31.2310, 121.4740);
+        addressAt("江边书店", "上海市上海市浦东新区滨江大道8号", 31.2400, 121.5000);
         String me = newPhone();
         signUpWithProfile(me, "123456", "我");
         logIn(me, "123456");
@@ -96,7 +92,7 @@ public class LocationTest extends AppTestCase {
 
     @Test
     public void placePickedInAChatIsSentToBothSidesAndOpensOnTheMap() throws Exception {
-        withAddress("街角咖啡", "上海市上海市黄浦区南京东路100号", 31.2310, 121.4740);
+        addressAt("街角咖啡", "上海市上海市黄浦区南京东路100号", 31.2310, 121.4740);
         String me = newPhone();
         String friend = newPhone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -126,17 +122,6 @@ public class LocationTest extends AppTestCase {
         SessionHelper.startP2PSession(login, me);
         View received = nextActivity(MessageActivity.class).getWindow().getDecorView();
         assertNotNull(findText(received, "街角咖啡南京东路100号"));
-    }
-
-    /** An account with that name whose address (as the certification form gives it) and position the server keeps. */
-    private static void withAddress(String name, String address, double lat, double lon) throws Exception {
-        String phone = newPhone();
-        signUpWithProfile(phone, "123456", name);
-        Matcher token = Pattern.compile("\"token\":\"([^\"]+)\"")
-                .matcher(serverPost("/api-user/api/authenticate", "username=" + phone + "&password=123456", null));
-        assertTrue(token.find());
-        serverPost("/api-user/api/account", "locationName=" + URLEncoder.encode(address, "UTF-8")
-                + "&latitude=" + lat + "&longitude=" + lon, token.group(1));
     }
 
     /** The list's row titled with the text, or null. */

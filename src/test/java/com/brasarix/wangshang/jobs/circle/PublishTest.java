@@ -74,7 +74,7 @@ public class PublishTest extends CircleTestCase {
 
     @Test
     public void postWithPickedPhotoIsPublished() throws Exception {
-        addressAt("浙江省杭州市西湖区文三路1号", 30.27, 120.15);
+        addressAt("商家", "浙江省杭州市西湖区文三路1号", 30.27, 120.15);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         devicePosition(30.2701, 120.1501);
         PublishActivity publish = openForm();

@@ -39,7 +39,7 @@ public class ShopAttestTest extends WalletTestCase {
     public void certificationFormUploadsLicenceAndPaysFromBalance() throws Exception {
         String phone = newUser("认证甲", 80000);
         setPayPassword(phone, "123456");
-        addressAt("浙江省杭州市西湖区文三路1号", 30.27, 120.15);
+        addressAt("商家", "浙江省杭州市西湖区文三路1号", 30.27, 120.15);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         devicePosition(30.2701, 120.1501);
         ShopAttestActivity form = form(phone);
