@@ -17,7 +17,9 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>GET /v3/geocode/regeo (location=lng,lat, radius in metres, 1000 unless given): the places
  * within the radius, nearest first with their distance, and the province, city and district of the
- * nearest place that has them;</li>
+ * nearest place that has them within a district's reach ({@link #REGION_REACH}, 20 km); the
+ * formatted address is that place's address with its street when it lies within the radius, else
+ * its region alone; farther from every such place, no region and an empty address;</li>
  * <li>GET /v3/geocode/geo (address, city): the places of the city (when given) whose full address
  * holds the name, else all of that city's places;</li>
  * <li>GET /v3/place/text (keywords, city, offset = page size, page from 1): the places whose name
@@ -31,6 +33,9 @@ final class MapApi {
     private static final Pattern REGION = Pattern.compile(
             "^([^省市]+?(?:省|自治区|特别行政区|市))?([^省市区县]+?(?:市|自治州|地区|盟))?([^省市区县]+?(?:区|县|市|旗))?(.*)$");
 
+    /** How far from a place its province, city and district are still given: about a district's size. */
+    private static final double REGION_REACH = 20_000;
+
     private static final class Place {
         String id;
         String name;
@@ -38,6 +43,8 @@ final class MapApi {
         String province = "";
         String city = "";
         String district = "";
+        /** The address after its region. */
+        String rest = "";
         double lat;
         double lon;
 
@@ -74,7 +81,8 @@ final class MapApi {
         List<Place> near = new ArrayList<>();
         Place regionOf = null;
         for (Place p : places()) {
-            if (!p.province.isEmpty() && (regionOf == null || distance(at, p) < distance(at, regionOf))) {
+            if (!p.province.isEmpty() && distance(at, p) <= REGION_REACH
+                    && (regionOf == null || distance(at, p) < distance(at, regionOf))) {
                 regionOf = p;
             }
             if (distance(at, p) <= radius) {
@@ -90,7 +98,8 @@ final class MapApi {
         }
         Place region = regionOf != null ? regionOf : new Place();
         Map<String, Object> regeocode = Answer.obj(
-                "formatted_address", region.province + region.city + region.district,
+                "formatted_address", region.province + region.city + region.district
+                        + (regionOf != null && distance(at, regionOf) <= radius ? region.rest : ""),
                 "addressComponent", Answer.obj("province", region.province, "city", region.city,
                         "district", region.district, "township", ""),
                 "pois", pois, "aois", new ArrayList<>());
@@ -168,6 +177,7 @@ final class MapApi {
             p.city = m.group(2) == null ? "" : m.group(2);
             p.district = m.group(3) == null ? "" : m.group(3);
             p.street = m.group(4);
+            p.rest = p.street;
         }
         // a place without a name of its own is named by its street, else by its whole address
         p.name = name != null && !name.isEmpty() ? name : !p.street.isEmpty() ? p.street : address != null ? address : "";

@@ -208,6 +208,7 @@ public class NavigationHelper {
      */
     public static void openLocationSelect(Activity context, String title, String longitude, String latitude, int requestCode) {
         if (context != null) {
+            LocationSelectActivity.callback = null;
             Intent intent = new Intent(context, LocationSelectActivity.class);
             intent.putExtra(EXTRA_TITLE, title);
             // Longitude and latitude are passed as strings, so the receiver must read them with
@@ -232,8 +233,8 @@ public class NavigationHelper {
     public static void openLocationSelectWithCallback(Context context, String title, LocationProvider.Callback callback) {
         if (context != null) {
             // A callback cannot travel in an Intent, so it is handed over through a static field
-            // before launch. The field holds only the latest callback, and each call replaces the
-            // previous one.
+            // before launch. The field holds only the latest callback; a picker opened without one
+            // (openLocationSelect, the chat's map view) clears it, so it calls none.
             LocationSelectActivity.callback = callback;
             Intent intent = new Intent(context, LocationSelectActivity.class);
             intent.putExtra(EXTRA_TITLE, title);

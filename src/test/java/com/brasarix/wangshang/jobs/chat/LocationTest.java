@@ -11,14 +11,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.account.UserSession;
 import com.brasarix.wangshang.testing.AppTestCase;
+import com.brasarix.wangshang.ui.module.Mine.shopattest.ShopAttestActivity;
 import com.brasarix.wangshang.ui.module.businesscircle.BusinessCircleActivity;
 import com.brasarix.wangshang.ui.module.location.AddressSearchActivity;
 import com.brasarix.wangshang.ui.module.location.LocationSelectActivity;
@@ -116,12 +119,40 @@ public class LocationTest extends AppTestCase {
         assertEquals(31.2310, map.getDoubleExtra("extra_latitude", 0), 1e-9);
         assertEquals(121.4740, map.getDoubleExtra("extra_longitude", 0), 1e-9);
 
+        // neither the map view's 确定 nor the certification pin's sends a place into the chat
+        LocationSelectActivity mapView = Robolectric.buildActivity(LocationSelectActivity.class, map).setup().get();
+        idleUntil("the place on the map", () -> row(mapView.findViewById(R.id.city_select_recycler), "街角咖啡") != null);
+        click(mapView, R.id.city_select_add_the_address_sure);
+        assertTrue(mapView.isFinishing());
+        click(Robolectric.buildActivity(ShopAttestActivity.class).setup().get(), R.id.location_iv);
+        LocationSelectActivity pin = nextActivity(LocationSelectActivity.class);
+        idleUntil("the places nearby", () -> row(pin.findViewById(R.id.city_select_recycler), "街角咖啡") != null);
+        click(pin, R.id.city_select_add_the_address_sure);
+        assertTrue(pin.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(root, "街角咖啡南京东路100号"));
+        // the chat's own 位置 sends once per 确定
+        findText(root, "位置").performClick();
+        LocationSelectActivity again = nextActivity(LocationSelectActivity.class);
+        idleUntil("the places nearby", () -> row(again.findViewById(R.id.city_select_recycler), "街角咖啡") != null);
+        click(again, R.id.city_select_add_the_address_sure);
+        idleUntil("the second location", () -> count(root, "街角咖啡南京东路100号") == 2);
+
         Activity login = logIn(friend, "abc123");
         idleUntil("the friend's IM login", () -> friend.equals(NimUIKit.getAccount()));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SessionHelper.startP2PSession(login, me);
         View received = nextActivity(MessageActivity.class).getWindow().getDecorView();
         assertNotNull(findText(received, "街角咖啡南京东路100号"));
+    }
+
+    /** How many TextViews under root show the text. */
+    private static int count(View root, String text) {
+        int found = root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? 1 : 0;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found += count(((ViewGroup) root).getChildAt(i), text);
+        }
+        return found;
     }
 
     /** The list's row titled with the text, or null. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -127,8 +128,15 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void addressIsSavedAndShownOnInfoScreen() {
+    public void addressIsSavedAndShownOnInfoScreen() throws Exception {
+        // about 30 m from a place the server knows, the editor fills its region and its street
+        addressAt("义乌店", "浙江省金华市义乌市福田路88号", 29.3060, 120.0760);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        devicePosition(29.3062, 120.0762);
         AddAddressActivity address = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        EditText detail = address.findViewById(R.id.detail_et);
+        idleUntil("the device's address", () -> "福田路88号".equals(detail.getText().toString()));
+        assertEquals("浙江省金华市义乌市", ((EditText) address.findViewById(R.id.region_et)).getText().toString());
         ((EditText) address.findViewById(R.id.info_name)).setText("张三");
         ((EditText) address.findViewById(R.id.phone_et)).setText("13800000000");
         ((EditText) address.findViewById(R.id.region_et)).setText("福建省莆田市");

@@ -20,6 +20,7 @@ public class NimDemoLocationProvider implements LocationProvider {
 
     @Override
     public void openMap(Context context, double longitude, double latitude, String address) {
+        LocationSelectActivity.callback = null;
         Intent intent = new Intent(context, LocationSelectActivity.class);
         intent.putExtra(NavigationHelper.EXTRA_TITLE, address);
         // 地址选择页按 double 读取坐标，坐标不是 (0, 0) 时跳到该处
