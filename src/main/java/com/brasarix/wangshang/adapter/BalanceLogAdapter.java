@@ -13,6 +13,7 @@ import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.bean.TBalanceLogInfo;
 import com.brasarix.wangshang.callback.OnIndexedClickListener;
 import com.brasarix.wangshang.util.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -80,6 +81,8 @@ public class BalanceLogAdapter extends RecyclerView.Adapter {
             ImageLoader.getInstance().loadResImage(R.mipmap.icon_my_money, holder.headIv);
           }else if(log.remark.contains("支付宝")){
             ImageLoader.getInstance().loadResImage(R.drawable.icon_zfb, holder.headIv);
+          }else{
+            Glide.with(context).clear(holder.headIv);
           }
         }
 
