@@ -62,9 +62,13 @@ public class BrandDealerAdapter extends RecyclerView.Adapter {
       ImageLoader.getInstance().loadImage(dealer.baseurl + dealer.imageUrl, holder.logoView);
       if (!TextUtils.isEmpty(dealer.nickName)) {
         holder.nameView.setText(dealer.nickName);
+      } else {
+        holder.nameView.setText("");
       }
       if (!TextUtils.isEmpty(dealer.intro)) {
         holder.decView.setText(dealer.intro);
+      } else {
+        holder.decView.setText("");
       }
     }
   }
