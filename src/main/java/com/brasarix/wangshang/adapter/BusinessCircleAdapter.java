@@ -122,6 +122,8 @@ public class BusinessCircleAdapter extends RecyclerView.Adapter {
                 ImageLoader.getInstance().loadImage(item.baseurl + item.headImg, holder.avatarImage);
                 if (!TextUtils.isEmpty(item.name)) {
                     holder.nameText.setText("" + item.name);
+                } else {
+                    holder.nameText.setText("");
                 }
             } else {
                 UserDisplayUtil.showUserNameAndAvatar(context, item.number, holder.nameText, holder.avatarImage, item.name, item.baseurl + item.headImg);
@@ -149,7 +151,7 @@ public class BusinessCircleAdapter extends RecyclerView.Adapter {
             holder.timeText.setText("" + DateUtils.formatTimeAgo(item.createTime));
             holder.addressText.setText(item.locaddress);
             // 图片
-            final String[] images = item.imageUrl.split(",");
+            final String[] images = TextUtils.isEmpty(item.imageUrl) ? new String[0] : item.imageUrl.split(",");
             if (images != null && images.length > 0) {
                 holder.imageAdapter.setImagesWithPrefix(item.baseurl, new ArrayList<>(Arrays.asList(images)));
                 holder.imageRecycler.setVisibility(View.VISIBLE);
