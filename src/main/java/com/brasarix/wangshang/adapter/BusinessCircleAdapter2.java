@@ -242,6 +242,7 @@ public class BusinessCircleAdapter2 extends RecyclerView.Adapter {
                             if (selectMode) {
                                 if (distributorHolder.selectBox.isChecked()) {
                                     selectedGoods = goods;
+                                    notifyDataSetChanged();
                                 } else {
                                     selectedGoods = null;
                                 }
