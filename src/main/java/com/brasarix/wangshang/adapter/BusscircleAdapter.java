@@ -128,9 +128,9 @@ public class BusscircleAdapter extends RecyclerView.Adapter {
       holder.timeView.setText("" + DateUtils.formatTimeAgo(bean.createTime));
       holder.addressView.setText(bean.locaddress);
 
-      // imageUrl must be non-null here. The split array is final so the share and distribution
-      // handlers below reuse this item's image list.
-      final String images[] = bean.imageUrl.split(",");
+      // A null or empty imageUrl gives no images. The split array is final so the share and
+      // distribution handlers below reuse this item's image list.
+      final String images[] = TextUtils.isEmpty(bean.imageUrl) ? new String[0] : bean.imageUrl.split(",");
       if (null != images && images.length > 0) {
         holder.imageAdapter.setImagesWithPrefix(bean.baseurl, new ArrayList<>(Arrays.asList(images)));
         holder.imageRecycler.setVisibility(View.VISIBLE);
