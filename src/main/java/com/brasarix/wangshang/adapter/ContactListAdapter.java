@@ -106,6 +106,8 @@ public class ContactListAdapter extends BaseAdapter {
             holder.wordView.setText(word);
             if (StringUtils3.isNotEmpty(contact.name)) {
                 holder.nameView.setText(contact.name);
+            } else {
+                holder.nameView.setText("");
             }
             ImageLoader.getInstance().loadImage(contact.baseurl + contact.imageUrl, holder.avatarView);
 
