@@ -19,6 +19,8 @@ import com.brasarix.wangshang.util.ImageLoader;
 import com.brasarix.wangshang.util.LogUtils;
 import com.brasarix.wangshang.util.UserDisplayUtil;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +105,7 @@ public class NearbyStoreAdapter extends RecyclerView.Adapter {
                 storeHolder.locationView.setText(store.locationName);
                 // The store's latitude and longitude strings must parse as doubles. The distance
                 // is in metres and the fraction is cut off, not rounded: 1234.56 becomes "1234M".
-                String distance = AMapUtils.calculateLineDistance(new LatLng(latitude, longitude), new LatLng(Double.valueOf(store.latitude), Double.valueOf(store.longitude))) + "";
+                String distance = new BigDecimal(AMapUtils.calculateLineDistance(new LatLng(latitude, longitude), new LatLng(Double.valueOf(store.latitude), Double.valueOf(store.longitude)))).setScale(1, RoundingMode.DOWN).toPlainString();
                 distance = distance.substring(0, distance.indexOf("."));
 
                 storeHolder.distanceView.setText(distance + "M");
