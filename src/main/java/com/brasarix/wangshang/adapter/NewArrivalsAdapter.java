@@ -60,7 +60,7 @@ public class NewArrivalsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (null != holder) {
             final NewArrivalsBean item = items.get(position);
-            NewArrivalsViewHolder newArrivalsViewHolder = (NewArrivalsViewHolder) holder;
+            final NewArrivalsViewHolder newArrivalsViewHolder = (NewArrivalsViewHolder) holder;
             // imageUrl must not be null. split always returns at least one element, and only the
             // first path is loaded.
             String[] urls = item.imageUrl.split(",");
@@ -84,13 +84,15 @@ public class NewArrivalsAdapter extends RecyclerView.Adapter {
                 newArrivalsViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        // The bound position is stored for removeClickedItem. Returning false does
-                        // not consume the event, so the tap handler may also run on release.
-                        clickedPosition = position;
+                        // The current adapter position is stored for removeClickedItem. Returning
+                        // true consumes the event, so the tap handler does not run on release.
+                        clickedPosition = newArrivalsViewHolder.getAdapterPosition();
                         clickListener.onClick(1,item);
-                        return false;
+                        return true;
                     }
                 });
+            } else {
+                newArrivalsViewHolder.itemView.setOnLongClickListener(null);
             }
         }
     }
@@ -101,8 +103,8 @@ public class NewArrivalsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Removes the row recorded by the last long press, using the position captured when that row
-     * was bound.
+     * Removes the row recorded by the last long press, using its adapter position at the time of
+     * that long press.
      */
     public void removeClickedItem() {
         items.remove(clickedPosition);
