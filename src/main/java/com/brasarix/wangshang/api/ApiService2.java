@@ -405,7 +405,6 @@ public interface ApiService2 {
      *
      * @return
      */
-    @FormUrlEncoded
     @POST("https://www.shop-api.example/api-user/api/userpermission/save")
     Observable<HttpResult> submitUserPermission();
 
