@@ -201,7 +201,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
 
     private void emptyPlaceholder() { }
 
-    private TipDialog exitLoginDialog;
+    private static TipDialog exitLoginDialog;
 
     /**
      * Reacts only to the exit_login_action tag. With an empty msg, type "1" and "2" map to string
