@@ -73,6 +73,7 @@ public class AddbuscircleInfo implements Parcelable {
         dest.writeString(this.totalFee);
         dest.writeString(this.goodsId);
         dest.writeString(this.payPassword);
+        dest.writeString(this.number);
         dest.writeString(this.circleid);
     }
 
@@ -101,6 +102,7 @@ public class AddbuscircleInfo implements Parcelable {
         this.totalFee = in.readString();
         this.goodsId = in.readString();
         this.payPassword = in.readString();
+        this.number = in.readString();
         this.circleid = in.readString();
     }
 
