@@ -3,6 +3,7 @@ package com.brasarix.wangshang.request;
 import com.brasarix.wangshang.base.BasePresenter2;
 import com.brasarix.wangshang.base.BaseView2;
 import com.brasarix.wangshang.http.HttpCall;
+import com.brasarix.wangshang.http.HttpResultBase;
 import com.brasarix.wangshang.http.HttpResultObserver;
 import com.brasarix.wangshang.util.RsaUtil;
 
@@ -17,8 +18,8 @@ public class TransferPresenter extends BasePresenter2 <BaseView2> {
 
     /**
      * Both phone and payPassword are encrypted. Everything sits inside the try: if encryption
-     * throws, showLoading has already run, but no request is sent and no observer is created for
-     * taskLabel.
+     * throws, showLoading has already run and no request is sent, so the error is passed to an
+     * observer for taskLabel.
      */
     public void transferToPhone(String taskLabel, String phone, String amount, String payPassword) {
         try {
@@ -36,6 +37,8 @@ public class TransferPresenter extends BasePresenter2 <BaseView2> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            io.reactivex.Observable.<HttpResultBase>error(e)
+                    .subscribe(new HttpResultObserver(taskLabel, view));
         }
     }
 }
