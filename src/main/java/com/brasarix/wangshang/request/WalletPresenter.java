@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.brasarix.wangshang.base.BasePresenter2;
 import com.brasarix.wangshang.base.BaseView2;
 import com.brasarix.wangshang.http.HttpCall;
+import com.brasarix.wangshang.http.HttpResultBase;
 import com.brasarix.wangshang.http.HttpResultObserver;
 import com.brasarix.wangshang.util.RsaUtil;
 
@@ -46,15 +47,18 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
      * @param payPassword
      */
     public void confirmWithdrawSms(String taskLabel, String smsCode, String payPassword) {
-        view.showLoading(taskLabel);
         Map<String, Object> map = new HashMap<>();
         map.put("smsCode", smsCode);
-        // If encryption throws, the request still goes out carrying only smsCode.
+        // If encryption throws, no request is sent and the error goes to the view.
         try {
             map.put("payPassword", RsaUtil.encryptParam(payPassword));
         } catch (Exception e) {
             e.printStackTrace();
+            io.reactivex.Observable.<HttpResultBase>error(e)
+                    .subscribe(new HttpResultObserver(taskLabel, view));
+            return;
         }
+        view.showLoading(taskLabel);
         HttpCall.getApiService().savePayPassword(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -68,15 +72,18 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
      * @param password
      */
     public void resetPassword(String taskLabel, String smsCode, String password) {
-        view.showLoading(taskLabel);
         Map<String, Object> map = new HashMap<>();
         map.put("smsCode", smsCode);
-        // If encryption throws, password is left out and the request still proceeds.
+        // If encryption throws, no request is sent and the error goes to the view.
         try {
             map.put("password", RsaUtil.encryptParam(password));
         } catch (Exception e) {
             e.printStackTrace();
+            io.reactivex.Observable.<HttpResultBase>error(e)
+                    .subscribe(new HttpResultObserver(taskLabel, view));
+            return;
         }
+        view.showLoading(taskLabel);
 
         HttpCall.getApiService().resetPayPassword(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -91,16 +98,19 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
      * @param newPayPassword
      */
     public void changePayPassword(String taskLabel, String payPassword, String newPayPassword) {
-        view.showLoading(taskLabel);
         Map<String, Object> map = new HashMap<>();
-        // Both passwords share one try. If the first throws, neither is added; if the second
-        // throws, only payPassword is sent. Either way the request goes out.
+        // Both passwords share one try. If either throws, no request is sent and the error goes to
+        // the view.
         try {
             map.put("payPassword", RsaUtil.encryptParam(payPassword));
             map.put("newPayPassword", RsaUtil.encryptParam(newPayPassword));
         } catch (Exception e) {
             e.printStackTrace();
+            io.reactivex.Observable.<HttpResultBase>error(e)
+                    .subscribe(new HttpResultObserver(taskLabel, view));
+            return;
         }
+        view.showLoading(taskLabel);
 
         HttpCall.getApiService().updatePayPassword(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -114,16 +124,19 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
      * @param payPassword
      */
     public void verifyPayPassword(String taskLabel, String payPassword) {
-        view.showLoading(taskLabel);
 
 
-        // If encryption throws, an empty map is sent.
+        // If encryption throws, no request is sent and the error goes to the view.
         Map<String, Object> map = new HashMap<>();
         try {
             map.put("payPassword", RsaUtil.encryptParam(payPassword));
         } catch (Exception e) {
             e.printStackTrace();
+            io.reactivex.Observable.<HttpResultBase>error(e)
+                    .subscribe(new HttpResultObserver(taskLabel, view));
+            return;
         }
+        view.showLoading(taskLabel);
 
         HttpCall.getApiService().validatePayPassword(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -140,21 +153,24 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
      * @param payPassword
      */
     public void requestWithdraw(String taskLabel, String withdrawType, String totalFee, String payeeAccount, String payPassword) {
-        view.showLoading(taskLabel);
         Map<String, Object> map = new HashMap<>();
         // withdrawType and totalFee are sent as plain values; payeeAccount and payPassword are
         // encrypted below.
         map.put("withdrawType", withdrawType);
         map.put("totalFee", totalFee);
 
-        // One try covers both fields. If payeeAccount fails, payPassword is skipped too, and the
-        // request is still sent.
+        // One try covers both fields. If either fails, no request is sent and the error goes to the
+        // view.
         try {
             map.put("payeeAccount", RsaUtil.encryptParam(payeeAccount));
             map.put("payPassword", RsaUtil.encryptParam(payPassword));
         } catch (Exception e) {
             e.printStackTrace();
+            io.reactivex.Observable.<HttpResultBase>error(e)
+                    .subscribe(new HttpResultObserver(taskLabel, view));
+            return;
         }
+        view.showLoading(taskLabel);
 
         HttpCall.getApiService().applyWithdraw(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
