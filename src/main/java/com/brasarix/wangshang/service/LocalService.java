@@ -28,6 +28,8 @@ public class LocalService extends Service implements BaseView2 {
 	private Timer refreshTimer;
 	private TimerTask refreshTask;
 	private LoginPresenter loginPresenter;
+	private volatile boolean userInfoRetried;
+	private volatile boolean accTokenRetried;
 
 
 	@Override
@@ -77,12 +79,18 @@ public class LocalService extends Service implements BaseView2 {
 
 	@Override
 	public void onFailure(String api, String code, String message) {
-		// A failed refresh sends the same request again under the same key, so its result comes
-		// back to these callbacks.
+		// A failed refresh sends the same request again once per refresh cycle under the same key,
+		// so its result comes back to these callbacks.
 		if ("https://api.shop.example/api-user/api/reflesh".equals(api)) {
-			loginPresenter.fetchUserInfo("https://api.shop.example/api-user/api/reflesh");
+			if (!userInfoRetried) {
+				userInfoRetried = true;
+				loginPresenter.fetchUserInfo("https://api.shop.example/api-user/api/reflesh");
+			}
 		} else if ("getAccToken".equals(api)) {
-			loginPresenter.fetchSettings("getAccToken");
+			if (!accTokenRetried) {
+				accTokenRetried = true;
+				loginPresenter.fetchSettings("getAccToken");
+			}
 		}
 	}
 
@@ -93,6 +101,12 @@ public class LocalService extends Service implements BaseView2 {
 				if (object instanceof String) {
 					UserSession.setToken((String) object);
 				}
+			}
+			// The refresh drops the old token, so a credentials request that failed beside it and
+			// used its retry is sent again with the new one.
+			if (accTokenRetried) {
+				accTokenRetried = false;
+				loginPresenter.fetchSettings("getAccToken");
 			}
 		} else if ("getAccToken".equals(api)) {
 			if (object != null) {
@@ -130,6 +144,8 @@ public class LocalService extends Service implements BaseView2 {
 		refreshTask = new TimerTask() {
 			@Override
 			public void run() {
+				userInfoRetried = false;
+				accTokenRetried = false;
 				loginPresenter.fetchUserInfo("https://api.shop.example/api-user/api/reflesh");
 				loginPresenter.fetchSettings("getAccToken");
 			}
