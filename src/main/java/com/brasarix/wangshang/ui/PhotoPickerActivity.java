@@ -210,6 +210,7 @@ public class PhotoPickerActivity extends BaseActivity implements OnObjectClickLi
 			// A null or empty cursor leaves the adapter unchanged. moveToFirst plus do-while reads
 			// each row exactly once.
 			if (data != null && data.getCount() > 0) {
+				selectedPaths.clear();
 				data.moveToFirst();
 				do {
 					String path = data.getString(data.getColumnIndexOrThrow(projection[0]));
