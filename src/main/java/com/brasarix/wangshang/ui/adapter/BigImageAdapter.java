@@ -78,7 +78,7 @@ public class BigImageAdapter extends RecyclerView.Adapter {
                         }
                         Intent intent = new Intent(context, PublicPhotoPreviewActivity.class);
                         intent.putStringArrayListExtra("images", images);
-                        intent.putExtra("position", position);
+                        intent.putExtra("position", images.size() == 4 && position > 2 ? position - 1 : position);
                         context.startActivity(intent);
 
 
