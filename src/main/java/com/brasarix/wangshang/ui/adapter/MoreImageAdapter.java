@@ -67,6 +67,7 @@ public class MoreImageAdapter extends RecyclerView.Adapter {
             return;
         }
         final MoreImageViewHolder viewHolder = (MoreImageViewHolder) holder;
+        final boolean gapLayout = images.size() == 4 && !(maxCount > 0 && images.size() > maxCount);
 
         RxView.clicks(viewHolder.imageView)
                 .throttleFirst(1, TimeUnit.SECONDS)
@@ -79,7 +80,7 @@ public class MoreImageAdapter extends RecyclerView.Adapter {
                         }
                         Intent intent = new Intent(context, PublicPhotoPreviewActivity.class);
                         intent.putStringArrayListExtra("images", images);
-                        intent.putExtra("position", position);
+                        intent.putExtra("position", gapLayout && position > 2 ? position - 1 : position);
                         context.startActivity(intent);
 
 
@@ -88,7 +89,7 @@ public class MoreImageAdapter extends RecyclerView.Adapter {
 
         // Same four-image layout as BigImageAdapter: cell 2 is hidden, and cells 3 and 4 show
         // images 2 and 3. The "more" label never shows in this branch.
-        if (images.size() == 4 && position > 1) {
+        if (gapLayout && position > 1) {
             if (position == 2) {
                 viewHolder.imageView.setVisibility(View.GONE);
             } else {
