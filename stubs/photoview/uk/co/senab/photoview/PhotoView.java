@@ -15,8 +15,8 @@ import android.widget.ImageView;
 /**
  * Stand-in for PhotoView (uk.co.senab.photoview.PhotoView): an ImageView that fits its image
  * in the view and lets the user zoom it by pinching or double-tapping (1x, 2x, 3x) and pan the
- * zoomed image. While the image is zoomed and not at an edge, a parent pager does not take the
- * drag.
+ * zoomed image; a single tap goes to the view-tap listener. While the image is zoomed and not at
+ * an edge, a parent pager does not take the drag.
  */
 public class PhotoView extends ImageView {
 
@@ -30,6 +30,7 @@ public class PhotoView extends ImageView {
     private final float[] values = new float[9];
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
+    private PhotoViewAttacher.OnViewTapListener viewTapListener;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -91,9 +92,16 @@ public class PhotoView extends ImageView {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
+                if (viewTapListener != null) {
+                    viewTapListener.onViewTap(PhotoView.this, e.getX(), e.getY());
+                }
                 return performClick();
             }
         });
+    }
+
+    public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
+        viewTapListener = listener;
     }
 
     /** Current zoom relative to the fitted image (1 = fitted). */

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pages through full-size images from paths; each page inflates and owns its own view.
@@ -48,6 +49,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
     View view = inflater.inflate(R.layout.item_preview, container, false);
     final PhotoView photoView = (PhotoView) view.findViewById(R.id.iv_pager);
     final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb_pager);
+    photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+      @Override
+      public void onViewTap(View view, float x, float y) {
+        if (tapListener != null) {
+          tapListener.onViewTap(view, x, y);
+        }
+      }
+    });
     String path = paths.get(position);
     System.out.println("====path: " + path);
     ImageLoader.getInstance()
