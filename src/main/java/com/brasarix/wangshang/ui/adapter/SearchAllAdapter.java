@@ -91,15 +91,21 @@ public class SearchAllAdapter extends RecyclerView.Adapter {
             }
         }
         NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(userId);
-        // A row whose user is not known returns here, before any text, avatar or click listener is
-        // set.
+        // A row whose user is not known clears its text and click listener, shows the default
+        // avatar and returns here.
         if (userInfo == null) {
+            viewHolder.nameView.setText(null);
+            viewHolder.contentView.setText(null);
+            viewHolder.dateView.setText(null);
+            AvatarUtil.loadBuddyAvatarUrl(context, null, viewHolder.avatarView);
+            viewHolder.itemView.setOnClickListener(null);
             return;
         }
         String name = userInfo.getName();
         viewHolder.nameView.setText(name);
         if (bol) {
             viewHolder.dateView.setText(time);
+            viewHolder.dateView.setVisibility(View.VISIBLE);
         } else {
             // Contact rows show the account label with the id instead of message text, and they
             // have no date.
