@@ -89,8 +89,10 @@ public class ClassifyDialog {
         try {
             // The feature request must come before setContentView. Any failure here is reported,
             // not thrown.
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(contentView);
+            if (contentView.getParent() == null) {
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(contentView);
+            }
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             dialogWindow.setGravity(Gravity.CENTER);
