@@ -14,6 +14,7 @@ import com.brasarix.wangshang.callback.OnObjectClickListener;
 import com.brasarix.wangshang.util.ScreenUtil2;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
@@ -116,8 +117,11 @@ public class GenderDialog implements View.OnClickListener {
         NIMClient.getService(UserService.class).updateUserInfo(fields).setCallback(new RequestCallbackWrapper<Void>() {
             @Override
             public void onResult(int code, Void result, Throwable exception) {
-                // onResult receives every outcome and code is not checked, so the callback and the
-                // label update run even when the save failed.
+                // onResult receives every outcome, so the callback and the label update run only
+                // when the save succeeded.
+                if(code != ResponseCode.RES_SUCCESS){
+                    return;
+                }
                 if(callback != null){
                     // The callback gets the tapped radio button id, not the gender value.
                     callback.onClick(id, null);
