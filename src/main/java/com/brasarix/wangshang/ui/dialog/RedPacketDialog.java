@@ -66,8 +66,10 @@ public class RedPacketDialog {
         try {
             // Window features have to be requested before content is set. Any exception from these
             // steps goes to CrashReporter instead of propagating.
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(contentView);
+            if (contentView.getParent() == null) {
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(contentView);
+            }
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             dialogWindow.setGravity(Gravity.CENTER);
