@@ -79,7 +79,7 @@ public class TimePickerDialog2 implements View.OnClickListener {
         // This start value must match the +2018 offsets in onValueChanged and onClick, or the
         // picked year shifts.
         yearWheel.setAdapter(new NumericWheelAdapter(2018, 2050));
-        yearWheel.setCurrentItem(0);
+        yearWheel.setCurrentItem(currentYear - 2018);
         // Text size is one twentieth of the screen width in pixels, e.g. 1080 px wide gives 54.
         yearWheel.setTextSize(w_screen / 20);
         yearWheel.setCyclic(false);
