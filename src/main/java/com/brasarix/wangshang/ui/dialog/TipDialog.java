@@ -95,8 +95,10 @@ public class TipDialog implements View.OnClickListener {
         try {
             // requestWindowFeature must come before setContentView. Failures are reported to
             // CrashReporter, not thrown.
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(contentView);
+            if (contentView.getParent() == null) {
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(contentView);
+            }
             Window window = dialog.getWindow();
             window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
