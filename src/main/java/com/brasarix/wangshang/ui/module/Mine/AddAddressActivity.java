@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -22,6 +23,7 @@ import com.brasarix.wangshang.util.NavigationHelper;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -168,12 +170,15 @@ public class AddAddressActivity extends BaseActivity {
         ext.put(ExtensionKeys.ADDRESS_ZIP_CODE_KEY, zipcode);
 
         fields.put(UserInfoFieldEnum.EXTEND, ext);
-        // finish() runs whatever the result code is, so the screen closes even when the update did
-        // not succeed.
+        // The screen closes only when the update succeeds; otherwise the edits stay on screen.
         NIMClient.getService(UserService.class).updateUserInfo(fields).setCallback(new RequestCallbackWrapper<Void>() {
             @Override
             public void onResult(int code, Void result, Throwable exception) {
-                finish();
+                if (code == ResponseCode.RES_SUCCESS) {
+                    finish();
+                } else {
+                    Toast.makeText(AddAddressActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
