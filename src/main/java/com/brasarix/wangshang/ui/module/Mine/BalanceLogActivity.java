@@ -169,6 +169,7 @@ public class BalanceLogActivity extends BaseRefreshActivity {
                 hasMore = true;
             }
             onRequestFinished();
+            updateEmptyView();
         }
     }
 
