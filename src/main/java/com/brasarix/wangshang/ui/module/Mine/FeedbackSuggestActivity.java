@@ -120,6 +120,11 @@ public class FeedbackSuggestActivity extends BaseActivity {
         // Only failures of the feedback request show a toast; upload failures are not shown here.
         if ("https://api.example/api-user/problem/addProblem".equals(url)) {
             ToastUtil.showToast(errorMsg);
+        } else if (url != null && url.startsWith("uploadPresenter_")) {
+            String[] params = url.split("_");
+            if (params.length > 1) {
+                photoAdapter.setUploading(params[1], false);
+            }
         }
     }
 
@@ -189,6 +194,9 @@ public class FeedbackSuggestActivity extends BaseActivity {
         String content = contentEdit.getText().toString().trim();
         // Submitting is blocked while any photo is still to upload, so the URL list is complete.
         if (photoAdapter.hasUnuploaded()) {
+            if (photoAdapter.getUploading() == null) {
+                uploadNextPhoto();
+            }
             ToastUtil.showToast("图片上传中");
             return;
         }
