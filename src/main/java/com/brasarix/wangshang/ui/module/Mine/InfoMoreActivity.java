@@ -19,6 +19,7 @@ import com.brasarix.wangshang.util.NavigationHelper;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
@@ -103,7 +104,7 @@ public class InfoMoreActivity extends BaseActivity implements OnObjectClickListe
             public void accept(@NonNull Object o) throws Exception {
                 // The dialog gets 1 for male and 0 for anything else, including unknown gender.
                 int gender = 0;
-                if (userInfo.getGenderEnum() != null) {
+                if (userInfo != null && userInfo.getGenderEnum() != null) {
                     if (userInfo.getGenderEnum() == GenderEnum.MALE) {
                         gender = 1;
                     }
@@ -186,8 +187,10 @@ public class InfoMoreActivity extends BaseActivity implements OnObjectClickListe
         NIMClient.getService(UserService.class).updateUserInfo(fields).setCallback(new RequestCallbackWrapper<Void>() {
             @Override
             public void onResult(int code, Void result, Throwable exception) {
-                // The label changes when the IM call completes, not when the region is picked.
-                addressText.setText(address);
+                // The label changes when the IM call succeeds, not when the region is picked.
+                if (code == ResponseCode.RES_SUCCESS) {
+                    addressText.setText(address);
+                }
             }
         });
     }
