@@ -125,6 +125,9 @@ public class NoDisturbActivity extends BaseActivity {
     private void saveStatusConfig(){
         UserPreferences.setDownTimeToggle(noDisturbEnabled);
         StatusBarNotificationConfig statusBarConfig = UserPreferences.getStatusConfig();
+        if (statusBarConfig == null) {
+            statusBarConfig = new StatusBarNotificationConfig();
+        }
         statusBarConfig.downTimeToggle = noDisturbEnabled;
         statusBarConfig.downTimeBegin = startTime;
         statusBarConfig.downTimeEnd = endTime;
@@ -197,7 +200,8 @@ public class NoDisturbActivity extends BaseActivity {
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        setSwitchChecked(noDisturbEnabled);
+                        Toast.makeText(NoDisturbActivity.this, "免打扰设置失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
