@@ -17,6 +17,7 @@ import com.brasarix.wangshang.ui.widget.Titlebar;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -106,6 +107,10 @@ public class PersonSignActivity extends BaseActivity {
                         new RequestCallbackWrapper<Void>() {
                             @Override
                             public void onResult(int code, Void result, Throwable exception) {
+                                if (code != ResponseCode.RES_SUCCESS || exception != null) {
+                                    ToastUtil.showToast("保存失败");
+                                    return;
+                                }
                                 ToastUtil.showToast("保存成功");
                                 Intent intent = new Intent();
                                 intent.putExtra("extra_data", content);
