@@ -184,4 +184,13 @@ public class SavePayPwdActivity extends BaseActivity {
             PrefsUtil.getInstance().putValue("vertify_code_send_time", System.currentTimeMillis());
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
 }
