@@ -151,6 +151,7 @@ public class SelectVoiceActivity extends BaseActivity implements OnObjectClickLi
                 if(data != null && data instanceof RingBean){
                     selectedRing = (RingBean) data;
                     try {
+                        stopRings();
                         Ringtone ringtone = selectedRing.ringtone;
                         if(ringtone != null){
                             ringtone.play();
@@ -162,6 +163,27 @@ public class SelectVoiceActivity extends BaseActivity implements OnObjectClickLi
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopRings();
+        super.onDestroy();
+    }
+
+    private void stopRings(){
+        if(rings == null){
+            return;
+        }
+        for(RingBean ring : rings){
+            if(ring.ringtone != null){
+                try {
+                    ring.ringtone.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
