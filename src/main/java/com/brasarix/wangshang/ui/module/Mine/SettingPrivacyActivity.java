@@ -12,6 +12,7 @@ import com.brasarix.wangshang.userinfo.ExtensionKeys;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -97,6 +98,8 @@ public class SettingPrivacyActivity extends BaseActivity {
         if (extMap == null) {
             extMap = new HashMap<>();
         }
+        final Switch target = type == 1 ? addMeSwitch : recommendSwitch;
+        final boolean sentChecked = target.isChecked();
         if (type == 1) {
             extMap.put(ExtensionKeys.ADD_ME_VERIFY_KEY, addMeSwitch.isChecked());
         } else {
@@ -110,7 +113,9 @@ public class SettingPrivacyActivity extends BaseActivity {
             }
 
             public void handleResult(int code, Void result, Throwable exception) {
-
+                if (code != ResponseCode.RES_SUCCESS) {
+                    target.setChecked(!sentChecked);
+                }
             }
         });
 
