@@ -205,8 +205,11 @@ public class ShopAttestActivity extends BaseActivity {
                     applyInfo.bianhao = licenseNo;
                     applyInfo.yearFee = yearFee;
                     applyInfo.yearCount = yearCount;
-                    // totalFee is set only by the year dialog or the goods response, so one of
-                    // them must have run first.
+                    // totalFee is set by the year dialog or the goods response; until then it is
+                    // computed from the current yearFee and yearCount.
+                    if (totalFee == null) {
+                        totalFee = new BigDecimal(yearFee).setScale(2).multiply(new BigDecimal(yearCount));
+                    }
                     applyInfo.fee = totalFee.toString();
                     applyInfo.imgUrl = imgUrl;
                     applyInfo.goodsId = goodsId+"";
@@ -242,6 +245,7 @@ public class ShopAttestActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CAMERA: // 相机
+                    imgUrl = null;
                     uploadPhotoBean = new UploadPhotoBean();
                     uploadPhotoBean.imgFile = photoPicker.getPhotoFile();
                     // Id is a dash-free UUID followed by a random long, which can itself start
@@ -263,6 +267,7 @@ public class ShopAttestActivity extends BaseActivity {
                         }
                         uploadPhotoBean = new UploadPhotoBean();
                         uploadPhotoBean = addData.get(0);
+                        imgUrl = null;
                         Glide.with(this).load(uploadPhotoBean.imgFile).into(photoIv);
                     }
                     break;
@@ -368,8 +373,11 @@ public class ShopAttestActivity extends BaseActivity {
             if (null != location) {
                 if (location.getErrorCode() == 0) {
                     Log.e("位置：", location.getAddress());
-                    // Each successful fix overwrites the address field and the coordinates,
-                    // including text the user typed.
+                    // A successful fix fills the address field and the coordinates only while
+                    // the field is empty, so typed or picked text is kept.
+                    if (!TextUtils.isEmpty(locationEt.getText())) {
+                        return;
+                    }
                     locationAddress = location.getCity() + location.getAddress();
 
                     double latitude = location.getLatitude();
@@ -418,7 +426,23 @@ public class ShopAttestActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (null != locationClient) {
-            // The client is released on every pause; initLocation runs only from initListener.
+            // Updates stop on pause and start again in onResume; the client is released in onDestroy.
+            locationClient.stopLocation();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (null != locationClient) {
+            locationClient.startLocation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != locationClient) {
             locationClient.onDestroy();
         }
     }
