@@ -103,15 +103,16 @@ public class MsgListActivity extends BaseRefreshActivity {
 
     /**
      * Shows the list when the adapter holds any item, otherwise the empty layout. The refresh
-     * layout is hidden together with the list while the screen is empty. This is called after both
-     * success and failure, so the screen always matches what the adapter now holds.
+     * layout stays visible while the screen is empty, so the user can still pull to refresh. This
+     * is called after both success and failure, so the screen always matches what the adapter now
+     * holds.
      */
     private void refreshEmptyState() {
         if (adapter.getItemCount() > 0) {
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         } else {
-            swipeRefreshLayout.setVisibility(View.GONE);
+            swipeRefreshLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.VISIBLE);
         }
     }
