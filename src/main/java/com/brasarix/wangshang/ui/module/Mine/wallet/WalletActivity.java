@@ -59,7 +59,7 @@ public class WalletActivity extends BaseActivity {
         // "amount" must be a decimal string in yuan. This screen passes the same value on to the
         // recharge and withdraw screens.
         balance = new BigDecimal(getIntent().getStringExtra("amount"));
-        balance.setScale(2);
+        balance = balance.setScale(2);
         balanceTv.setText("￥" + balance);
     }
 
@@ -92,7 +92,7 @@ public class WalletActivity extends BaseActivity {
         // is non-null on this path.
         if (resultCode == RESULT_OK) {
             balance = new BigDecimal(data.getStringExtra("amount"));
-            balance.setScale(2);
+            balance = balance.setScale(2);
             balanceTv.setText("￥" + balance);
 
             // Passes the new balance up to whatever started this screen, so that screen also sees
