@@ -81,7 +81,7 @@ public class WithdrawApplyActivity extends BaseActivity {
     public void initListener() {
         payPresenter = new WalletPresenter(this);
         balance = new BigDecimal(getIntent().getStringExtra("amount"));
-        balance.setScale(2);
+        balance = balance.setScale(2);
         balanceTv.setText(String.format("当前零钱余额%s元，", balance.toString()));
     }
 
