@@ -64,7 +64,7 @@ public class AdvertiseSettingActivity extends BaseActivity implements View.OnCli
     private String chosenTime;//选择的开始时间
     private Titlebar titleBar;
 
-    private static final int LOCATION_SPLIT_COUNT = 4;
+    private static final int LOCATION_SPLIT_COUNT = 5;
 
     @Override
     protected int getLayoutId() {
@@ -255,8 +255,8 @@ public class AdvertiseSettingActivity extends BaseActivity implements View.OnCli
                 // The lists are filled with addAll instead of being reassigned, because
                 // bindChildClick captured these same list objects in initData and looks up click
                 // positions in them.
-                topLocations.addAll(locations.subList(0,5));
-                bottomLocations.addAll(locations.subList(5,locations.size()));
+                topLocations.addAll(locations.subList(0,LOCATION_SPLIT_COUNT));
+                bottomLocations.addAll(locations.subList(LOCATION_SPLIT_COUNT,locations.size()));
 
                 firstAdapter.setData(topLocations);
                 secondAdapter.setData(bottomLocations);
