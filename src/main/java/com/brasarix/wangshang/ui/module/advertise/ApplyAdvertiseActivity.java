@@ -312,9 +312,9 @@ public class ApplyAdvertiseActivity extends BaseActivity implements View.OnClick
     @Override
     public void onFailure(String action, String code, String msg) {
         super.onFailure(action, code, msg);
-        // Any failed action triggers a new upload attempt of the current photoBean, but only while
-        // the activity is not finishing.
-        if (!isFinishing()){
+        // Any failed action other than an upload triggers a new upload attempt of the current
+        // photoBean, but only while the activity is not finishing.
+        if (!isFinishing() && !action.startsWith("uploadPresenter_")){
             uploadGoodsImage();
         }
     }
