@@ -15,6 +15,7 @@ import com.brasarix.wangshang.callback.OnObjectClickListener;
 import com.brasarix.wangshang.request.PaymentPresenter;
 import com.brasarix.wangshang.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,8 +117,9 @@ public class BrandListFragment extends SwipeRefreshActivity implements BaseView2
         if ("getBrandList".equalsIgnoreCase(method)) {
             BrandListBean bean = (BrandListBean) result;
             List<BrandListBean.ContentBean> datas = bean.brandList.content;
-            if (isLoadingMore) {
-                // An empty load-more page ends paging without touching the list.
+            if (datas == null) datas = new ArrayList<>();
+            if (isLoadingMore && categoryId >= 7) {
+                // An empty load-more page in the last category ends paging without touching the list.
                 if (datas == null || datas.size() == 0) {
                     ToastUtil.showToastRes(R.string.no_data);
                     onNoMoreData();
