@@ -64,13 +64,19 @@ public class BusinessCircleActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        // Both fragments are created here so the tab listener can refer to them. Only the business
-        // circle is added at start; the friend circle is added on its first selection.
-        businessCircleFragment = BusinessCircleFragment.newInstance();
-        friendCircleFragment = FriendCircleFragment.newInstance();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.framelayout, businessCircleFragment, businessCircleFragment.getClass().getSimpleName());
-        fragmentTransaction.commit();
+        // Both fragments are created or restored here so the tab listener can refer to them. Only
+        // the business circle is added at start; the friend circle is added on its first selection.
+        businessCircleFragment = (BusinessCircleFragment) getSupportFragmentManager().findFragmentByTag(BusinessCircleFragment.class.getSimpleName());
+        friendCircleFragment = (FriendCircleFragment) getSupportFragmentManager().findFragmentByTag(FriendCircleFragment.class.getSimpleName());
+        if (friendCircleFragment == null) {
+            friendCircleFragment = FriendCircleFragment.newInstance();
+        }
+        if (businessCircleFragment == null) {
+            businessCircleFragment = BusinessCircleFragment.newInstance();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.framelayout, businessCircleFragment, businessCircleFragment.getClass().getSimpleName());
+            fragmentTransaction.commit();
+        }
         userPresenter = new EditUserInfoPresenter(this);
     }
 
