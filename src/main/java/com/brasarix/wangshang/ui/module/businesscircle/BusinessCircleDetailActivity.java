@@ -241,7 +241,7 @@ public class BusinessCircleDetailActivity extends BaseActivity {
                         data.putString("baseUrl", goodsInfo.baseurl);
                         // Image names go to the publish screen without baseurl, which is passed
                         // alongside as "baseUrl".
-                        final String[] imageStr = goodsInfo.imageUrl.split(",");
+                        final String[] imageStr = goodsInfo.imageUrl == null ? new String[0] : goodsInfo.imageUrl.split(",");
                         data.putStringArrayList("images", new ArrayList<>(Arrays.asList(imageStr)));
                         data.putString("label", goodsInfo.label);
                         data.putString("productNumber", goodsInfo.productNumber);
@@ -530,7 +530,7 @@ public class BusinessCircleDetailActivity extends BaseActivity {
                 for (int i = 0; i < images.length; i++) {
                     // Each stored name is prefixed with baseurl, e.g. base "B/" and "a.jpg,b.jpg"
                     // give "B/a.jpg" and "B/b.jpg".
-                    imageUrls.add(goodsInfo.baseurl + images[i]);
+                    imageUrls.add(goodsInfo.baseurl == null ? images[i] : goodsInfo.baseurl + images[i]);
                 }
             }
             imageAdapter.setImages(imageUrls);
