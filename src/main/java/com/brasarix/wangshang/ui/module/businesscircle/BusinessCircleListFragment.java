@@ -154,7 +154,7 @@ public class BusinessCircleListFragment extends SwipeRefreshActivity implements 
                 ToastUtil.showToastRes(R.string.no_data);
                 onNoMoreData();
             }
-            System.out.println("========="+items.size());
+            System.out.println("========="+(items==null ? 0 : items.size()));
             adapter.setItems(isLoadingMore,items);
             finishLoading();
         } else  if("updatecount".equalsIgnoreCase(tag)) {
