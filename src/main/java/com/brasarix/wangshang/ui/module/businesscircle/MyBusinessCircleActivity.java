@@ -38,6 +38,7 @@ import com.brasarix.wangshang.util.StringUtils3;
 import com.brasarix.wangshang.util.ToastUtil;
 import com.brasarix.wangshang.util.UserDisplayUtil;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 
 import gorden.rxbus2.ThreadMode;
 
@@ -190,7 +191,7 @@ public class MyBusinessCircleActivity extends BaseRefreshActivity {
         super.onSuccess(method, result);
         if ("getUserBusinessInfo".equals(method)) {
             List<SearchGoodsInfo> nullGoodList = (List<SearchGoodsInfo>) result;
-            LogUtils.log("获取到的列表长度===>>" + nullGoodList.size());
+            LogUtils.log("获取到的列表长度===>>" + (nullGoodList == null ? 0 : nullGoodList.size()));
             // When loading more, an empty page ends paging. A first-page load rebuilds the whole
             // list: header at index 0, then the placeholder for the user's own circle outside
             // select mode, then the posts.
@@ -214,14 +215,14 @@ public class MyBusinessCircleActivity extends BaseRefreshActivity {
             }
             onRequestFinished();
             // The own circle in normal mode holds 2 fixed items, otherwise 1. The toast fires when
-            // the adapter reports fewer items than that.
+            // the adapter reports no more items than that.
             if(isSelf && !isSelectMode) {
-                if (adapter.getItemCount() < 2) {
+                if (adapter.getItemCount() <= 2) {
                     ToastUtil.showToast("没有获取到更多的动态信息");
                 }
             }
             else {
-                if (adapter.getItemCount() < 1) {
+                if (adapter.getItemCount() <= 1) {
                     ToastUtil.showToast("没有获取到更多的动态信息");
                 }
             }
@@ -231,7 +232,11 @@ public class MyBusinessCircleActivity extends BaseRefreshActivity {
 
                 @Override
                 public void onResult(int resultRes, Void aVoid, Throwable throwable) {
-                    ToastUtil.showToast("头部背景设置成功");
+                    if (resultRes == ResponseCode.RES_SUCCESS && throwable == null) {
+                        ToastUtil.showToast("头部背景设置成功");
+                    } else {
+                        ToastUtil.showToast("头部背景设置失败");
+                    }
                 }
             });
             // The header image changes straight away, without waiting for the background save
