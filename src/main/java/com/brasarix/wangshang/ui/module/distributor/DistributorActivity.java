@@ -27,6 +27,8 @@ public class DistributorActivity extends BaseActivity {
      */
     private DistributorListFragment firstFragment;
     private DistributorListFragment secondFragment;
+    private static final String FIRST_TAG = "DistributorListFragment_0";
+    private static final String SECOND_TAG = "DistributorListFragment_1";
 
     @Override
     protected int getLayoutId() {
@@ -54,13 +56,18 @@ public class DistributorActivity extends BaseActivity {
     public void initListener() {
         // Only the first list is added at start. The second is created now but is added the first
         // time its tab is checked.
-        firstFragment = DistributorListFragment.newInstance(0L);
-        secondFragment = DistributorListFragment.newInstance(1L);
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        // The tag is the class simple name, so both fragments end up with the same tag. Don't look
-        // them up by tag.
-        beginTransaction.add(R.id.framelayout, firstFragment, firstFragment.getClass().getSimpleName());
-        beginTransaction.commit();
+        firstFragment = (DistributorListFragment) getSupportFragmentManager().findFragmentByTag(FIRST_TAG);
+        secondFragment = (DistributorListFragment) getSupportFragmentManager().findFragmentByTag(SECOND_TAG);
+        if (secondFragment == null) {
+            secondFragment = DistributorListFragment.newInstance(1L);
+        }
+        if (firstFragment == null) {
+            firstFragment = DistributorListFragment.newInstance(0L);
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            // Each list has its own tag, so fragments restored by the system are found again by tag.
+            beginTransaction.add(R.id.framelayout, firstFragment, FIRST_TAG);
+            beginTransaction.commit();
+        }
     }
 
     @Override
@@ -79,7 +86,7 @@ public class DistributorActivity extends BaseActivity {
                     // A fragment must be added only once, because adding it again throws. Later
                     // switches only show it.
                     if (!firstFragment.isAdded()) {
-                        ft.add(R.id.framelayout, firstFragment, firstFragment.getClass().getSimpleName());
+                        ft.add(R.id.framelayout, firstFragment, FIRST_TAG);
                     } else {
                         ft.show(firstFragment);
                     }
@@ -88,7 +95,7 @@ public class DistributorActivity extends BaseActivity {
                         ft.hide(firstFragment);
                     }
                     if (!secondFragment.isAdded()) {
-                        ft.add(R.id.framelayout, secondFragment, secondFragment.getClass().getSimpleName());
+                        ft.add(R.id.framelayout, secondFragment, SECOND_TAG);
                     } else {
                         ft.show(secondFragment);
                     }
