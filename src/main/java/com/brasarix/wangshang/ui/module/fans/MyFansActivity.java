@@ -21,6 +21,7 @@ import com.brasarix.wangshang.userinfo.UserExtensions;
 import com.brasarix.wangshang.util.LogUtils;
 import com.brasarix.wangshang.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -136,7 +137,7 @@ public class MyFansActivity extends BaseRefreshActivity {
             scanNumView.setText("总阅读量：" + numInfo.browseSum);
         } else if ("getArticleList".equals(tag)) {
             List<SearchGoodsInfo> list = (List<SearchGoodsInfo>) data;
-            LogUtils.log("获取到的文章列表长度===>>" + list.size());
+            LogUtils.log("获取到的文章列表长度===>>" + (list == null ? 0 : list.size()));
             // An empty load-more page marks the end of the data. A refresh always replaces the
             // items, even with an empty page.
             if (isLoadingMore) {
@@ -147,7 +148,7 @@ public class MyFansActivity extends BaseRefreshActivity {
                     ToastUtil.showToastRes(R.string.no_more_data);
                 }
             } else {
-                adapter.setItems(list, false);
+                adapter.setItems(list != null ? list : new ArrayList<SearchGoodsInfo>(), false);
             }
             // Runs for every article-list response, so the refresh or load-more indicator is
             // cleared either way.
