@@ -71,6 +71,10 @@ public class FindFragment extends BaseFragment implements BaseView2 {
     private int page = 0;
     private boolean loading;
     private boolean noMore;
+    /**
+     * 刷新时还有未返回的请求：丢弃该请求的结果，返回后再加载第一页
+     */
+    private boolean refreshPending;
 
     @Override
     protected int getLayoutId() {
@@ -142,7 +146,10 @@ public class FindFragment extends BaseFragment implements BaseView2 {
     public void refresh() {
         page = 0;
         noMore = false;
-        loading = false;
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         loadNextPage();
     }
 
@@ -237,6 +244,11 @@ public class FindFragment extends BaseFragment implements BaseView2 {
         // 只有列表失败时提示；统计和广告失败时那一块保持原样
         if (TAG_DISCOVER.equals(method)) {
             loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                loadNextPage();
+                return;
+            }
             emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             if (!TextUtils.isEmpty(message)) {
                 ToastUtil.showToast(message);
@@ -280,6 +292,11 @@ public class FindFragment extends BaseFragment implements BaseView2 {
             }
         } else if (TAG_DISCOVER.equals(method)) {
             loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                loadNextPage();
+                return;
+            }
             List<SearchGoodsInfo> items = (List<SearchGoodsInfo>) result;
             if (page == 0) {
                 adapter.items.clear();
