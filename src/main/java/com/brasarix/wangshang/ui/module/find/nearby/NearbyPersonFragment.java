@@ -220,6 +220,14 @@ public class NearbyPersonFragment extends SwipeRefreshActivity
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Updates are set to continuous, but the listener calls onDestroy on the first successful fix.
      * So at most one position is used per call, and a new fix needs a new call, which builds a new
