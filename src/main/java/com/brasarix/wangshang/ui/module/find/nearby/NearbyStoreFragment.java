@@ -223,8 +223,9 @@ public class NearbyStoreFragment extends SwipeRefreshActivity implements View.On
 
     @Override
     public void onFailure(String tag, String errCode, String errMsg) {
-        // Failures only show the message. The list and paging state stay as they were.
+        // Failures show the message and end the loading state. The list stays as it was.
         ToastUtil.showToast(errMsg);
+        finishLoading();
 
 
     }
@@ -267,6 +268,15 @@ public class NearbyStoreFragment extends SwipeRefreshActivity implements View.On
             swipeRefreshLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     /**
