@@ -110,7 +110,7 @@ public class StoreDetailActivity extends BaseRefreshActivity {
                 onNoMoreData();
             }
 
-            System.out.println("=========" + circleMsgs.size());
+            System.out.println("=========" + (circleMsgs == null ? 0 : circleMsgs.size()));
 
             adapter.setItems(isLoadingMore, circleMsgs);
 
