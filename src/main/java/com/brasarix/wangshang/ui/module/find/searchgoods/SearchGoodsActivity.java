@@ -49,6 +49,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
     private UploadPresenter uploadPresenter;
     private UploadPhotoBean selectedPhoto;
     private String picUrl; // 图片地址,用于下个界面显示图片
+    private boolean uploadRetried;
 
 
     @Override
@@ -116,6 +117,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.del_iv:
                 selectedPhoto = null;
+                picUrl = null;
                 picImage.setImageResource(R.color.color_ffffff);
                 break;
             case R.id.search_btn: //搜索
@@ -181,6 +183,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
             }
             // This runs for any OK result, including unknown request codes, and re-sends the
             // current selection. It does nothing when nothing is selected.
+            uploadRetried = false;
             uploadSelectedPhoto();
         }
     }
@@ -220,8 +223,10 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
     public void onFailure(String tag, String code, String message) {
         super.onFailure(tag, code, message);
         if (isFinishing()) return;
-        // Every failure, whatever its tag, re-uploads the current selection with no count or
-        // delay. Only isFinishing stops the repeats.
-        uploadSelectedPhoto(); //直到成功为止
+        // A failure, whatever its tag, re-uploads the current selection once per new selection.
+        if (!uploadRetried) {
+            uploadRetried = true;
+            uploadSelectedPhoto(); //重试一次
+        }
     }
 }
