@@ -49,8 +49,12 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initListener() {
-        firstTabText.setOnClickListener(this);
-        secondTabText.setOnClickListener(this);
+        if (firstTabText != null) {
+            firstTabText.setOnClickListener(this);
+        }
+        if (secondTabText != null) {
+            secondTabText.setOnClickListener(this);
+        }
     }
 
     @Override
