@@ -131,9 +131,8 @@ public class SearchResultActivity extends BaseRefreshActivity implements View.On
                         }
                         Intent intent = new Intent(SearchResultActivity.this, PublicPhotoPreviewActivity.class);
                         intent.putStringArrayListExtra("images", photoList);
-                        // position is the tapped item's index in the result list, passed as the
-                        // preview's start position.
-                        intent.putExtra("position", position);
+                        // The preview starts at the first photo of the tapped item.
+                        intent.putExtra("position", 0);
                         startActivity(intent);
                         break;
                     case R.id.call_ll: //打电话
@@ -166,7 +165,7 @@ public class SearchResultActivity extends BaseRefreshActivity implements View.On
         super.onSuccess(tag, result);
         if ("searchGoods".equals(tag)) {
             List<SearchGoodsInfo> goodsList = (List<SearchGoodsInfo>) result;
-            LogUtils.log("获取到的列表长度===>>" + goodsList.size());
+            LogUtils.log("获取到的列表长度===>>" + (goodsList == null ? 0 : goodsList.size()));
             // When loading more, a null or empty page ends paging and shows a toast. On refresh,
             // the result replaces the list through updateGoods with false.
             if (isLoadingMore) {
@@ -177,7 +176,7 @@ public class SearchResultActivity extends BaseRefreshActivity implements View.On
                     ToastUtil.showToastRes(R.string.no_more_data);
                 }
             } else {
-                goodsAdapter.updateGoods(goodsList, false);
+                goodsAdapter.updateGoods(goodsList != null ? goodsList : new ArrayList<SearchGoodsInfo>(), false);
             }
             onRequestFinished();
             // Runs after every result and failure, so an empty first page swaps the refresh layout
