@@ -555,11 +555,10 @@ public class SearchAllActivity extends BaseActivity implements OnObjectClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            if (requestCode == 4) {
-                if (resultCode == 4) {
-                    businessAdapter.removeGoods(selectedGoods);
-                }
+        // The detail screen answers a deletion with result code 4.
+        if (requestCode == 4) {
+            if (resultCode == 4) {
+                businessAdapter.removeGoods(selectedGoods);
             }
         }
     }
