@@ -442,12 +442,12 @@ public class SettingNoteInfoActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onFailed(int code) {
-
+                    ToastUtil.showToast("保存失败");
                 }
 
                 @Override
                 public void onException(Throwable exception) {
-
+                    ToastUtil.showToast("保存失败");
                 }
 
                 protected void onFriendUpdated(final Void param) {
