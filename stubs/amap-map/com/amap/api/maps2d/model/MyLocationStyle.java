@@ -6,6 +6,9 @@ package com.amap.api.maps2d.model;
  */
 public class MyLocationStyle {
 
+    /** Shows the position without moving the camera. */
+    public static final int LOCATION_TYPE_SHOW = 0;
+
     private BitmapDescriptor icon;
     private int radiusFillColor;
     private int strokeColor;

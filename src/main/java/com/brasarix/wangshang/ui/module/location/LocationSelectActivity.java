@@ -162,7 +162,7 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
         if (myLocationStyle == null) {
             myLocationStyle = new MyLocationStyle();
             myLocationStyle.interval(4000);
-            myLocationStyle.myLocationType(2);
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
             myLocationStyle.radiusFillColor(Color.TRANSPARENT);
             myLocationStyle.strokeColor(Color.TRANSPARENT);
             if (locationIcon == null) {
@@ -617,6 +617,7 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
