@@ -213,7 +213,10 @@ public class LoginActiivty extends BaseActivity {
                 }
 
                 if (s.toString().indexOf(" ") != -1) {
+                    int cursor = Math.max(0, Math.min(phoneEdit.getSelectionStart(), s.length()));
+                    int newCursor = s.toString().substring(0, cursor).replaceAll(" ", "").length();
                     phoneEdit.setText(s.toString().replaceAll(" ", ""));
+                    phoneEdit.setSelection(newCursor);
                 }
 
             }
