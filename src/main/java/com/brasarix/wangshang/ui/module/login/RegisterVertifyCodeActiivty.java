@@ -291,8 +291,13 @@ public class RegisterVertifyCodeActiivty extends BaseActivity implements NimLoca
 
         long lastTime = (Long) PrefsUtil.getInstance().getValue("vertify_code_send_time",0L);
 
-        if (System.currentTimeMillis() - lastTime > 60000) {
-            countDownTimer = new CountDownTimer(60000, 1000) {
+        long elapsed = System.currentTimeMillis() - lastTime;
+        long remaining = elapsed > 60000 ? 60000 : 60000 - elapsed;
+        if (remaining > 0) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(remaining, 1000) {
                 @Override
                 public void onTick(long l) {
                     getSmsCodeTv.setText(l / 1000 + "s");
@@ -307,7 +312,9 @@ public class RegisterVertifyCodeActiivty extends BaseActivity implements NimLoca
             };
             countDownTimer.start();
 
-            PrefsUtil.getInstance().putValue("vertify_code_send_time",System.currentTimeMillis());
+            if (elapsed > 60000) {
+                PrefsUtil.getInstance().putValue("vertify_code_send_time",System.currentTimeMillis());
+            }
         }
     }
 
@@ -355,6 +362,9 @@ public class RegisterVertifyCodeActiivty extends BaseActivity implements NimLoca
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (locationManager != null) {
             locationManager.stop();
         }
