@@ -5,7 +5,8 @@ import java.util.HashMap;
 /**
  * Stand-in for ShareSDK's Platform (cn.sharesdk.framework): a plain stand-in that only lets the
  * code run. No share or sign-in platform is available here, so share and showUser report that
- * through the listener's onError, on the calling thread; no account is ever authorised.
+ * through the listener's onError, on the calling thread (the WeChat platforms, as the SDK does
+ * without the app, with WechatClientNotExistException); no account is ever authorised.
  */
 public abstract class Platform {
 
@@ -56,7 +57,9 @@ public abstract class Platform {
 
     private void notAvailable(int action) {
         if (listener != null) {
-            listener.onError(this, action, new IllegalStateException(name + " is not available"));
+            listener.onError(this, action, name.startsWith("Wechat")
+                    ? new cn.sharesdk.wechat.utils.WechatClientNotExistException()
+                    : new IllegalStateException(name + " is not available"));
         }
     }
 

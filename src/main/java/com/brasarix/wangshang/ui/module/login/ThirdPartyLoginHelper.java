@@ -104,7 +104,7 @@ public class ThirdPartyLoginHelper implements Handler.Callback, PlatformActionLi
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_ERROR: {
-                if(msg.arg2 == 8){
+                if("WechatClientNotExistException".equals(msg.obj.getClass().getSimpleName())){
                     ToastUtil.showToast("未安装微信，请先安装微信");
                 } else {
                     Throwable t  = (Throwable)msg.obj;
