@@ -192,6 +192,9 @@ public class SplashActivity extends BaseActivity {
             splashView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (UserSession.isLoggedIn()) {
                         if (PrefsUtil.isLogin()) {
                             MainActivity.start(activity);
