@@ -294,6 +294,7 @@ public class PayPublishRemindActivity extends BaseActivity {
                     2).multiply(new BigDecimal(viewerCount)).toString();
             publishInfo.payPassword = password;
             publishInfo.goodsId = "" + goodsId;
+            publishInfo.number = "" + viewerCount;
             publishPresenter.publish("addbuscircle", publishInfo);
         }
     }
