@@ -771,16 +771,15 @@ public class PublishActivity extends BaseActivity {
                     // id passed to updatePhoto will differ from the one the photo was added with.
                     data.id = request.getObjectKey().replace("picture/goods/picture/", "").replace("." + FileUtil.getExtensionName(request.getObjectKey()), "");
 
-                    // Only the adapter update is posted to the UI thread. The next upload is
-                    // started straight from the callback.
+                    // The adapter update and the start of the next upload both run on the UI
+                    // thread.
                     PublishActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             photoAdapter.updatePhoto(data.id, data);
+                            uploadNextPhoto();
                         }
                     });
-
-                    uploadNextPhoto();
                 }
 
                 @Override
@@ -835,15 +834,27 @@ public class PublishActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        //销毁定位客户端
+        //停止定位
         if (locationClient != null) {
-            locationClient.onDestroy();
+            locationClient.stopLocation();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (locationClient != null) {
+            locationClient.startLocation();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        //销毁定位客户端
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         RxBus.get().unregister(this);
     }
 
@@ -1015,8 +1026,12 @@ public class PublishActivity extends BaseActivity {
                     String newFilePath = file.getAbsolutePath().replace(file.getName(),
                             newFileName);
                     File fileNew = new File(newFilePath);
-                    file.renameTo(fileNew);
-                    videoPath = newFilePath;
+                    if (file.renameTo(fileNew)) {
+                        videoPath = newFilePath;
+                        pickedVideoFile = fileNew;
+                    } else {
+                        fileNew = file;
+                    }
 
                     if (videoUploadPresenter == null) {
                         videoUploadPresenter = new UploadPresenter(PublishActivity.this);
