@@ -144,10 +144,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         Observable.fromCallable(new Callable<Result>() {
             @Override
             public Result call() throws Exception {
-                try {
-                    return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-                } finally {
-                    reader.reset();
+                synchronized (reader) {
+                    try {
+                        return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
+                    } finally {
+                        reader.reset();
+                    }
                 }
             }
         }).subscribeOn(Schedulers.computation())
