@@ -79,6 +79,7 @@ public class SystemShareActivity extends BaseActivity {
 
         if (picList.size()==0) {
             finish();
+            return;
         }
 
         // When not logged in, the login screen opens and the shared images are not kept.
