@@ -323,7 +323,9 @@ public class EditUserInfoActiivty extends BaseActivity {
         try {
             // tempFile is repointed at the cropped file so the multipart part carries the crop,
             // not the empty /temp file.
-            tempFile = new File(new URI(resultUri.toString()));
+            if (resultUri != null) {
+                tempFile = new File(new URI(resultUri.toString()));
+            }
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
