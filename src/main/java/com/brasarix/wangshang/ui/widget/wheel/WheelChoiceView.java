@@ -250,6 +250,8 @@ public class WheelChoiceView extends View {
                     int rows = Math.round((event.getY() - getHeight() / 2f) / getItemHeight());
                     if (rows != 0) {
                         setCurrentItem(currentItem + rows);
+                    } else {
+                        snapToNearest();
                     }
                     performClick();
                 }
