@@ -14,7 +14,7 @@ import java.util.Random;
 public class DateUtils {
 
     /**
-     * Age is counted as whole years of 365 days, so leap days are not counted. Empty input, a
+     * Age is counted as whole calendar years, so leap days are taken into account. Empty input, a
      * future date, or a parse failure gives "0".
      */
     public static String getAge(String birthday) throws ParseException {
@@ -31,10 +31,17 @@ public class DateUtils {
             if (birthDay.getTime() > nowDay.getTime()) {
                 return "0";
             }
-            long day = (nowDay.getTime() - birthDay.getTime()) / (24 * 60 * 60 * 1000);
-            float dayf = day / 365.0f;
-            // Rounding to two decimals happens before truncation. For example, 3649 days is 9.997
-            // years, which formats as "10.00" and returns 10.
+            Calendar birthCal = Calendar.getInstance();
+            birthCal.setTime(birthDay);
+            Calendar nowCal = Calendar.getInstance();
+            nowCal.setTime(nowDay);
+            int years = nowCal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
+            birthCal.add(Calendar.YEAR, years);
+            if (birthCal.after(nowCal)) {
+                years--;
+            }
+            float dayf = years;
+            // dayf already holds whole years, so rounding to two decimals does not change it.
             DecimalFormat df = new DecimalFormat("0.00");
             String format = df.format(dayf);
             if (TextUtils.isEmpty(format)) {
@@ -174,11 +181,11 @@ public class DateUtils {
         try {
 
             simpleDateFormat = new SimpleDateFormat(
-                    "yyyy-MM-dd HH:mm:ss");
+                    "yyyy-MM-dd");
             today = new Date();
-            // The pattern keeps seconds, so todayTime is now truncated to the second, not
-            // midnight. The short form covers 24 hours on either side of now, and any earlier time
-            // in that window gets the "昨天" prefix.
+            // The pattern drops the time of day, so todayTime is midnight today. The short form
+            // covers 24 hours on either side of midnight, and any earlier time in that window gets
+            // the "昨天" prefix.
             today = simpleDateFormat.parse(simpleDateFormat.format(today));
             long todayTime = today.getTime();
             transferTime = new Date();
