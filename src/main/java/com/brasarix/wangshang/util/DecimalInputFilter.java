@@ -19,7 +19,7 @@ public class DecimalInputFilter implements InputFilter {
             int index = dest.toString().indexOf(".");
             // 如果 小数点 加上 两位数字
             String substring = dest.toString().substring(index);
-            if (substring.length() == 3) {
+            if (substring.length() == 3 && dstart > index) {
                 // Returning "" rejects the input. Returning null keeps it unchanged.
                 return "";
             }
