@@ -224,9 +224,9 @@ public class DecimalUtils {
      * 保留两位小数
      */
     public static String formatMoney(double payAmount) {
-        // new BigDecimal(double) keeps the exact binary value, unlike the Double.toString path
-        // used above. So 1.005 is slightly below 1.005 and formats as "1".
-        String string = new BigDecimal(payAmount).setScale(2, RoundingMode.HALF_UP).toString();
+        // Like the paths above, this goes through Double.toString, so 1.005 is exactly "1.005"
+        // and formats as "1.01".
+        String string = new BigDecimal(Double.toString(payAmount)).setScale(2, RoundingMode.HALF_UP).toString();
         return trimTrailingZeros(string);
     }
 
