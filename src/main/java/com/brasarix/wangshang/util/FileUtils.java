@@ -101,15 +101,21 @@ public class FileUtils {
             result = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return result;
         } catch (IOException e) {
             e.printStackTrace();
-            return result;
         }
 
         try {
-            input.close();
-            output.close();
+            if (input != null) {
+                input.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (output != null) {
+                output.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
