@@ -162,7 +162,7 @@ public class ImageLoader {
     }
 
     /**
-     * 图片下载（不好使：请求未被执行，回调不会触发）
+     * 图片下载（结果通过回调返回）
      *
      * @param url      图片地址
      * @param callback 回调接口
@@ -184,7 +184,7 @@ public class ImageLoader {
                 }
                 return false;
             }
-        });
+        }).submit();
     }
 
     /**
