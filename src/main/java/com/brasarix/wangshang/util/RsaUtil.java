@@ -83,7 +83,7 @@ public class RsaUtil {
      * 私钥解密
      */
     public static byte[] decryptWithPrivateKey(byte[] data, PrivateKey privateKey) throws Exception {
-        Cipher cipher = Cipher.getInstance(KEY_ALGORITHM);
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         //根据私钥，对Cipher对象进行初始化
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
         return cipher.doFinal(data);
