@@ -37,6 +37,9 @@ public class UriUtils {
             // Document ids look like "image:42", so splitting on ":" gives ["image", "42"] and the
             // part after the colon is the media id.
             str = DocumentsContract.getDocumentId(uri).split(":");
+            if (str.length < 2 || !"image".equals(str[0])) {
+                return null;
+            }
         } else {
             if (TextUtils.isEmpty(uri.getPath())) {
                 return null;
@@ -77,9 +80,10 @@ public class UriUtils {
         Cursor cursor = loader.loadInBackground();
         // A null cursor leaves the path null instead of throwing.
         if (cursor != null) {
-            cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(proj[0]);
-            path = cursor.getString(column_index);
+            if (cursor.moveToFirst() && column_index >= 0) {
+                path = cursor.getString(column_index);
+            }
             cursor.close();
 
         }
@@ -91,9 +95,10 @@ public class UriUtils {
         String path = null;
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(proj[0]);
-            path = cursor.getString(column_index);
+            if (cursor.moveToFirst() && column_index >= 0) {
+                path = cursor.getString(column_index);
+            }
             cursor.close();
         }
         return path;
