@@ -215,6 +215,7 @@ public class UserProfileSettingActivity extends UI {
             @Override
             public void onException(Throwable exception) {
                 DialogMaker.dismissProgressDialog();
+                Toast.makeText(UserProfileSettingActivity.this, "on exception:" + exception, Toast.LENGTH_SHORT).show();
             }
         });
     }
