@@ -72,9 +72,9 @@ public class SendCardAction extends BaseAction {
                     String msgInfo = (String) object;
                     SendCardAttachment attachment = new SendCardAttachment();
                     // The card carries only the picked contact's account, avatar and name.
-                    attachment.account = selectUserInfo.getAccount();
-                    attachment.avatar_url = selectUserInfo.getAvatar();
-                    attachment.name = selectUserInfo.getName();
+                    attachment.account = selectAccount;
+                    attachment.avatar_url = selectUserInfo != null ? selectUserInfo.getAvatar() : null;
+                    attachment.name = selectUserInfo != null ? selectUserInfo.getName() : selectAccount;
 
                     CustomMessageConfig config = new CustomMessageConfig();
 
