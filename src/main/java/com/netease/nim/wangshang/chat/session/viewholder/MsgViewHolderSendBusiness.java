@@ -87,10 +87,12 @@ public class MsgViewHolderSendBusiness extends MsgViewHolderBase {
     protected void onItemClick() {
         SendBusinessAttachment attachment = (SendBusinessAttachment) message.getAttachment();
         if (attachment != null) {
-            // Clicks do nothing without an attachment or a non-empty account.
+            // Clicks do nothing without an attachment or a non-empty account. Without user info the
+            // circle opens with no name or avatar.
             if (!TextUtils.isEmpty(attachment.account)) {
                 UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(attachment.account);
-                NavigationHelper.openBusinessCircle(context, userInfo.getName(), attachment.account, userInfo.getAvatar());
+                NavigationHelper.openBusinessCircle(context, userInfo != null ? userInfo.getName() : null,
+                        attachment.account, userInfo != null ? userInfo.getAvatar() : null);
             }
         }
     }
