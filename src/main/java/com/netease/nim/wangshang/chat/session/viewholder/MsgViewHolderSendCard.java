@@ -1,5 +1,6 @@
 package com.netease.nim.wangshang.chat.session.viewholder;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,6 +26,10 @@ public class MsgViewHolderSendCard extends MsgViewHolderBase {
     private ImageView mAvatarIv;
     private TextView mNameTv;
     private TextView mNumberTv;
+    private boolean mCardDefaultsSaved;
+    private Drawable mDefaultCardBg;
+    private int mDefaultLeftMargin;
+    private int mDefaultRightMargin;
 
     public MsgViewHolderSendCard(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
@@ -39,6 +44,12 @@ public class MsgViewHolderSendCard extends MsgViewHolderBase {
     protected void inflateContentView() {
         mMsgCardRl = (RelativeLayout) findViewById(R.id.msg_card_rl);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mMsgCardRl.getLayoutParams();
+        if (!mCardDefaultsSaved) {
+            mDefaultCardBg = mMsgCardRl.getBackground();
+            mDefaultLeftMargin = params.leftMargin;
+            mDefaultRightMargin = params.rightMargin;
+            mCardDefaultsSaved = true;
+        }
         // Incoming cards get the incoming background, a fixed 80dp right margin and no left
         // margin, which keeps them on the left side. This differs from the business card, which
         // mirrors its existing margin.
@@ -46,6 +57,11 @@ public class MsgViewHolderSendCard extends MsgViewHolderBase {
             mMsgCardRl.setBackgroundResource(R.drawable.msg_card_bg_in);
             params.rightMargin = ScreenUtil.dip2px(80);
             params.leftMargin = 0;
+            mMsgCardRl.setLayoutParams(params);
+        } else {
+            mMsgCardRl.setBackgroundDrawable(mDefaultCardBg);
+            params.rightMargin = mDefaultRightMargin;
+            params.leftMargin = mDefaultLeftMargin;
             mMsgCardRl.setLayoutParams(params);
         }
         mAvatarIv = (ImageView) findViewById(R.id.avatar_iv);
