@@ -77,15 +77,19 @@ public class MsgViewHolderShareBusiness extends MsgViewHolderBase {
         ShareBusinessAttachment attachment = (ShareBusinessAttachment) message.getAttachment();
         if (attachment != null) {
             UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(attachment.account);
-            // The name is set only when the provider knows the user; otherwise the view keeps
-            // whatever text it already holds.
+            // The name is set only when the provider knows the user; otherwise the view is
+            // cleared.
             if (userInfo != null) {
                 mNameTv.setText(userInfo.getName());
+            } else {
+                mNameTv.setText("");
             }
             mHiv.loadBuddyAvatar(attachment.account);
             // An empty or null video means an image post. Otherwise the video field is loaded into
             // the video frame, with a default icon if loading fails.
             if (TextUtils.isEmpty(attachment.video)) {
+                mPicIv.setVisibility(View.VISIBLE);
+                mVideoFl.setVisibility(View.GONE);
                 AvatarUtil.loadBuddyAvatarUrl(context, attachment.imageUrl, mPicIv);
             } else {
                 mPicIv.setVisibility(View.GONE);
