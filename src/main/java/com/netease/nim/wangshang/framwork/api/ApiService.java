@@ -41,6 +41,14 @@ public class ApiService {
     private static Retrofit splashRetrofit = null;
     private static ApiService instance = null;
     private static int cacheSize = 30 * 1024 * 1024;// 缓存文件最大限制大小30Mb
+    private static Cache cache = null;
+
+    private static synchronized Cache sharedCache(File file) {
+        if (cache == null) {
+            cache = new Cache(file, cacheSize);
+        }
+        return cache;
+    }
 
     public ApiService() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -57,7 +65,7 @@ public class ApiService {
             client = new OkHttpClient.Builder()
                     .addInterceptor(com.brasarix.wangshang.http.ServerRedirect.INTERCEPTOR)
                     .addInterceptor(interceptor)
-                    .cache(new Cache(file, cacheSize))
+                    .cache(sharedCache(file))
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(10, TimeUnit.SECONDS)
                     .writeTimeout(10, TimeUnit.SECONDS)
@@ -99,7 +107,7 @@ public class ApiService {
             splashClient = new OkHttpClient.Builder()
                     .addInterceptor(com.brasarix.wangshang.http.ServerRedirect.INTERCEPTOR)
                     .addInterceptor(interceptor)
-                    .cache(new Cache(file, cacheSize))
+                    .cache(sharedCache(file))
                     .addInterceptor(new CacheInterceptor())
                     .connectTimeout(3, TimeUnit.SECONDS)
                     .readTimeout(3, TimeUnit.SECONDS)
