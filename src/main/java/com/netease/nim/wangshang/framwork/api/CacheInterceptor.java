@@ -9,10 +9,8 @@ import java.io.IOException;
 import java.net.URL;
 
 import okhttp3.CacheControl;
-import okhttp3.FormBody;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -32,19 +30,18 @@ public class CacheInterceptor implements Interceptor {
         if (!"not".equals(request.header("cypto"))) {
             Log.e("TAG", "request : url : " + request.url().toString());
             if ("get".equalsIgnoreCase(request.method())) {
-                URL url = new URL(request.url().scheme(), request.url().host(), request.url().port(), request.url().encodedPath());
+                URL url = request.url().url();
                 Log.e("TAG", "request : get url : " + url);
                 Log.e("TAG", "请求链接：" + url);
                 builder.url(url);
 
             } else if ("upload".equalsIgnoreCase(request.header("key"))) {
-                builder.post(new MultipartBody.Builder().build());
+                builder.method(request.method(), request.body());
             } else {
-                URL url = new URL(request.url().scheme(), request.url().host(), request.url().port(), request.url().encodedPath());
-                FormBody.Builder bodyBuilder = new FormBody.Builder();
+                URL url = request.url().url();
                 builder.url(url);
                 Log.e("TAG", "request : post url :" + url);
-                builder.post(bodyBuilder.build());
+                builder.method(request.method(), request.body());
             }
             request = builder.build();
         }
