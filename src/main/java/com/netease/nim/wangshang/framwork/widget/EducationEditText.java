@@ -92,11 +92,11 @@ public class EducationEditText extends AppCompatEditText {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!resetText) {
-                    // Only edits that grow the text by two or more chars are checked, since an
-                    // emoji takes at least a surrogate pair. For example, inserting one emoji
-                    // gives before=0 and count=2, so chars start..start+2 are examined.
-                    if (count - before >= 2) {
-                        CharSequence input = charSequence.subSequence(start + before, start + count);
+                    // Every edit that inserts text is checked: an emoji is a surrogate pair or a
+                    // symbol in U+2600-U+27BF (EditUtils.containsEmoji). For example, inserting one
+                    // emoji gives count=2, so chars start..start+2 are examined.
+                    if (count > 0) {
+                        CharSequence input = charSequence.subSequence(start, start + count);
                         if (EditUtils.containsEmoji(input.toString())) {
                             // Set before setText, because setText calls back into this watcher at
                             // once; the nested onTextChanged then skips the check and clears the
