@@ -126,6 +126,9 @@ public class MainActivity extends UI implements BaseView2 {
         super.onCreate(savedInstanceState);
         current = this;
         setContentView(R.layout.activity_main_tabs);
+        if (savedInstanceState != null) {
+            getIntent().removeExtra(EXTRA_SHOW_RECEIVED_RED_PACKET);
+        }
         initView();
         initListener();
         initData();
