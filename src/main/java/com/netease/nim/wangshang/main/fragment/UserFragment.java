@@ -202,8 +202,12 @@ public class UserFragment extends MainTabFragment implements BaseView2{
                     public void accept(@NonNull Object o) throws Exception {
                         // Looks the user up again at click time with the account stored by the
                         // last updateUI, rather than using the cached field.
+                        if (account == null) {
+                            return;
+                        }
                         UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(account);
-                        NavigationHelper.openBusinessCircle(getActivity(),userInfo.getName(),userInfo.getAccount(),userInfo.getAvatar());
+                        NavigationHelper.openBusinessCircle(getActivity(), userInfo != null ? userInfo.getName() : null,
+                                account, userInfo != null ? userInfo.getAvatar() : null);
                     }
                 });
 
@@ -331,6 +335,7 @@ public class UserFragment extends MainTabFragment implements BaseView2{
         super.onDestroy();
         // Undoes the call made at the start of onInit, so the two must stay paired.
         RxBus.get().unregister(this);
+        registerObservers(false);
     }
 
     @Override
