@@ -39,6 +39,9 @@ public class AdAdapter extends LoopPagerAdapter {
 
         // The id is set as the view's background, not as its image content.
         imageView.setBackgroundResource(data.get(position));
+        if (onAdItemListener != null) {
+            imageView.setOnClickListener(onAdItemListener);
+        }
         return imageView;
     }
 
