@@ -99,6 +99,15 @@ public class WsForgetPswActivity extends EducationActivity<ForgetPswPresenter, F
     protected void reloadData() {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+            mCountDownTimerUtils = null;
+        }
+        super.onDestroy();
+    }
     /**
      * Does nothing until isRegister is true. The field checks are done in the delegate.
      */
