@@ -357,8 +357,7 @@ public class WsLoginActivity extends UI implements View.OnKeyListener{
             }
             @Override
             public void onFailure(Call<ResponeProto.Respone> call, Throwable t) {
-
-
+                ToastUtils.showLong(R.string.login_failed);
             }
         });
     }
@@ -372,12 +371,22 @@ public class WsLoginActivity extends UI implements View.OnKeyListener{
         call.enqueue(new Callback<ResponeProto.Respone>() {
             @Override
             public void onResponse(Call<ResponeProto.Respone> call, Response<ResponeProto.Respone> response) {
+                if (response == null || response.body() == null || response.body().getErrorCode() != 10000) {
+                    Toast.makeText(WsLoginActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
+                    if (mCountDownTimerUtils != null) {
+                        mCountDownTimerUtils.cancel();
+                        mCountDownTimerUtils.onFinish();
+                    }
+                }
             }
 
             @Override
             public void onFailure(Call<ResponeProto.Respone> call, Throwable t) {
-
-
+                Toast.makeText(WsLoginActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
+                if (mCountDownTimerUtils != null) {
+                    mCountDownTimerUtils.cancel();
+                    mCountDownTimerUtils.onFinish();
+                }
             }
         });
     }
