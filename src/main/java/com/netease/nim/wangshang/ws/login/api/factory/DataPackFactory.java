@@ -17,8 +17,8 @@ public class DataPackFactory {
     private        SimpleDateFormat                                simpleDateFormat    = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public DataPackFactory() {
-        // The timestamp is set only when the builder is first created. Every later pack carries
-        // that same value.
+        // The timestamp is set when the builder is first created and refreshed by init() on
+        // every later call.
         long currentTime = 0;
         String timeString = simpleDateFormat.format(new Date(System.currentTimeMillis()));
 
@@ -43,8 +43,21 @@ public class DataPackFactory {
         if (_instance == null){
             _instance = new DataPackFactory();
         }
+        _instance.refreshTimestamp();
 
         return builder;
+    }
+
+    private void refreshTimestamp() {
+        try {
+            String timeString = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+            long currentTime = StringUtils.stringToLong(timeString, "yyyy-MM-dd HH:mm:ss");
+            if (builder != null) {
+                builder.setTimestamps(currentTime);
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
     }
 
 }
