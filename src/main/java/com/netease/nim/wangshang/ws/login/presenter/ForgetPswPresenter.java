@@ -50,7 +50,7 @@ public class ForgetPswPresenter extends BasePresenter<WsForgetPswActivity, Forge
             public void onResponse(Call<ResponeProto.Respone> call, Response<ResponeProto.Respone> response) {
                 // Only errorCode 10000 counts as success and closes the screen. Any other code is
                 // only logged, and the screen stays open with no message to the user.
-                if (response.body().getErrorCode() == 10000) {
+                if (response.body() != null && response.body().getErrorCode() == 10000) {
                     ToastUtils.showLong("密码修改成功!");
                     lifeSubscription.finish();
                 } else {
@@ -106,6 +106,10 @@ public class ForgetPswPresenter extends BasePresenter<WsForgetPswActivity, Forge
         callGetIsRegister.enqueue(new Callback<ResponeProto.Respone>() {
             @Override
             public void onResponse(Call<ResponeProto.Respone> call, Response<ResponeProto.Respone> response) {
+                if (response.body() == null) {
+                    lifeSubscription.hideWaitDialog();
+                    return;
+                }
                 if (response.body().getErrorCode() == 10000) {
                     // The userid comes from the response data. It is stored on the activity so it
                     // can be sent later with the reset request.
