@@ -46,7 +46,7 @@ public class RegisterPresenter extends BasePresenter<WsRegisterActivity, Registe
             public void onResponse(Call<ResponeProto.Respone> call, Response<ResponeProto.Respone> response) {
                 // Only errorCode 10000 closes the screen. Other codes and network failure leave
                 // the user on it without any on-screen message.
-                if (response.body().getErrorCode() == 10000) {
+                if (response.body() != null && response.body().getErrorCode() == 10000) {
                     ToastUtils.showLong("注册成功！！！！");
                     lifeSubscription.finish();
                 }
@@ -98,6 +98,10 @@ public class RegisterPresenter extends BasePresenter<WsRegisterActivity, Registe
         callGetIsRegister.enqueue(new Callback<ResponeProto.Respone>() {
             @Override
             public void onResponse(Call<ResponeProto.Respone> call, Response<ResponeProto.Respone> response) {
+                if (response.body() == null) {
+                    lifeSubscription.hideWaitDialog();
+                    return;
+                }
                 // Here 10000 means the number is free. This is the reverse of ForgetPswPresenter,
                 // where success means the number exists.
                 if (response.body().getErrorCode() == 10000) {
