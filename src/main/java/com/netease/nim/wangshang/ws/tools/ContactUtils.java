@@ -25,21 +25,24 @@ public class ContactUtils {
         }
         // The phone-data URI gives one row per number, so a contact with several numbers can add
         // several entries.
-        while (c.moveToNext()){
-            String contactName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-            String contactNumber = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-            // 去除中间符号
-            contactNumber = contactNumber.replace("+86", "");
-            contactNumber = contactNumber.replace("-", "");
-            contactNumber = contactNumber.replace(" ", "");
-            // The first contact with a normalised number wins and later duplicates are dropped;
-            // numbers failing isMobileNO are skipped.
-            if(StringUtils.isMobileNO(contactNumber)&&filterMap.get(contactNumber)==null){
-                filterMap.put(contactNumber,contactNumber);
-                contactBeans.add(new ContactInfo(contactName,contactNumber));
+        try {
+            while (c.moveToNext()){
+                String contactName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                String contactNumber = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                // 去除中间符号
+                contactNumber = contactNumber.replace("+86", "");
+                contactNumber = contactNumber.replace("-", "");
+                contactNumber = contactNumber.replace(" ", "");
+                // The first contact with a normalised number wins and later duplicates are dropped;
+                // numbers failing isMobileNO are skipped.
+                if(StringUtils.isMobileNO(contactNumber)&&filterMap.get(contactNumber)==null){
+                    filterMap.put(contactNumber,contactNumber);
+                    contactBeans.add(new ContactInfo(contactName,contactNumber));
+                }
             }
+        } finally {
+            c.close();
         }
-        c.close();
         return contactBeans;
     }
 }
