@@ -116,6 +116,15 @@ public class WsLoginActivity extends UI implements View.OnKeyListener{
         setupLoginPanel();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+            mCountDownTimerUtils = null;
+        }
+        super.onDestroy();
+    }
+
     private void setupLoginPanel() {
         // 登录/注册面板
         llPsw = (LinearLayout) findView(R.id.ll_psw_login);

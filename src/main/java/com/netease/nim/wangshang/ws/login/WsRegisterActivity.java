@@ -160,6 +160,15 @@ public class WsRegisterActivity extends EducationActivity<RegisterPresenter, Reg
     protected void reloadData() {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+            mCountDownTimerUtils = null;
+        }
+        super.onDestroy();
+    }
+
     public static void start(Context context) {
         Intent intent = new Intent(context, WsRegisterActivity.class);
         context.startActivity(intent);
