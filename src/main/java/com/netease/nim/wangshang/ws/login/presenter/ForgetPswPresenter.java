@@ -76,17 +76,19 @@ public class ForgetPswPresenter extends BasePresenter<WsForgetPswActivity, Forge
                                                                                     .setContent(ContentEncrypt.encryptContent(jsonObject.toString(),
                                                                                                                               "YOUR_SECRET_KEY"))
                                                                                     .build());
-        // The result is ignored. The countdown the activity started keeps running whether or not
-        // the code was sent.
+        // A code that was not sent is reported; the countdown the activity started keeps running.
         callCode.enqueue(new Callback<ResponeProto.Respone>() {
 
             @Override
             public void onResponse(Call<ResponeProto.Respone> call, Response<ResponeProto.Respone> response) {
-
+                if (response.body() == null || response.body().getErrorCode() != 10000) {
+                    ToastUtils.showLong("验证码发送失败");
+                }
             }
 
             @Override
             public void onFailure(Call<ResponeProto.Respone> call, Throwable t) {
+                ToastUtils.showLong("验证码发送失败");
             }
         });
     }

@@ -70,17 +70,20 @@ public class RegisterPresenter extends BasePresenter<WsRegisterActivity, Registe
                                                                                                                               "YOUR_SECRET_KEY"))
                                                                                     .build());
 
-        // The response is ignored. The activity has already started its 60-second countdown before
-        // this call.
+        // A code that was not sent is reported. The activity has already started its 60-second
+        // countdown before this call.
         callCode.enqueue(new Callback<ResponeProto.Respone>() {
 
             @Override
             public void onResponse(Call<ResponeProto.Respone> call, Response<ResponeProto.Respone> response) {
-
+                if (response.body() == null || response.body().getErrorCode() != 10000) {
+                    ToastUtils.showLong("验证码发送失败");
+                }
             }
 
             @Override
             public void onFailure(Call<ResponeProto.Respone> call, Throwable t) {
+                ToastUtils.showLong("验证码发送失败");
             }
         });
     }
