@@ -185,9 +185,9 @@ public class AddAddressActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // A location request still running when the screen pauses is dropped.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The client stops itself after the first fix; one still running is released here.
         if (null != locationClient) {
             locationClient.onDestroy();
         }
