@@ -212,9 +212,10 @@ public class NearbyPersonFragment extends SwipeRefreshActivity
     @Override
     public void onFailure(String tag, String errCode, String errMsg) {
         ToastUtil.showToast(errMsg);
+        finishLoading();
 
-        // Every failure shows errMsg. A failed location report never reaches loadData, so this
-        // fragment sends no list request after it.
+        // Every failure shows errMsg and ends the loading state. A failed location report never
+        // reaches loadData, so this fragment sends no list request after it.
         if ("getMyLocation".equals(tag)) { //上报位置出错
             LogUtils.log("位置上报出错===>>");
         }
