@@ -159,13 +159,17 @@ public class SavePayPwdActivity extends BaseActivity {
     }
 
     private void startCountDown() {
-        // The last send time is kept in preferences. A new countdown starts only if more than 60 s
-        // have passed, e.g. a send 45 s ago starts no timer and leaves the label as it is.
+        // The last send time is kept in preferences. A send within the last 60 s counts down the
+        // rest of that minute, e.g. a send 45 s ago counts down 15 s.
         long time = (long) PrefsUtil.getInstance().getValue("vertify_code_send_time", 0l);
-        if (System.currentTimeMillis() - time > 60 * 1000) {
-            // Runs for 60 s in 1 s ticks. The label shows whole seconds left, e.g. 59999 ms shows
-            // "59s".
-            countDownTimer = new CountDownTimer(60000, 1000) {
+        long elapsed = System.currentTimeMillis() - time;
+        long remaining = elapsed > 60 * 1000 ? 60 * 1000 : 60 * 1000 - elapsed;
+        if (remaining > 0) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            // Runs in 1 s ticks. The label shows whole seconds left, e.g. 59999 ms shows "59s".
+            countDownTimer = new CountDownTimer(remaining, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -181,7 +185,9 @@ public class SavePayPwdActivity extends BaseActivity {
             };
 
             countDownTimer.start();
-            PrefsUtil.getInstance().putValue("vertify_code_send_time", System.currentTimeMillis());
+            if (elapsed > 60 * 1000) {
+                PrefsUtil.getInstance().putValue("vertify_code_send_time", System.currentTimeMillis());
+            }
         }
     }
 
