@@ -353,9 +353,9 @@ public class ShopAttestActivity extends BaseActivity {
     public void onFailure(String requestTag, String errorCode, String errorMessage) {
         super.onFailure(requestTag, errorCode, errorMessage);
 
-        // Any failed request, including the goods lookup, schedules another photo upload; this
-        // repeats every 500 ms while failures continue and the screen is not finishing.
-        if (!isFinishing()) {
+        // Any failed request other than an upload, including the goods lookup, schedules another
+        // photo upload while the screen is not finishing; a failed upload waits for a new pick.
+        if (!isFinishing() && !requestTag.startsWith("uploadPresenter_")) {
             handler.removeCallbacks(refreshRunnable);
             handler.postDelayed(refreshRunnable, 500);
         }
