@@ -220,6 +220,7 @@ public class ApplyAdvertiseActivity extends BaseActivity implements View.OnClick
                 case REQUEST_PHOTO:
                     photoBean = new UploadPhotoBean();
                     photoBean.imgFile = imagePicker.getPhotoFile();
+                    picUrl = null;
                     // The id is the UUID's 32 hex characters followed by a random long, which can
                     // carry a leading minus sign.
                     photoBean.id = UUID.randomUUID().toString().replaceAll("-", "") + new Random().nextLong();
@@ -241,6 +242,7 @@ public class ApplyAdvertiseActivity extends BaseActivity implements View.OnClick
                         }
                         photoBean = new UploadPhotoBean();
                         photoBean = uploadList.get(0);
+                        picUrl = null;
                         Glide.with(this).load(photoBean.imgFile).into(goodsIv);
 
                     }

@@ -218,8 +218,10 @@ public class ApplyBrandDealerActivity extends BaseActivity {
             // Any key other than "imageUrl", compared ignoring case, goes to the certificate
             // preview.
             if("imageUrl".equalsIgnoreCase(uploadKey)) {
+                brandImageUrl = null;
                 ImageLoader.getInstance().loadFileImage(f, brandImageIv);
             }else{
+                credentialImageUrl = null;
                 ImageLoader.getInstance().loadFileImage(f, brandCertificateIv);
             }
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -234,7 +236,8 @@ public class ApplyBrandDealerActivity extends BaseActivity {
     @Override
     public void onFailure(String tag, String errno, String errmsg) {
         super.onFailure(tag, errno, errmsg);
-        // The server message is shown. A failed upload leaves the previously stored URL as it was.
+        // The server message is shown. A failed upload leaves the picture's URL empty until a new
+        // pick uploads.
         ToastUtil.showToast(errmsg);
     }
 
