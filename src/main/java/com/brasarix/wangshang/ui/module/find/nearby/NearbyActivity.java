@@ -39,6 +39,9 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         storeTextView = (TextView) findViewById(R.id.store_tv);
         personTextView = (TextView) findViewById(R.id.person_tv);
 
+        // Fragments restored by the system are found again by tag, so none is added twice.
+        storeFragment = (NearbyStoreFragment) getSupportFragmentManager().findFragmentByTag(NearbyStoreFragment.class.getSimpleName());
+        personFragment = (NearbyPersonFragment) getSupportFragmentManager().findFragmentByTag(NearbyPersonFragment.class.getSimpleName());
         switchTab(0);
     }
 
@@ -90,7 +93,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                 updateTabColors(1, 0);
                 if (storeFragment == null) {
                     storeFragment = new NearbyStoreFragment();
-                    transaction.add(R.id.nearby_frameLayout, storeFragment);
+                    transaction.add(R.id.nearby_frameLayout, storeFragment, NearbyStoreFragment.class.getSimpleName());
                 } else {
                     transaction.show(storeFragment);
                 }
@@ -100,7 +103,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                 updateTabColors(0, 1);
                 if (personFragment == null) {
                     personFragment = new NearbyPersonFragment();
-                    transaction.add(R.id.nearby_frameLayout, personFragment);
+                    transaction.add(R.id.nearby_frameLayout, personFragment, NearbyPersonFragment.class.getSimpleName());
                 } else {
                     transaction.show(personFragment);
                 }
