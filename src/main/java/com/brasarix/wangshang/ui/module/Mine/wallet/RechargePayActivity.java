@@ -91,7 +91,7 @@ public class RechargePayActivity extends BaseActivity {
         // The caller must pass "amount" as a decimal string. A null or non-numeric value makes the
         // BigDecimal constructor throw.
         balance = new BigDecimal(getIntent().getStringExtra("amount"));
-        balance.setScale(2);
+        balance = balance.setScale(2);
     }
 
     @Override
