@@ -315,6 +315,9 @@ public class PublishActivity extends BaseActivity {
                         // Publishing is refused while any photo is still uploading. It is also
                         // refused while a shown video is loading and has no upload result yet.
                         if (photoAdapter.hasUnuploaded() == true) {
+                            if (photoAdapter.getUploading() == null) {
+                                uploadNextPhoto();
+                            }
                             ToastUtil.showToast("图片上传中");
                             return;
                         }
@@ -738,7 +741,8 @@ public class PublishActivity extends BaseActivity {
             imageUploadHelper = new UploadPresenter(this);
         }
         // Photos upload one at a time. Each successful upload starts the next. A failed one ends
-        // the chain until uploadNextPhoto is called again by a new pick or by resumePendingVideo.
+        // the chain until uploadNextPhoto is called again by a new pick, a publish tap or by
+        // resumePendingVideo.
         UploadPhotoBean uploadedPhoto = photoAdapter.getNextToUpload();
         if (uploadedPhoto != null) {
             photoAdapter.setUploading(uploadedPhoto.id, true);
@@ -784,6 +788,14 @@ public class PublishActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                    // The photo is no longer uploading, so it is uploaded again when the chain
+                    // restarts.
+                    PublishActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            photoAdapter.setUploading(uploadedPhoto.id, false);
+                        }
+                    });
                     // 请求异常
                     if (clientExcepion != null) {
                         // 本地异常如网络异常等
