@@ -62,9 +62,11 @@ public class MsgViewHolderSendBusiness extends MsgViewHolderBase {
         SendBusinessAttachment attachment = (SendBusinessAttachment) message.getAttachment();
         if (attachment != null) {
             UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(attachment.account);
-            // With no user info for the account, the name text is left unchanged.
+            // With no user info for the account, the name text is cleared.
             if (userInfo != null) {
                 mNameTv.setText(userInfo.getName());
+            } else {
+                mNameTv.setText("");
             }
             // The avatar is keyed by account, while the picture comes from the shared imageUrl.
             mHiv.loadBuddyAvatar(attachment.account);
