@@ -28,7 +28,7 @@ import com.brasarix.wangshang.request.UploadPresenter;
 import com.brasarix.wangshang.request.UserPresenter;
 import com.brasarix.wangshang.account.UserSession;
 import com.brasarix.wangshang.ui.module.image.crop.ImageCropActivity;
-import com.brasarix.wangshang.ui.widget.GridSpacingDecoration2;
+import com.brasarix.wangshang.ui.widget.GridSpacingDecoration;
 import com.brasarix.wangshang.ui.widget.Titlebar;
 import com.brasarix.wangshang.ui.widget.imagepicker.ImageCrop;
 import com.brasarix.wangshang.userinfo.UserExtensions;
@@ -108,7 +108,7 @@ public class MyBusinessCircleActivity extends BaseRefreshActivity {
         });
         businessListView = (RecyclerView) findViewById(R.id.business_listview);
         businessListView.setLayoutManager(new LinearLayoutManager(this));
-        businessListView.addItemDecoration(new GridSpacingDecoration2(1, 5, false));
+        businessListView.addItemDecoration(new GridSpacingDecoration(1, 5, false));
         businessListView.setNestedScrollingEnabled(false);
         initSwipeRefresh(R.id.swiperefresh, true, true);
     }

@@ -15,7 +15,7 @@ import com.brasarix.wangshang.bean.SearchGoodsInfo;
 import com.brasarix.wangshang.callback.OnObjectClickListener;
 import com.brasarix.wangshang.account.UserSession;
 import com.brasarix.wangshang.ui.module.businesscircle.BusinessCircleDetailActivity;
-import com.brasarix.wangshang.ui.widget.GridSpacingDecoration2;
+import com.brasarix.wangshang.ui.widget.GridSpacingDecoration;
 import com.brasarix.wangshang.ui.widget.Titlebar;
 import com.brasarix.wangshang.userinfo.UserExtensions;
 import com.brasarix.wangshang.util.LogUtils;
@@ -86,7 +86,7 @@ public class MyFansActivity extends BaseRefreshActivity {
         // Turns on both pull-to-refresh and load-more for this screen.
         initSwipeRefresh(R.id.swiperefresh, true, true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new GridSpacingDecoration2(1, 1, false));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(1, 1, false));
 
         adapter = new FansArticleAdapter(this);
         recyclerView.setAdapter(adapter);

@@ -15,7 +15,7 @@ import com.brasarix.wangshang.bean.SearchGoodsInfo;
 import com.brasarix.wangshang.callback.OnIndexedClickListener;
 import com.brasarix.wangshang.request.UserPresenter;
 import com.brasarix.wangshang.ui.module.businesscircle.PublicPhotoPreviewActivity;
-import com.brasarix.wangshang.ui.widget.GridSpacingDecoration2;
+import com.brasarix.wangshang.ui.widget.GridSpacingDecoration;
 import com.brasarix.wangshang.ui.widget.Titlebar;
 import com.brasarix.wangshang.util.CallSmsUtil;
 import com.brasarix.wangshang.util.LogUtils;
@@ -76,7 +76,7 @@ public class SearchResultActivity extends BaseRefreshActivity implements View.On
         recyclerView.setLayoutManager(manage);
 
         // The span count of 2 matches the GridLayoutManager above.
-        recyclerView.addItemDecoration(new GridSpacingDecoration2(2, 25, false));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 25, false));
         recyclerView.setNestedScrollingEnabled(false);
         // initListener (run before initData) sets the adapter's click listener, so it is made here
         helper = new UserPresenter(this);
