@@ -1,7 +1,9 @@
 package com.brasarix.wangshang.jobs.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -9,12 +11,14 @@ import com.brasarix.wangshang.R;
 import com.netease.nim.wangshang.main.activity.MainActivity;
 
 import com.brasarix.wangshang.ui.module.businesscircle.BusinessCircleActivity;
+import com.brasarix.wangshang.ui.module.businesscircle.PublicPhotoPreviewActivity;
 
 import com.brasarix.wangshang.ui.module.publish.PublishActivity;
 import com.brasarix.wangshang.ui.module.share.ShareListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** D20: the circle list of the main screen's first tab, and its like button. */
@@ -85,5 +89,22 @@ public class CircleListTest extends CircleTestCase {
         assertEquals("可转发的好货", ((android.widget.EditText) form.findViewById(R.id.content_edt)).getText().toString());
         idleUntil("the share to count", () -> "1".equals(
                 ((TextView) list.getChildAt(0).findViewById(R.id.item_found_share_tv)).getText().toString()));
+    }
+
+    /** Four pictures leave the grid's third cell empty: the cell after it previews the third picture. */
+    @Test
+    public void fourPicturesPreviewOpensAtTheTappedPicture() throws Exception {
+        loggedIn();
+        publish("content=" + java.net.URLEncoder.encode("四张图的新品", "UTF-8") + "&classifyid=1&imageUrl=a.jpg,b.jpg,c.jpg,d.jpg");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rcv_business_circle);
+        idleUntil("the circle list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        RecyclerView grid = list.getChildAt(0).findViewById(R.id.item_found_img_recycler);
+        grid.getChildAt(3).findViewById(R.id.item_weibo_img).performClick();
+        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PublicPhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(2, preview.getIntExtra("position", -1));
     }
 }
