@@ -2,8 +2,10 @@ package com.brasarix.wangshang.jobs.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +24,7 @@ import com.brasarix.wangshang.ui.widget.wordsnavigation.bean.WordItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLEncoder;
 
@@ -46,6 +49,35 @@ public class FansTest extends FindCase {
         ArticleFansActivity articles = Robolectric.buildActivity(ArticleFansActivity.class, next).setup().get();
         RecyclerView posts = (RecyclerView) articles.findViewById(R.id.article_rcv);
         idleUntil("the shop's articles", () -> textView(posts, "冬装新品到店") != null);
+    }
+
+    /** Long-pressing a row and confirming unfollows that shop and drops its row, one row after another. */
+    @Test
+    public void longPressRemovesRowsOneAfterAnother() throws Exception {
+        String[] me = otherUser("顾客");
+        for (String name : new String[]{"甲店", "乙店"}) {
+            String[] shop = otherUser(name);
+            follow(me, shop);
+            post(shop[0], "content=" + URLEncoder.encode(name + "新品", "UTF-8"));
+        }
+        logIn(me[2], "123456");
+
+        NewArrivalsActivity arrivals = Robolectric.buildActivity(NewArrivalsActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) arrivals.findViewById(R.id.rcv_new_arrivals);
+        idleUntil("the new arrivals", () -> list.getChildCount() == 2);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the login's
+        for (int left = 1; left >= 0; left--) {
+            View row = list.getChildAt(0);
+            long now = SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNull("the release opened the shop", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            int rows = left;
+            idleUntil("the row to go", () -> list.getChildCount() == rows);
+        }
     }
 
     @Test
