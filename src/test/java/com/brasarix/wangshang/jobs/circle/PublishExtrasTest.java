@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.account.UserSession;
 import com.brasarix.wangshang.jobs.wallet.WalletTestCase;
+import com.brasarix.wangshang.ui.module.Mine.SavePayPwdActivity;
 import com.brasarix.wangshang.ui.module.publish.PayPublishRemindActivity;
 import com.brasarix.wangshang.ui.module.publish.PublishActivity;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -78,6 +79,24 @@ public class PublishExtrasTest extends WalletTestCase {
         String list = CircleTestCase.get("/api-busscircle/Busscircle/allcirclelist");
         assertTrue(list, list.contains("新到一批运动鞋"));
         assertTrue(serverPost("/api-user/systemMessage/getList", "", token(friend)).contains("提醒你看TA的动态"));
+    }
+
+    @Test
+    public void reminderIsPaidWithAPayPasswordSetOnTheWay() throws Exception {
+        String friend = newPhone();
+        signUp(friend, PWD);
+        PayPublishRemindActivity pay = payScreen(friend);
+        String me = UserSession.getUser().login;
+        fund(me, 100);
+        click(pay, R.id.confirm_btn);
+        // no pay password yet: the screen sends the user to set one
+        idleUntil("the pay password screen", () -> SavePayPwdActivity.class.getName().equals(
+                shadowOf(pay).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+        Intent setPwd = shadowOf(pay).getNextStartedActivityForResult().intent;
+        setPayPassword(me, "135790");
+        shadowOf(pay).receiveResult(setPwd, Activity.RESULT_OK, new Intent().putExtra("passWord", "135790"));
+        idleUntil("the paid post", pay::isFinishing);
+        assertEquals("0.90", serverBalance(me));
     }
 
     @Test
