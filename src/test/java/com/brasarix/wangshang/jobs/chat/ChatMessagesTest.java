@@ -88,6 +88,22 @@ public class ChatMessagesTest extends AppTestCase {
     }
 
     @Test
+    public void cardOfAnAccountWithoutProfileIsSentUnderItsAccount() throws Exception {
+        MessageActivity chat = openChat(newPhone(), newPhone());
+        String stranger = newPhone(); // never signed up: no profile is known
+        View root = chat.getWindow().getDecorView();
+        findText(root, chat.getString(R.string.business_card)).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("RESULT_DATA", new ArrayList<>(Collections.singletonList(stranger))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+
+        idleUntil("the card in the chat", () -> chat.findViewById(R.id.number_tv) != null);
+        assertEquals(stranger, ((TextView) chat.findViewById(R.id.number_tv)).getText().toString());
+    }
+
+    @Test
     public void fileChosenInTheBrowserIsSentToTheChat() throws Exception {
         String me = newPhone();
         String friend = newPhone();
