@@ -84,7 +84,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      * later calls reuse the existing dialog.
      */
     Dialog loadingDialog = null;
-    public void showDialog2(boolean cancelable) {
+    public void showLoadingDialog(boolean cancelable) {
         try {
             if (loadingDialog == null) {
                 loadingDialog = LoadingDialogFactory.createLoadingDialog(this, cancelable);
@@ -98,12 +98,12 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
         }
     }
 
-    public void closeDialog2() {
+    public void closeLoadingDialog() {
         if (loadingDialog != null) {
             try {
                 loadingDialog.dismiss();
-                // The field is cleared after dismiss, so the next showDialog2 builds a new dialog
-                // with the new cancelable value.
+                // The field is cleared after dismiss, so the next showLoadingDialog builds a new
+                // dialog with the new cancelable value.
                 loadingDialog = null;
             } catch (Throwable e) {
                 CrashReporter.getInstance().reportError(e, "BaseActivity->closeDialog()", false);
@@ -115,12 +115,12 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
     @Override
     public void showLoading(String loadingText) {
         // loadingText is not used; this always shows a cancelable dialog.
-        showDialog2(true);
+        showLoadingDialog(true);
     }
 
     @Override
     public void hideLoading() {
-        closeDialog2();
+        closeLoadingDialog();
     }
 
     @Override
@@ -191,7 +191,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
     @Override
     protected void onDestroy() {
         ActivityStack.getInstance().removeActivity(this);
-        closeDialog2();
+        closeLoadingDialog();
         super.onDestroy();
         if (exitLoginReceiver != null) {
             unregisterReceiver(exitLoginReceiver);

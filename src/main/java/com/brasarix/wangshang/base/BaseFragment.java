@@ -34,7 +34,7 @@ public abstract class BaseFragment extends RxFragment {
      * Does nothing unless the fragment is attached. cancelable only applies when the dialog is
      * first created.
      */
-    public void showDialog7(int key, boolean cancelable) {
+    public void showLoadingDialog(int key, boolean cancelable) {
         if (isAdded()) {
             if (loadingDialog == null) {
                 loadingDialog = LoadingDialogFactory.createLoadingDialog(getActivity(), cancelable);
@@ -49,7 +49,7 @@ public abstract class BaseFragment extends RxFragment {
      * Acts only while the fragment is attached. The field is cleared after dismiss so the next
      * show creates a new dialog.
      */
-    public void closeDialog3() {
+    public void closeLoadingDialog() {
         if (isAdded()) {
             if (loadingDialog != null) {
                 try {

@@ -503,7 +503,7 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
     @Override
     public void onRegeocodeSearched(RegeocodeResult r, int rCode) {
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
-            closeDialog2();
+            closeLoadingDialog();
             if (r != null && r.getRegeocodeAddress() != null) {
                 RegeocodeAddress address = r.getRegeocodeAddress();
                 String currentCityName = address.getCity();

@@ -89,8 +89,8 @@ public class ForgetPasswordActiivty extends BaseActivity {
     }
 
     @Override
-    public void closeDialog2() {
-        super.closeDialog2();
+    public void closeLoadingDialog() {
+        super.closeLoadingDialog();
     }
 
     @Override

@@ -224,8 +224,8 @@ public class LoginActiivty extends BaseActivity {
     }
 
     @Override
-    public void closeDialog2() {
-        super.closeDialog2();
+    public void closeLoadingDialog() {
+        super.closeLoadingDialog();
     }
 
     @Override

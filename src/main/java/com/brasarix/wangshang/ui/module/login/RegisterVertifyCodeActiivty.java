@@ -166,8 +166,8 @@ public class RegisterVertifyCodeActiivty extends BaseActivity implements NimLoca
     }
 
     @Override
-    public void closeDialog2() {
-        super.closeDialog2();
+    public void closeLoadingDialog() {
+        super.closeLoadingDialog();
     }
 
     @Override

@@ -137,8 +137,8 @@ public class EditUserInfoActiivty extends BaseActivity {
     }
 
     @Override
-    public void closeDialog2() {
-        super.closeDialog2();
+    public void closeLoadingDialog() {
+        super.closeLoadingDialog();
     }
 
     @Override
