@@ -69,7 +69,7 @@ public class DeleteFriendDialog implements View.OnClickListener {
         }
     }
 
-    public void show2() {
+    public void show() {
         if (dialog != null) {
             dialog.show();
         }

@@ -82,7 +82,7 @@ public class EnterPayPwdDialog implements View.OnClickListener {
     /**
      * Any failure while showing is sent to CrashReporter instead of being thrown.
      */
-    public void show3() {
+    public void show() {
         try {
             if (dialog != null) {
                 dialog.show();

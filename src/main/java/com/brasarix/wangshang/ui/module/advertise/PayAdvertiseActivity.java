@@ -275,7 +275,7 @@ public class PayAdvertiseActivity extends BaseActivity implements View.OnClickLi
                 });
                 // Keeps repeated confirm taps from showing the same dialog twice.
                 if (!payPasswordDialog.isShowing()) {
-                    payPasswordDialog.show3();
+                    payPasswordDialog.show();
                 }
             }
         }

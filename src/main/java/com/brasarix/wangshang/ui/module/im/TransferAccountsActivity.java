@@ -232,7 +232,7 @@ public class TransferAccountsActivity extends BaseActivity implements OnObjectCl
                 // Avoids showing the same dialog twice if the check answers again while it is
                 // open.
                 if (!payPwdDialog.isShowing()) {
-                    payPwdDialog.show3();
+                    payPwdDialog.show();
                 }
             }
         }

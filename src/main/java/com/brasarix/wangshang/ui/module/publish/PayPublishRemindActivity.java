@@ -275,7 +275,7 @@ public class PayPublishRemindActivity extends BaseActivity {
                 // Keeps the same dialog from being shown twice when a second answer arrives while
                 // it is open.
                 if (!payPwdDialog.isShowing()) {
-                    payPwdDialog.show3();
+                    payPwdDialog.show();
                 }
             }
         }

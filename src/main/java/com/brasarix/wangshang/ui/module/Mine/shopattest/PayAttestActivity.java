@@ -250,7 +250,7 @@ public class PayAttestActivity extends BaseActivity {
 
                 // Keeps an already open dialog from being shown a second time.
                 if (!payPwdDialog.isShowing()) {
-                    payPwdDialog.show3();
+                    payPwdDialog.show();
                 }
             }
         }

@@ -177,7 +177,7 @@ public class WithdrawApplyActivity extends BaseActivity {
 
                 // Keeps the dialog from being shown again if it is still open from an earlier tap.
                 if (!payPwdDialog.isShowing()) {
-                    payPwdDialog.show3();
+                    payPwdDialog.show();
                 }
             }
         }
