@@ -112,7 +112,7 @@ public class DeviceUtils {
      * Returns "" when versionName is null or empty, or when the lookup throws; the exception is
      * reported and not rethrown.
      */
-    public static String getAppVersionName2(Context context) {
+    public static String getAppVersionName(Context context) {
         String versionName = "";
         try {
             // ---get the package info---
@@ -132,7 +132,7 @@ public class DeviceUtils {
      * Returns 0 for a non-positive code or when the lookup throws; the exception is reported and
      * not rethrown.
      */
-    public static int getAppVersionCode2(Context context) {
+    public static int getAppVersionCode(Context context) {
         int versionCode = 0;
         try {
             PackageManager pm = context.getPackageManager();

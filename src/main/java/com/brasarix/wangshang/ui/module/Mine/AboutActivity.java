@@ -70,7 +70,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         versionRequest = new UpdatePresenter(this);
         // This holds the version code as text. The update check below compares localVersion, the
         // version name, and not this value.
-        currentVersion = DeviceUtils.getAppVersionCode2(this) + "";
+        currentVersion = DeviceUtils.getAppVersionCode(this) + "";
         localVersion = DeviceUtils.getPackageVersionName(this);
 
         versionText.setText("示例应用 版本：" + localVersion);
