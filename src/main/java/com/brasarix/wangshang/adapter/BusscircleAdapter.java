@@ -440,7 +440,7 @@ public class BusscircleAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
           requestDialog.dismiss();
           String msg = requestDialog.getEditMessage();
-          addFriend2(msg, false,number);
+          addFriend(msg, false,number);
         }
       });
 
@@ -459,7 +459,7 @@ public class BusscircleAdapter extends RecyclerView.Adapter {
    * Returns with a toast when offline, before any progress dialog is shown. direct selects
    * DIRECT_ADD instead of VERIFY_REQUEST, and the success toast follows that choice.
    */
-  private  void addFriend2(String msg, boolean direct,String accid) {
+  private  void addFriend(String msg, boolean direct,String accid) {
     final Context ctx = this.context;
     if (!NetworkUtil.isNetAvailable(ctx)) {
       Toast.makeText(ctx, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();

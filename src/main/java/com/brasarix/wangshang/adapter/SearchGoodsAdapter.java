@@ -298,7 +298,7 @@ public class SearchGoodsAdapter extends RecyclerView.Adapter {
 			public void onClick(View v) {
 				dialog.dismiss();
 				String msg = dialog.getEditMessage();
-				addFriend3(msg, false, account);
+				addFriend(msg, false, account);
 			}
 		});
 
@@ -314,7 +314,7 @@ public class SearchGoodsAdapter extends RecyclerView.Adapter {
 	 * When offline, this returns with a toast before the progress dialog is shown, so nothing is
 	 * left to dismiss. Every callback path dismisses the progress dialog.
 	 */
-	private void addFriend3(String msg, boolean directAdd, String account) {
+	private void addFriend(String msg, boolean directAdd, String account) {
 		final Context ctx = context;
 		if (!NetworkUtil.isNetAvailable(ctx)) {
 			Toast.makeText(ctx, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
