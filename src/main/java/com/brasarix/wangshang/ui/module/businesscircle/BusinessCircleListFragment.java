@@ -36,7 +36,7 @@ public class BusinessCircleListFragment extends SwipeRefreshActivity implements 
     private RecyclerView recyclerView;
     private BusinessCircleAdapter adapter;
     private UserPresenter presenter;
-    private Dialog loadingDialog2;
+    private Dialog loadingDialog;
     private String category;
     private LinearLayoutManager layoutManager;
 
@@ -109,11 +109,11 @@ public class BusinessCircleListFragment extends SwipeRefreshActivity implements 
         try {
             // The dialog is created lazily. hideLoading nulls it, so each loading phase builds a
             // fresh dialog.
-            if (loadingDialog2 == null) {
-                loadingDialog2 = LoadingDialogFactory.createLoadingDialog(getActivity(), false);
+            if (loadingDialog == null) {
+                loadingDialog = LoadingDialogFactory.createLoadingDialog(getActivity(), false);
             }
-            if (!loadingDialog2.isShowing()) {
-                loadingDialog2.show();
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
         } catch (Throwable e) {
             CrashReporter.getInstance().report(e, "BaseActivity->showDialog()", false);
@@ -121,10 +121,10 @@ public class BusinessCircleListFragment extends SwipeRefreshActivity implements 
     }
     @Override
     public void hideLoading() {
-        if (loadingDialog2 != null) {
+        if (loadingDialog != null) {
             try {
-                loadingDialog2.dismiss();
-                loadingDialog2 = null;
+                loadingDialog.dismiss();
+                loadingDialog = null;
             } catch (Throwable e) {
                 CrashReporter.getInstance().report(e, "BaseActivity->closeDialog()", false);
             }

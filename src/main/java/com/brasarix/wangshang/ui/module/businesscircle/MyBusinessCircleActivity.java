@@ -119,7 +119,7 @@ public class MyBusinessCircleActivity extends BaseRefreshActivity {
         // the camera file's path once a photo is taken.
         cropOutputUri = Uri.fromFile(new File(getCacheDir(), "cropImage.jpeg"));
         photoPath = Environment.getExternalStorageDirectory() + File.separator + "photo.jpeg";
-        handler2 = new Handler();
+        uploadRetryHandler = new Handler();
         nickName = getIntent().getStringExtra("nick_name");
         phone = getIntent().getStringExtra("phone");
         headUrl = getIntent().getStringExtra("head_url");
@@ -293,8 +293,8 @@ public class MyBusinessCircleActivity extends BaseRefreshActivity {
             // retries, so one crop gives at most 6 uploads, 500 ms apart. removeCallbacks keeps
             // only one retry pending at a time.
             if(uploadRetryCount < 6) {
-                handler2.removeCallbacks(uploadRetryTask);
-                handler2.postDelayed(uploadRetryTask, 500);
+                uploadRetryHandler.removeCallbacks(uploadRetryTask);
+                uploadRetryHandler.postDelayed(uploadRetryTask, 500);
             }
             else ToastUtil.showToast("图片上传失败，请重新上传");
         }
@@ -370,7 +370,7 @@ public class MyBusinessCircleActivity extends BaseRefreshActivity {
     private PhotoPicker photoPicker;
     private UploadPhotoBean pendingUpload;//待上传的实体
     private UploadPresenter uploadCallback;//上传回调处理
-    private Handler handler2;
+    private Handler uploadRetryHandler;
     private String photoPath;
     private String uploadedUrl;
     private Uri cropOutputUri;
@@ -450,8 +450,8 @@ public class MyBusinessCircleActivity extends BaseRefreshActivity {
                 // A new image resets the count and cancels any retry still pending for the
                 // previous image. The first attempt then starts after 500 ms.
                 uploadRetryCount = 0;
-                handler2.removeCallbacks(uploadRetryTask);
-                handler2.postDelayed(uploadRetryTask, 500);
+                uploadRetryHandler.removeCallbacks(uploadRetryTask);
+                uploadRetryHandler.postDelayed(uploadRetryTask, 500);
 
             } catch (URISyntaxException ex) {
                 ex.printStackTrace();

@@ -43,7 +43,7 @@ public class DistributorListFragment extends SwipeRefreshActivity
     private DistributionListAdapter businessCircleAdapter;
     private BusinessCircleAdapter distributionAdapter;
 
-    private Dialog loadingDialog3;
+    private Dialog loadingDialog;
 
     /**
      * Type is kept in the arguments Bundle so it survives when the system re-creates the fragment.
@@ -117,11 +117,11 @@ public class DistributorListFragment extends SwipeRefreshActivity
         try {
             // The dialog is created on first use and reused. hideLoading clears the reference, so
             // the next call builds a new one. Errors are reported, not thrown.
-            if (loadingDialog3 == null) {
-                loadingDialog3 = LoadingDialogFactory.createLoadingDialog(getActivity(), false);
+            if (loadingDialog == null) {
+                loadingDialog = LoadingDialogFactory.createLoadingDialog(getActivity(), false);
             }
-            if (!loadingDialog3.isShowing()) {
-                loadingDialog3.show();
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
         } catch (Throwable tr) {
             CrashReporter.getInstance().report(tr, "BaseActivity->showDialog()", false);
@@ -130,10 +130,10 @@ public class DistributorListFragment extends SwipeRefreshActivity
 
     @Override
     public void hideLoading() {
-        if (loadingDialog3 != null) {
+        if (loadingDialog != null) {
             try {
-                loadingDialog3.dismiss();
-                loadingDialog3 = null;
+                loadingDialog.dismiss();
+                loadingDialog = null;
             } catch (Throwable tr) {
                 CrashReporter.getInstance().report(tr, "BaseActivity->closeDialog()", false);
             }

@@ -36,7 +36,7 @@ public class NearbyPersonFragment extends SwipeRefreshActivity
     private ListView listView;
     private WordsNavigation wordsNavigation;
     private TextView headerText;
-    private Handler handler3;
+    private Handler headerHandler;
     private ContactListAdapter adapter;
     private List<NearbyPersonInfo> personList = new ArrayList<>();
     private LinearLayout emptyLayout;
@@ -84,8 +84,8 @@ public class NearbyPersonFragment extends SwipeRefreshActivity
 
     @Override
     public void initData() {
-        // showHeader posts through handler3, so word selection depends on initData having run.
-        handler3 = new Handler();
+        // showHeader posts through headerHandler, so word selection depends on initData having run.
+        headerHandler = new Handler();
 
         wordsNavigation.setOnWordsChangeListener(this);
 
@@ -141,8 +141,8 @@ public class NearbyPersonFragment extends SwipeRefreshActivity
 
         // Clearing pending callbacks restarts the 500 ms timer on every selection, so the header
         // hides 500 ms after the last pick.
-        handler3.removeCallbacksAndMessages(null);
-        handler3.postDelayed(new Runnable() {
+        headerHandler.removeCallbacksAndMessages(null);
+        headerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 headerText.setVisibility(View.GONE);
