@@ -40,10 +40,10 @@ public class DateUtils {
             if (birthCal.after(nowCal)) {
                 years--;
             }
-            float dayf = years;
-            // dayf already holds whole years, so rounding to two decimals does not change it.
+            float yearsFloat = years;
+            // yearsFloat already holds whole years, so rounding to two decimals does not change it.
             DecimalFormat df = new DecimalFormat("0.00");
-            String format = df.format(dayf);
+            String format = df.format(yearsFloat);
             if (TextUtils.isEmpty(format)) {
                 return "0";
             }

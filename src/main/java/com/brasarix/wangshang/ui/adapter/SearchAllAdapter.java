@@ -70,7 +70,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter {
         if (item == null) return;
         String userId = null;
         String content = null;
-        boolean bol = false;
+        boolean isMessage = false;
         String time = null;
         // Type 1 is a contact and type 4 is a message hit. Any other type leaves userId null, and
         // the row is then skipped unless a user is found for that id.
@@ -78,7 +78,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter {
             ContactItem contactItem = (ContactItem) item;
             userId = contactItem.getContactId();
         } else if (item.getItemType() == 4) {
-            bol = true;
+            isMessage = true;
             MsgItem msgItem = (MsgItem) item;
             // A message hit without a contact still reaches the user lookup, with a null id.
             if (msgItem.getContact() != null) {
@@ -103,7 +103,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter {
         }
         String name = userInfo.getName();
         viewHolder.nameView.setText(name);
-        if (bol) {
+        if (isMessage) {
             viewHolder.dateView.setText(time);
             viewHolder.dateView.setVisibility(View.VISIBLE);
         } else {

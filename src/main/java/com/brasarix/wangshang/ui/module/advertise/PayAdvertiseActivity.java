@@ -265,10 +265,10 @@ public class PayAdvertiseActivity extends BaseActivity implements View.OnClickLi
                         if (code == R.id.dialog_ok) {
                             // Dropped after OK so that the next attempt builds a fresh dialog.
                             payPasswordDialog = null;
-                            String data1 = (String) data;
+                            String payPwd = (String) data;
                             advertisePresenter.applyAdvertise("applyAdvertise", adLocation, picUrl, selectedTime, endTime,
                                     (new BigDecimal(price).setScale(2).multiply(new BigDecimal(selectedDays))).toString(), content, payType + "",
-                                    (new BigDecimal(price).setScale(2).multiply(new BigDecimal(selectedDays))).toString(), goodsRecordId + "", data1,
+                                    (new BigDecimal(price).setScale(2).multiply(new BigDecimal(selectedDays))).toString(), goodsRecordId + "", payPwd,
                                     linkBusscircleId);
                         }
                     }
@@ -282,9 +282,9 @@ public class PayAdvertiseActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFailure(String s, String s1, String s2) {
-        super.onFailure(s, s1, s2);
-        ToastUtil.showToast(s2);
+    public void onFailure(String from, String code, String error) {
+        super.onFailure(from, code, error);
+        ToastUtil.showToast(error);
     }
 
     @Override

@@ -981,8 +981,8 @@ public class PublishActivity extends BaseActivity {
             SpannableString ss = new SpannableString(editText.getHint().toString());
             // Hints are shrunk to 12 dip. An EditText without a hint throws here, which is caught
             // and leaves the hint as it was.
-            AbsoluteSizeSpan ass = new AbsoluteSizeSpan(12, true);
-            ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(12, true);
+            ss.setSpan(sizeSpan, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             editText.setHint(new SpannedString(ss));
         } catch (Exception e) {
 

@@ -93,8 +93,8 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
             // The adapter and grid are only set up when detail data arrived, so imageAdapter
             // exists only inside this branch.
             imageAdapter = new MoreImageAdapter(activity);
-            GridLayoutManager manageR = new GridLayoutManager(activity, 3);
-            imageRecycler.setLayoutManager(manageR);
+            GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
+            imageRecycler.setLayoutManager(layoutManager);
             // The decoration's span count of 3 has to match the GridLayoutManager so the spacing
             // lines up with the columns.
             imageRecycler.addItemDecoration(new GridSpacingDecoration(3, activity.getResources()
