@@ -51,8 +51,7 @@ public class JsonUtils2 {
     public static String toJson2(Object object) {
         // Default Gson leaves null fields out and escapes HTML characters such as < and =.
         Gson gson = new Gson();
-        String massg = gson.toJson(object);
-        return massg;
+        return gson.toJson(object);
     }
 
     /**

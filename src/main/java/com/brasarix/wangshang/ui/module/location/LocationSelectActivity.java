@@ -514,8 +514,7 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
 
                 pois = address.getPois();
                 if (pois.size() > 0) {
-                    String zoom = currentCityName;
-                    cityTv.setText(zoom);
+                    cityTv.setText(currentCityName);
 
                     // After a user pick, the header keeps the chosen POI instead of the nearest
                     // one from this result.

@@ -30,8 +30,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
     }
 
     public void updateCountries(boolean isPage ,List<CountryBean> countries){
-        boolean bln = isPage;
-        if(!bln){
+        if(!isPage){
             this.countries.clear();
         }
         if(countries != null && countries.size() > 0){
