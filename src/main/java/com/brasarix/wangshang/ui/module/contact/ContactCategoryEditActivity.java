@@ -231,7 +231,7 @@ public class ContactCategoryEditActivity extends UI implements SearchView.OnQuer
                 // ListView positions include header views. With one header, tapping list row 3
                 // selects adapter item 2.
                 position = position - listView.getHeaderViewsCount();
-                AbsContactItem item = (AbsContactItem) contactAdapter.getItem(position);
+                AbsContactItem item = contactAdapter.getItem(position);
                 if (item != null) {
                     if (option.multi) {
                         // 多选反选情况处理
