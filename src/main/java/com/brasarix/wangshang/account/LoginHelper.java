@@ -16,6 +16,7 @@ import com.netease.nim.wangshang.chat.config.preference.UserPreferences;
 import com.netease.nim.wangshang.main.activity.MainActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
@@ -99,7 +100,7 @@ public class LoginHelper {
 			@Override
 			public void onFailed(int code) {
 				// Only these two codes show a toast; any other failure code is silent.
-				if (code == 302 || code == 404) {
+				if (code == ResponseCode.RES_EUIDPASS || code == ResponseCode.RES_ENONEXIST) {
 					ToastUtil.showToastRes(R.string.login_failed);
 				}
 			}

@@ -14,6 +14,7 @@ import com.brasarix.wangshang.util.HighlightUtil;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.contact.core.item.AbsContactItem;
 import com.netease.nim.uikit.business.contact.core.item.ContactItem;
+import com.netease.nim.uikit.business.contact.core.item.ItemTypes;
 import com.netease.nim.uikit.business.contact.core.item.MsgItem;
 import com.netease.nim.uikit.common.util.AvatarUtil;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
@@ -74,10 +75,10 @@ public class SearchAllAdapter extends RecyclerView.Adapter {
         String time = null;
         // Type 1 is a contact and type 4 is a message hit. Any other type leaves userId null, and
         // the row is then skipped unless a user is found for that id.
-        if (item.getItemType() == 1) {
+        if (item.getItemType() == ItemTypes.FRIEND) {
             ContactItem contactItem = (ContactItem) item;
             userId = contactItem.getContactId();
-        } else if (item.getItemType() == 4) {
+        } else if (item.getItemType() == ItemTypes.MSG) {
             isMessage = true;
             MsgItem msgItem = (MsgItem) item;
             // A message hit without a contact still reaches the user lookup, with a null id.
@@ -118,15 +119,15 @@ public class SearchAllAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 switch (item.getItemType()) {
-                    case 1:
+                    case ItemTypes.FRIEND:
                         // Types 1 and 2 both read the id from the item's contact. Type 1 opens a
                         // one-to-one chat and type 2 opens a team chat.
                         SessionHelper.startP2PSession(context, ((ContactItem) item).getContact().getContactId());
                         break;
-                    case 2:
+                    case ItemTypes.TEAM:
                         SessionHelper.startTeamSession(context, ((ContactItem) item).getContact().getContactId());
                         break;
-                    case 4:
+                    case ItemTypes.MSG:
                         MsgIndexRecord record = ((MsgItem) item).getRecord();
                         // A record covering more than one message opens the grouped result list. A
                         // single match opens that message directly.

@@ -163,14 +163,14 @@ public class BusinessCircleFragment extends BaseFragment implements BaseView2 {
                     lst2.add(info.baseurl + info.imageUrl);
                 }
 
-                banner.setBannerStyle(1);
+                banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
                 banner.setImageLoader(new ViewPagerLoad());
                 banner.setImages(lst2);
                 banner.setBannerAnimation(Transformer.Tablet);
                 banner.setAutoPlay(true);
                 // Auto-play switches images every 3000 ms.
                 banner.setDelayTime(3000);
-                banner.setIndicatorGravity(7);
+                banner.setIndicatorGravity(Banner.RIGHT);
                 banner.start();
             } else {
                 banner.update(null);

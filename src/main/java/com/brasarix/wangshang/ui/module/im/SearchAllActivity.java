@@ -35,6 +35,7 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.SimpleCallback;
 import com.netease.nim.uikit.business.contact.core.item.AbsContactItem;
 import com.netease.nim.uikit.business.contact.core.item.ContactItem;
+import com.netease.nim.uikit.business.contact.core.item.ItemTypes;
 import com.netease.nim.uikit.business.contact.core.item.MsgItem;
 import com.netease.nim.uikit.business.contact.core.model.AbsContactDataList;
 import com.netease.nim.uikit.business.contact.core.model.ContactDataList;
@@ -290,7 +291,7 @@ public class SearchAllActivity extends BaseActivity implements OnObjectClickList
                 if (item instanceof ContactItem) { // 好友
                     // Type 2 is the group type in SearchGroupStrategy, so groups are left out of
                     // the contact panel.
-                    if (item.getItemType() != 2) {
+                    if (item.getItemType() != ItemTypes.TEAM) {
                         friendList.add(item);
                     }
                 } else if (item instanceof MsgItem) { // 聊天记录
@@ -484,13 +485,13 @@ public class SearchAllActivity extends BaseActivity implements OnObjectClickList
             int itemType = item.getItemType();
             String group = null;
             switch (itemType) {
-                case 1:
+                case ItemTypes.FRIEND:
                     group = FRIEND_GROUP;
                     break;
-                case 2:
+                case ItemTypes.TEAM:
                     group = TEAM_GROUP;
                     break;
-                case 4:
+                case ItemTypes.MSG:
                     group = MSG_GROUP;
                     break;
             }

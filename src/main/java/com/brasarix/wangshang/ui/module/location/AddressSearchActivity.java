@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -144,7 +145,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        ColorDividerDecoration decoration = new ColorDividerDecoration(this, 0, ScreenUtil2.getInstance(this).dp2px(1), getResources().getColor(R.color.color_e6e6e6));
+        ColorDividerDecoration decoration = new ColorDividerDecoration(this, ColorDividerDecoration.HORIZONTAL_LINE, ScreenUtil2.getInstance(this).dp2px(1), getResources().getColor(R.color.color_e6e6e6));
         recyclerView.addItemDecoration(decoration);
 
         adapter = new AddressAdapter(this, this);
@@ -157,7 +158,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
     public void onPoiSearched(PoiResult poiResult, int rCode) {
         // 1000 is the AMap success code. Any other code, or a null result or query, leaves the
         // list unchanged.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult == null || poiResult.getQuery() == null) {
                 return;
             }
@@ -220,7 +221,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
                     && geocodeResult.getGeocodeAddressList().size() > 0) {
                 GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);

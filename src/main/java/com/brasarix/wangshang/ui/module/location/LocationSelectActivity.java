@@ -316,7 +316,7 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        ColorDividerDecoration itemDecoration = new ColorDividerDecoration(this, 0, ScreenUtil2.getInstance(this).dp2px(1), getResources().getColor(R.color.color_e6e6e6));
+        ColorDividerDecoration itemDecoration = new ColorDividerDecoration(this, ColorDividerDecoration.HORIZONTAL_LINE, ScreenUtil2.getInstance(this).dp2px(1), getResources().getColor(R.color.color_e6e6e6));
         recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new AddressAdapter(this, this);

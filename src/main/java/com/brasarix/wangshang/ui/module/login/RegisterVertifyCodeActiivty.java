@@ -150,7 +150,7 @@ public class RegisterVertifyCodeActiivty extends BaseActivity implements NimLoca
                     passwordEt.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     eyeIv.setTag(null);
-                    passwordEt.setInputType(129);
+                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 passwordEt.setSelection(passwordEt.length());
             }

@@ -43,6 +43,7 @@ import com.netease.nim.wangshang.ws.tools.JsonUtils;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -437,7 +438,7 @@ public class WsLoginActivity extends UI implements View.OnKeyListener{
                 onLoginDone();
                 // Codes 302 and 404 get the generic message. Any other code is shown in the toast
                 // text.
-                if (code == 302 || code == 404) {
+                if (code == ResponseCode.RES_EUIDPASS || code == ResponseCode.RES_ENONEXIST) {
                     Toast.makeText(WsLoginActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(WsLoginActivity.this, "登录失败: " + code, Toast.LENGTH_SHORT).show();

@@ -81,7 +81,7 @@ public class NearbyStoreFragment extends SwipeRefreshActivity implements View.On
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // Draws a 1 dp divider in colour f2f2f2 between rows.
         ColorDividerDecoration decoration = new ColorDividerDecoration(getContext(),
-                0,
+                ColorDividerDecoration.HORIZONTAL_LINE,
                 ScreenUtil2.getInstance(getContext()).dp2px(1),
                 getResources().getColor(R.color.color_f2f2f2));
         recyclerView.addItemDecoration(decoration);

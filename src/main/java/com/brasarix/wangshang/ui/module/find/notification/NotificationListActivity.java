@@ -50,7 +50,7 @@ public class NotificationListActivity extends BaseRefreshActivity {
         recyclerView = (RecyclerView) findViewById(R.id.listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         ColorDividerDecoration dividerDecoration = new ColorDividerDecoration(this,
-                0, ScreenUtil2.getInstance(this).dp2px(10),
+                ColorDividerDecoration.HORIZONTAL_LINE, ScreenUtil2.getInstance(this).dp2px(10),
                 getResources().getColor(R.color.color_f2f2f2));
         recyclerView.addItemDecoration(dividerDecoration);
         // Declares that adapter changes never resize the RecyclerView itself, so the list does not
