@@ -3,7 +3,6 @@ package com.brasarix.wangshang.request;
 import com.brasarix.wangshang.base.BasePresenter2;
 import com.brasarix.wangshang.base.BaseView2;
 import com.brasarix.wangshang.http.HttpCall;
-import com.brasarix.wangshang.http.HttpResultBase;
 import com.brasarix.wangshang.http.HttpResultObserver;
 import com.brasarix.wangshang.util.RsaUtil;
 
@@ -37,8 +36,7 @@ public class TransferPresenter extends BasePresenter2 <BaseView2> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            io.reactivex.Observable.<HttpResultBase>error(e)
-                    .subscribe(new HttpResultObserver(taskLabel, view));
+            new HttpResultObserver(taskLabel, view).onError(e);
         }
     }
 }

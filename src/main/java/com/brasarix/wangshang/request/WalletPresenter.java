@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.brasarix.wangshang.base.BasePresenter2;
 import com.brasarix.wangshang.base.BaseView2;
 import com.brasarix.wangshang.http.HttpCall;
-import com.brasarix.wangshang.http.HttpResultBase;
 import com.brasarix.wangshang.http.HttpResultObserver;
 import com.brasarix.wangshang.util.RsaUtil;
 
@@ -54,8 +53,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
             map.put("payPassword", RsaUtil.encryptParam(payPassword));
         } catch (Exception e) {
             e.printStackTrace();
-            io.reactivex.Observable.<HttpResultBase>error(e)
-                    .subscribe(new HttpResultObserver(taskLabel, view));
+            new HttpResultObserver(taskLabel, view).onError(e);
             return;
         }
         view.showLoading(taskLabel);
@@ -79,8 +77,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
             map.put("password", RsaUtil.encryptParam(password));
         } catch (Exception e) {
             e.printStackTrace();
-            io.reactivex.Observable.<HttpResultBase>error(e)
-                    .subscribe(new HttpResultObserver(taskLabel, view));
+            new HttpResultObserver(taskLabel, view).onError(e);
             return;
         }
         view.showLoading(taskLabel);
@@ -106,8 +103,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
             map.put("newPayPassword", RsaUtil.encryptParam(newPayPassword));
         } catch (Exception e) {
             e.printStackTrace();
-            io.reactivex.Observable.<HttpResultBase>error(e)
-                    .subscribe(new HttpResultObserver(taskLabel, view));
+            new HttpResultObserver(taskLabel, view).onError(e);
             return;
         }
         view.showLoading(taskLabel);
@@ -132,8 +128,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
             map.put("payPassword", RsaUtil.encryptParam(payPassword));
         } catch (Exception e) {
             e.printStackTrace();
-            io.reactivex.Observable.<HttpResultBase>error(e)
-                    .subscribe(new HttpResultObserver(taskLabel, view));
+            new HttpResultObserver(taskLabel, view).onError(e);
             return;
         }
         view.showLoading(taskLabel);
@@ -166,8 +161,7 @@ public class WalletPresenter extends BasePresenter2 <BaseView2> {
             map.put("payPassword", RsaUtil.encryptParam(payPassword));
         } catch (Exception e) {
             e.printStackTrace();
-            io.reactivex.Observable.<HttpResultBase>error(e)
-                    .subscribe(new HttpResultObserver(taskLabel, view));
+            new HttpResultObserver(taskLabel, view).onError(e);
             return;
         }
         view.showLoading(taskLabel);
