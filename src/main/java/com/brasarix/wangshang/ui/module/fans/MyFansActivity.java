@@ -137,7 +137,8 @@ public class MyFansActivity extends BaseRefreshActivity {
             scanNumView.setText("总阅读量：" + numInfo.browseSum);
         } else if ("getArticleList".equals(tag)) {
             List<SearchGoodsInfo> list = (List<SearchGoodsInfo>) data;
-            LogUtils.log("获取到的文章列表长度===>>" + (list == null ? 0 : list.size()));
+            if (list == null) list = new ArrayList<>();
+            LogUtils.log("获取到的文章列表长度===>>" + list.size());
             // An empty load-more page marks the end of the data. A refresh always replaces the
             // items, even with an empty page.
             if (isLoadingMore) {
@@ -148,7 +149,7 @@ public class MyFansActivity extends BaseRefreshActivity {
                     ToastUtil.showToastRes(R.string.no_more_data);
                 }
             } else {
-                adapter.setItems(list != null ? list : new ArrayList<SearchGoodsInfo>(), false);
+                adapter.setItems(list, false);
             }
             // Runs for every article-list response, so the refresh or load-more indicator is
             // cleared either way.

@@ -108,11 +108,10 @@ public class MsgListActivity extends BaseRefreshActivity {
      * holds.
      */
     private void refreshEmptyState() {
+        swipeRefreshLayout.setVisibility(View.VISIBLE);
         if (adapter.getItemCount() > 0) {
-            swipeRefreshLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         } else {
-            swipeRefreshLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -165,7 +165,8 @@ public class SearchResultActivity extends BaseRefreshActivity implements View.On
         super.onSuccess(tag, result);
         if ("searchGoods".equals(tag)) {
             List<SearchGoodsInfo> goodsList = (List<SearchGoodsInfo>) result;
-            LogUtils.log("获取到的列表长度===>>" + (goodsList == null ? 0 : goodsList.size()));
+            if (goodsList == null) goodsList = new ArrayList<>();
+            LogUtils.log("获取到的列表长度===>>" + goodsList.size());
             // When loading more, a null or empty page ends paging and shows a toast. On refresh,
             // the result replaces the list through updateGoods with false.
             if (isLoadingMore) {
@@ -176,7 +177,7 @@ public class SearchResultActivity extends BaseRefreshActivity implements View.On
                     ToastUtil.showToastRes(R.string.no_more_data);
                 }
             } else {
-                goodsAdapter.updateGoods(goodsList != null ? goodsList : new ArrayList<SearchGoodsInfo>(), false);
+                goodsAdapter.updateGoods(goodsList, false);
             }
             onRequestFinished();
             // Runs after every result and failure, so an empty first page swaps the refresh layout
