@@ -35,6 +35,9 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void changedPasswordLogsOutAndIsTheNewLogin() throws Exception {
+        // the server checks the current password before it takes the new one
+        submit(open(), "abc124", "xyz789", "xyz789");
+        idleUntil("the refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
         click(settings, R.id.setting_safe);
         SystemSafeActivity safe = nextActivity(SystemSafeActivity.class);

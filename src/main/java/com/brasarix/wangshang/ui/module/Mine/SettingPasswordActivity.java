@@ -125,6 +125,7 @@ public class SettingPasswordActivity extends BaseActivity {
                     Map<String, Object> map = new HashMap<>();
                     newPassword = againPsw.getText().toString();
                     map.put("password", newPassword);
+                    map.put("currentPassword", firstPsw.getText().toString());
                     accountRequest.fetchByParams(activity, "https://www.shop-api.example/api-user/api/account/change-password ", map);
                 }
             }
