@@ -48,6 +48,7 @@ public class LocationDialog implements View.OnClickListener {
 
     private void initDialog(){
         dialog = new Dialog(context, R.style.BottomDialogStyle);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         contentView = LinearLayout.inflate(context, R.layout.dialog_set_location, null);
 
@@ -106,7 +107,6 @@ public class LocationDialog implements View.OnClickListener {
 
     public void showDialog(){
         try {
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(contentView);
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

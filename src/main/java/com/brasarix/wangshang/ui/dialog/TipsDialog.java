@@ -45,6 +45,9 @@ public class TipsDialog implements View.OnClickListener {
 
   private void initView() {
     dialog = new Dialog(context, R.style.dialogTancStyle);
+    // Requested once, before applyContentView, because Android rejects feature requests once
+    // content has been set.
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     contentView = LinearLayout.inflate(context, R.layout.dialog_tips_know, null);
 
     infoTv = contentView.findViewById(R.id.tv_dialog_info);
@@ -72,9 +75,6 @@ public class TipsDialog implements View.OnClickListener {
    */
   public void show() {
     try {
-      // Must run before applyContentView, because Android rejects feature requests once content
-      // has been set.
-      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       applyContentView();
 
       Window win = dialog.getWindow();
