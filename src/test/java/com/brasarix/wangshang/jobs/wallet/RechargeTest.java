@@ -2,6 +2,7 @@ package com.brasarix.wangshang.jobs.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -47,5 +48,7 @@ public class RechargeTest extends WalletTestCase {
 
         confirmPaid(AlipayPlatform.lastOrderInfo());
         assertEquals("8.00", serverBalance(phone));
+        // the WeChat row, selected by default, is the channel the server was asked for
+        assertTrue(serverPost("/api-payment/pay/balanceLog/list", "", token(phone)).contains("微信充值"));
     }
 }

@@ -52,7 +52,7 @@ public class RechargePayActivity extends BaseActivity {
     private String rechargeAmount; //充值金额，前台单位是元，传给后台方法要转换成分
     /**
      * Here 1 selects the WeChat row and 2 the Alipay row. These numbers differ from the server
-     * channel codes handled in onSuccess.
+     * channel codes handled in onSuccess, so the recharge sends "2" for WeChat and "1" for Alipay.
      */
     private int selectedChannel = 1; //默认选中微信充值
 
@@ -107,7 +107,7 @@ public class RechargePayActivity extends BaseActivity {
                     // setScale(2) without a rounding mode throws if more than two decimals were
                     // typed. For example, "12.5" becomes 12.50, times 100 gives 1250, sent as
                     // "1250".
-                    payPresenter.requestRecharge("rechargePay", "" + new BigDecimal(rechargeAmount).setScale(2).multiply(new BigDecimal(100)).longValue(), "1");
+                    payPresenter.requestRecharge("rechargePay", "" + new BigDecimal(rechargeAmount).setScale(2).multiply(new BigDecimal(100)).longValue(), selectedChannel == 2 ? "1" : "2");
                 }
             }
         });
