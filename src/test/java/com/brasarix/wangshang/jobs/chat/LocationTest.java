@@ -80,12 +80,14 @@ public class LocationTest extends AppTestCase {
         shadowOf(picker).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
         idleUntil("the places around the pick", () -> row(places, "江边书店") != null && row(places, "街角咖啡") == null);
 
+        // the address typed beside the confirm button is added to the picked place's
+        ((EditText) picker.findViewById(R.id.city_select_add_the_address)).setText("2号门");
         click(picker, R.id.city_select_add_the_address_sure);
         assertTrue(picker.isFinishing());
         Intent picked = shadowOf(picker).getResultIntent();
-        assertEquals("上海市上海市浦东新区江边书店滨江大道8号", picked.getStringExtra("extra_address"));
+        assertEquals("上海市上海市浦东新区江边书店滨江大道8号2号门", picked.getStringExtra("extra_address"));
         assertEquals(31.2400, picked.getDoubleExtra("extra_latitude", 0), 1e-9);
-        assertEquals("江边书店滨江大道8号", ((TextView) sheet.findViewById(R.id.location_tv)).getText().toString());
+        assertEquals("江边书店滨江大道8号2号门", ((TextView) sheet.findViewById(R.id.location_tv)).getText().toString());
         sheet.findViewById(R.id.confirm_btn).performClick();
         idleUntil("the publish screen", () -> UserSession.getUser().latitude == 31.2400);
         assertEquals(121.5000, UserSession.getUser().longitude, 1e-9);

@@ -209,9 +209,9 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
                                     intent.putExtra("extra_longitude", point.getLongitude());
                                 }
                                 // Null parts become "" so the joined text never contains "null".
-                                // For example, province "A", city "B", district "C", title "T" and
-                                // snippet "S" give "ABCTS" as the address, "ABC" as the region and
-                                // "TS" as the detail.
+                                // For example, province "A", city "B", district "C", title "T",
+                                // snippet "S" and typed address "D" give "ABCTSD" as the address,
+                                // "ABC" as the region and "TSD" as the detail.
                                 if (province == null) {
                                     province = "";
                                 }
@@ -221,15 +221,15 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
                                 if (district == null) {
                                     district = "";
                                 }
-                                intent.putExtra("extra_address", province + city + district + poiItem.getTitle() + poiItem.getSnippet());
+                                intent.putExtra("extra_address", province + city + district + poiItem.getTitle() + poiItem.getSnippet() + address);
                                 intent.putExtra("extra_address_region", province + city + district);
-                                intent.putExtra("extra_address_detail", poiItem.getTitle() + poiItem.getSnippet());
+                                intent.putExtra("extra_address_detail", poiItem.getTitle() + poiItem.getSnippet() + address);
 
                                 // The static callback is shared by every instance and is invoked
                                 // only when the POI has a point. Note that the callback takes
                                 // longitude before latitude.
                                 if (callback != null && point != null) {
-                                    callback.onSuccess(point.getLongitude(), point.getLatitude(), poiItem.getTitle() + poiItem.getSnippet());
+                                    callback.onSuccess(point.getLongitude(), point.getLatitude(), poiItem.getTitle() + poiItem.getSnippet() + address);
                                 }
 
                             }
