@@ -1,5 +1,6 @@
 package com.brasarix.wangshang.jobs.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.bean.BusscircleListBean;
 import com.brasarix.wangshang.testing.AppTestCase;
+import com.brasarix.wangshang.testing.QueryOnlyProvider;
 import com.brasarix.wangshang.ui.module.share.ShareListActivity;
 import com.brasarix.wangshang.util.NavigationHelper;
 import com.brasarix.wangshang.location.SharedState;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -122,5 +126,33 @@ public class ShareTest extends AppTestCase {
         List<IMMessage> sent = msgs.querySessionMessagesBlock(friend, SessionTypeEnum.P2P, 0);
         assertEquals("shoe.jpg", sent.get(0).getContent());
         assertEquals("看看这款", sent.get(1).getContent());
+    }
+
+    /** Another app's file provider: it serves a picture's content, but no "_data" file path. */
+    public static class AppFiles extends QueryOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[] {"shoe.jpg"});
+            return c;
+        }
+    }
+
+    @Test
+    public void pictureFromAFileProviderIsHandedToThePicker() throws Exception {
+        String me = newPhone();
+        signUpWithProfile(me, "123456", "我");
+        logIn(me, "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Robolectric.setupContentProvider(AppFiles.class, "other.app.files");
+        Uri picture = Uri.parse("content://other.app.files/pictures/shoe.jpg");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picture, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, picture);
+        SystemShareActivity entryScreen = Robolectric.buildActivity(SystemShareActivity.class, send).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(entryScreen).getNextStartedActivityForResult();
+        assertNotNull("the friend picker", pick);
+        ContactSelectActivity.Option option = (ContactSelectActivity.Option) pick.intent.getSerializableExtra(ContactSelectActivity.EXTRA_DATA);
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(option.picUrlList.get(0)).toPath()));
     }
 }

@@ -15,6 +15,11 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
 import com.netease.nim.uikit.business.session.helper.VideoMessageHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,8 +126,10 @@ public class SystemShareActivity extends BaseActivity {
     }
 
     /**
-     * Reads the "_data" column from the first row only. It returns null when the provider has no
-     * such row or the query throws, and the cursor is closed on every path.
+     * Reads the "_data" column from the first row only. A provider without that column (such as a
+     * FileProvider) has the content copied to a cache file, whose path is returned. It returns null
+     * when the provider has no row or the query or copy throws, and the cursor is closed on every
+     * path.
      */
     private String getFilePathFromUri(Uri uri) {
         Cursor cursor = null;
@@ -131,7 +138,8 @@ public class SystemShareActivity extends BaseActivity {
             cursor = getContentResolver().query(uri, proj, null, null, null);
 
             while (cursor.moveToNext()) {
-                return cursor.getString(cursor.getColumnIndex(proj[0]));
+                int column = cursor.getColumnIndex(proj[0]);
+                return column >= 0 ? cursor.getString(column) : copyToCache(uri);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,5 +149,17 @@ public class SystemShareActivity extends BaseActivity {
             }
         }
         return null;
+    }
+
+    private String copyToCache(Uri uri) throws IOException {
+        File file = File.createTempFile("share", "_" + uri.getLastPathSegment(), getCacheDir());
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int count; (count = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, count);
+            }
+        }
+        return file.getPath();
     }
 }
