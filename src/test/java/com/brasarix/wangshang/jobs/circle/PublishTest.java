@@ -98,6 +98,18 @@ public class PublishTest extends CircleTestCase {
     }
 
     @Test
+    public void photoThatCannotBeUploadedIsReported() throws Exception {
+        PublishActivity publish = openForm();
+        photoGrid(publish).findViewById(R.id.add_photo_rl).performClick();
+        Intent picker = shadowOf(publish).getNextStartedActivity();
+        // the picked photo is gone before it is read: the object-store client fails on this side
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath());
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        idleUntil("the failure shown", () -> "上传失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void postWithoutPhotoIsRefused() throws Exception {
         PublishActivity publish = openForm();
         click(publish, R.id.publish_btn);

@@ -789,11 +789,14 @@ public class PublishActivity extends BaseActivity {
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     // The photo is no longer uploading, so it is uploaded again when the chain
-                    // restarts.
+                    // restarts. A client-side error, such as no network, is also shown.
                     PublishActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             photoAdapter.setUploading(uploadedPhoto.id, false);
+                            if (clientExcepion != null) {
+                                ToastUtil.showToast("上传失败，请检查网络");
+                            }
                         }
                     });
                     // 请求异常
@@ -809,7 +812,7 @@ public class PublishActivity extends BaseActivity {
                         Log.e("RawMessage", serviceException.getRawMessage());
 
                         // A clock-skew error gets no toast, while every other service error shows
-                        // one. Client-side errors are only printed.
+                        // one.
                         if (serviceException.getErrorCode().equals("RequestTimeTooSkewed")) {
                             RxBus.get().post(5000);
                         } else {
@@ -1087,6 +1090,12 @@ public class PublishActivity extends BaseActivity {
                             if (clientExcepion != null) {
                                 // 本地异常如网络异常等
                                 clientExcepion.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.showToast("上传失败，请检查网络");
+                                    }
+                                });
                             }
                             if (serviceException != null) {
                                 // 服务异常
