@@ -3,7 +3,6 @@ package com.brasarix.wangshang.ui.module.scan;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -14,6 +13,7 @@ import android.view.View;
 import com.brasarix.wangshang.R;
 import com.brasarix.wangshang.base.BaseActivity;
 import com.brasarix.wangshang.ui.widget.Titlebar;
+import com.brasarix.wangshang.util.BitmapUtils;
 import com.brasarix.wangshang.util.ToastUtil;
 import com.brasarix.wangshang.zxing.camera.CameraManager;
 import com.brasarix.wangshang.zxing.util.UriUtils;
@@ -182,7 +182,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ALBUM && resultCode == RESULT_OK && data != null && data.getData() != null) {
             String path = UriUtils.getPathWithFallback(this, data.getData());
-            Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+            Bitmap bitmap = path == null ? null : BitmapUtils.compressBitmap(path);
             if (bitmap == null) {
                 ToastUtil.showToast("未发现二维码");
                 return;
