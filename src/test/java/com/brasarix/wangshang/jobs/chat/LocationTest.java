@@ -80,7 +80,7 @@ public class LocationTest extends AppTestCase {
         shadowOf(picker).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
         idleUntil("the places around the pick", () -> row(places, "江边书店") != null && row(places, "街角咖啡") == null);
 
-        // the address typed beside the confirm button is added to the picked place's
+        // the address typed beside the confirm button is added to the picked place's address
         ((EditText) picker.findViewById(R.id.city_select_add_the_address)).setText("2号门");
         click(picker, R.id.city_select_add_the_address_sure);
         assertTrue(picker.isFinishing());
